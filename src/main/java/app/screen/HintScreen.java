@@ -1,0 +1,73 @@
+package app.screen;
+
+import app.game.AssetData;
+import app.game.MainGame;
+import app.game.sound.GameConstants;
+import com.game.sprite.loader.AnimationLoader;
+import com.game.ui.Button;
+import com.game.ui.WindowManager2;
+import mr.engine.gfx.Graphics;
+
+/**
+ * Shows the guide hint overlay over the game frame. It returns to pending state 101 when the
+ * overlay finishes, on a tap the overlay allows, or on skip.
+ */
+public final class HintScreen implements Screen {
+	public Button	hintSprite;
+
+	@Override
+	public final void onTouch(final int x, final int y, final byte action) {
+		// Skipping also closes every open window.
+		if (MainGame.skipEnabled && this.hintSprite != null && this.hintSprite.onTouch(x, y, action) && action == 1) {
+			com.game.guide.Guide.skipped = true;
+			MainGame.setPendingState(101);
+			WindowManager2.closeAll();
+		} else if (action == 1 && com.game.guide.HintOverlay.canClose()) {
+			MainGame.setPendingState(101);
+		}
+	}
+
+	@Override
+	public final void render(final Graphics graphics) {
+		MainGame.renderFrame(graphics);
+		MainGame.updateActorsLight();
+		com.game.guide.HintOverlay.draw(graphics);
+		if (MainGame.skipEnabled && this.hintSprite != null) {
+			this.hintSprite.onDraw(graphics);
+		}
+		LoadingScreen.drawFrame(graphics);
+	}
+
+	@Override
+	public final void update() {
+		if (com.game.guide.HintOverlay.isFinished()) {
+			MainGame.setPendingState(101);
+		}
+	}
+
+	@Override
+	public final void dispose() {
+		// The overlay is hidden whenever this screen is left.
+		com.game.guide.HintOverlay.hide();
+	}
+
+	@Override
+	public final void load() {
+		MainGame.refreshPlayer();
+		// animation 30 is loaded on demand
+		if (AssetData.animations[30] == null) {
+			MainGame.unusedIntArray = null;
+			(MainGame.unusedIntArray = new int[1])[0] = 30;
+			AnimationLoader.load(
+					"animation.bin",
+					MainGame.unusedIntArray,
+					AssetData.animations,
+					AssetData.animationFrames);
+		}
+		com.game.guide.HintOverlay.show();
+		if (this.hintSprite == null && MainGame.skipEnabled) {
+			(this.hintSprite = new Button(18, 11))
+					.setTargetIndex(GameConstants.SOUND_CLICK);
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package app.screen;
+
+import mr.engine.graphics.Graphics;
+
+/**
+ * Each screen handles touch input, per-tick update, drawing, and its own load and release.
+ */
+public interface Screen {
+		public abstract void onTouch(int x, int y, byte state);
+		public abstract void render(Graphics g);
+		public abstract void update();
+		public abstract void dispose();
+		public abstract void load();
+	}

@@ -1,0 +1,56 @@
+package app.screen;
+
+import app.game.MainGame;
+import app.game.Utils;
+import app.data.TextData;
+import app.input.InputState;
+import mr.engine.graphics.Graphics;
+
+public final class SoundPromptScreen implements Screen
+{
+	
+	@Override
+	public final void onTouch(int x, int y, byte state)
+	{
+	}
+	
+	@Override
+	public final void render(Graphics g)
+	{
+		g.setColor(0);
+		MainGame.clearScreen(g);
+		
+			{
+			Utils.drawString(g,"是否开启音乐?", 400, 240 , 33 ,0xffe45f, 0x444444);
+                        Utils.drawString(g,"(关闭音乐可以提高游戏速度)", 400, 240+18 , 33 ,0xffe45f, 0x444444);
+                        // Soft-key labels sit at the bottom-left (0,480) and bottom-right
+                        // (800,480).
+                        Utils.drawString(g,TextData.softKeys[0], 0, 480 , 36 ,0xffe45f, 0x444444);
+			Utils.drawString(g,TextData.softKeys[1], 800, 480 , 40 ,0xffe45f, 0x444444);
+			}
+	}
+
+	@Override
+	public final void update()
+	{
+		
+                // Both keys lead to state 2; nothing here records which one was chosen.
+                if (InputState.isPressed(20480))
+                    MainGame.setPendingState(2);
+                else if (InputState.isPressed(8192))
+                    MainGame.setPendingState(2);
+	}
+
+	@Override
+	public final void dispose()
+	{
+		
+	}
+	
+	@Override
+	public final void load()
+	{
+		
+	}
+	
+}

@@ -1,0 +1,1771 @@
+package app.ui;
+
+import app.Draw;
+import app.Lang;
+import app.game.MainGame;
+import app.core.GameConstants;
+import app.effect.Sfx;
+import app.model.Settings;
+import app.model.Shop;
+import app.text.TextIds;
+
+import com.app.item.CardActions;
+import com.app.item.CardRules;
+import com.app.item.CardTable;
+import com.app.item.Item;
+import com.game.state.GameState;
+import com.game.ui.Button;
+import com.game.ui.CellSprite;
+import com.game.ui.Group;
+import com.game.ui.ImageUtil;
+import com.game.ui.Label;
+import com.game.ui.Popup;
+import com.game.ui.Rect;
+import com.game.ui.RichElement;
+import com.game.ui.RichTextPanel;
+import com.game.ui.ScrollList;
+import com.game.ui.Selection;
+import com.game.ui.Slider;
+import com.game.ui.SpriteGrid;
+import com.game.ui.TabPanel;
+import com.game.ui.ViewElement;
+import com.game.ui.WindowManager;
+
+import mr.ui.gfx.Graphics;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * 道具一覧
+ */
+public final class InventoryScreen extends Game {
+	
+	public static Hashtable entryCache;
+	
+	/**
+	 * 確認モードか
+	 */
+	public static boolean confirmMode = false;
+	
+	/**
+	 * キャンセルモードか
+	 */
+	public static boolean cancelMode = false;
+	
+	/**
+	 * 背景
+	 */
+	Group background;
+	
+	/**
+	 * オーバーレイ
+	 */
+	Group overlay;
+	
+	/**
+	 * フォアグランド
+	 */
+	Group rootPanel;
+	
+	/**
+	 * 購入パネル
+	 */
+	RichElement quantityPanel;
+	
+	/**
+	 * 売却パネル
+	 */
+	RichElement infoPanel;
+	
+	/**
+	 * 価格ラベル
+	 */
+	Label priceLabel;
+	
+	/**
+	 * カウントラベル
+	 */
+	Label countLabel;
+	
+	/**
+	 * 閉じるボタン
+	 */
+	Button closeButton;
+	
+	/**
+	 * お店のアイテムがすべてはいったベクター
+	 */
+	Vector shopItems;
+	
+	/**
+	 * アイテムリスト格納用
+	 */
+	Vector cardList;
+	
+	/**
+	 * 戻るボタン
+	 */
+	Button backButton;
+	
+	/**
+	 * スクロールリスト
+	 */
+	ScrollList itemList;
+	
+	/**
+	 * スライドバー
+	 */
+	Slider listScrollbar;
+	
+	/**
+	 * 購入確認時のスロットアイテム
+	 */
+	CellSprite slotItem;
+	
+	/**
+	 * マイナスボタン
+	 */
+	Button decreaseButton;
+	
+	/**
+	 * プラスボタン
+	 */
+	Button increaseButton;
+	
+	/**
+	 * セルクリック時のメニューボタン
+	 */
+	Popup menu;
+	
+	/**
+	 * 購入ボタン
+	 */
+	Button buyButton;
+	
+	/**
+	 * 売却ボタン
+	 */
+	Button sellButton;
+	
+	/**
+	 * タブ表示
+	 */
+	TabPanel tabBar;
+	
+	/**
+	 * アイテムリスト
+	 */
+	ScrollList gridList;
+	
+	/**
+	 * スライダ
+	 */
+	Slider gridScrollbar;
+	
+	RichElement cursor;
+	
+	/**
+	 * タブ：スロット1
+	 */
+	Button tabLevel1;
+	
+	/**
+	 * タブ：スロット2
+	 */
+	Button tabLevel2;
+	
+	/**
+	 * タブ：スロット3
+	 */
+	Button tabLevel3;
+	
+	/**
+	 * タブ：スロット4
+	 */
+	Button tabLevel4;
+	
+	/**
+	 * タブ：スロット5
+	 */
+	Button tabLevel5;
+	
+	/**
+	 * タブ：スロット6
+	 */
+	Button tabLevel6;
+	
+	/**
+	 * ソートボタン
+	 */
+	Button sortButton;
+
+	/**
+	 * プレイヤーカウンタの表示ラベル
+	 */
+	Label nameLabel;
+	
+	/**
+	 * 選択状況
+	 */
+	public int selectedIndex;
+	
+	/**
+	 * These flag values mark shop cells (A) and inventory grid cells (B).
+	 */
+	int filterTypeA;
+	int filterTypeB;
+	
+	/**
+	 * クールダウンタイマ
+	 */
+	int cooldown;
+	
+	/**
+	 * 数量
+	 */
+	int quantity;
+
+	final int frameDefault;
+	final int frameDisabled;
+	final int frameActive;
+
+	RichElement selector;
+	RichElement[] selectorArrows;
+	CellSprite[] selectorItems;
+	
+	public InventoryScreen() {
+		
+		this.selectedIndex = -1;
+		
+		filterTypeA = 10;
+		filterTypeB = 11;
+		
+		cooldown = 0;
+		quantity = 0;
+
+		frameDefault = 74;
+		frameDisabled = 75;
+		frameActive = 76;
+		
+		// The frame fields must be assigned before this call, because initialize builds the first
+		// grid through updateTabFrames.
+		initialize();
+	}
+	
+	/**
+	 * 選択要素設定後の処理
+	 * @param s
+	 */
+	private void onSelectionChanged(Selection s) {
+		
+		if (s == null) {
+			focused = null;
+			return;
+		}
+		else {
+			focused = s.element;
+		}
+		
+		if (s.element == null) {
+			
+			//何も選択していない時
+			
+			clearFocus();
+			hideMenu();
+			lastFocus = null;
+			selector.setActive(false);
+			
+		} else {
+			
+			//セルの選択なのに空の場合は無視
+			if (s.element.getKind() != 4
+					|| ((s.element.getKind() == 4)
+							&& ((CellSprite)s.element).getUnit() == null)) {
+				selector.setActive(false);
+				hideMenu();
+			}
+			
+			//選択物が変化したか
+			if (focused != lastFocus) {
+				
+				//選択時に詳細表示
+				if (focused != null
+					&& focused.getKind() == 4
+					&& ((CellSprite)focused).getUnit() != null
+					) {
+					
+					selector.setActive(true);
+					selector.bounds.copyFrom(focused.bounds);
+					lastFocus = focused;
+					
+					hideMenu();
+					clearFocus();
+					
+					Rect rc = s.getRect();
+					if (s.element.getFlags() == filterTypeA) {
+						itemInfo.setItemText(((CellSprite)s.element).getUnit().getShopText(),
+								rc.anchorPoint(3)[0],
+								rc.anchorPoint(3)[1],
+								((CellSprite)s.element).getUnit());
+					} else {
+						itemInfo.setItemText(((CellSprite)s.element).getUnit().getDescription(),
+								rc.anchorPoint(3)[0],
+								rc.anchorPoint(3)[1],
+								((CellSprite)s.element).getUnit());
+					}
+
+					Item unit = ((CellSprite)s.element).getUnit();
+					
+					if (unit.getCategory() == 10) {
+						
+						Item upgradeItem = null;
+						
+						// Grades 0 to 4 pick player counters 20 to 24, and that counter's value,
+						// as a string, is the key into cardsByKey. For example, grade 2 reads
+						// counters[22]. Any other grade, or a key not in the table, leaves
+						// upgradeItem null and shows no tooltip.
+						switch (unit.getGrade()) {
+						case 0:
+							if (CardRules.cardsByKey.containsKey(String.valueOf(
+									MainGame.player.counters[20]))) {
+								upgradeItem = (Item)CardRules.cardsByKey.get(String.valueOf(
+										MainGame.player.counters[20]));
+							}
+							break;
+						case 1:
+							if (CardRules.cardsByKey.containsKey(String.valueOf(
+									MainGame.player.counters[21]))) {
+								upgradeItem = (Item)CardRules.cardsByKey.get(String.valueOf(
+										MainGame.player.counters[21]));
+							}
+							break;
+						case 2:
+							if (CardRules.cardsByKey.containsKey(String.valueOf(
+									MainGame.player.counters[22]))) {
+								upgradeItem = (Item)CardRules.cardsByKey.get(String.valueOf(
+										MainGame.player.counters[22]));
+							}
+							break;
+						case 3:
+							if (CardRules.cardsByKey.containsKey(String.valueOf(
+									MainGame.player.counters[23]))) {
+								upgradeItem = (Item)CardRules.cardsByKey.get(String.valueOf(
+										MainGame.player.counters[23]));
+							}
+							break;
+						case 4:
+							if (CardRules.cardsByKey.containsKey(String.valueOf(
+									MainGame.player.counters[24]))) {
+								upgradeItem = (Item)CardRules.cardsByKey.get(String.valueOf(
+										MainGame.player.counters[24]));
+							}
+							break;
+						}
+						
+						// The next stage is shown only when it resolves to a different item than
+						// the one selected.
+						if (upgradeItem != null && upgradeItem != unit) {
+							RichTextPanel focus = itemInfo;
+							//次の段階を並べて表示する
+							tooltip.setItemText(Lang.get(TextIds.MSG_TITLE)
+									+ ":|" + upgradeItem.getDescription(),0,0,upgradeItem);
+							
+							int x = WindowManager.getSlotValue(focus.panelId, (byte) 1);
+							int y = WindowManager.getSlotValue(focus.panelId, (byte) 2);
+							
+							int w1 = WindowManager.getSlotValue(focus.panelId, (byte) 3);
+							int h1 = WindowManager.getSlotValue(focus.panelId, (byte) 4);
+							
+							int w0 = WindowManager.getSlotValue(tooltip.panelId, (byte) 3);
+							
+							// Puts the tooltip directly left of the details panel with the same
+							// top edge. For example, a panel at x 400 and a tooltip 150 wide gives
+							// a tooltip at x 250.
+							tooltip.setPosition2(x-w0, y);
+						}
+					}
+					
+				} else
+				if (focused != null
+					&& focused.getKind() == 4
+					&& ((CellSprite)focused).getUnit() == null) {
+					//セルの選択なのに空の場合はボタンを非表示
+					selector.setActive(false);
+					lastFocus = null;
+					hideMenu();
+					clearFocus();
+				}
+				
+			} else {
+				
+				//選択物が変化していなければ、メニューを表示
+				if (focused != null) {
+					lastFocus = null;
+					selector.setActive(true);
+					selector.bounds.copyFrom(focused.bounds);
+					clearFocus();
+					
+					//同じものを選択したときにメニュー表示
+					if (focused != null
+						&& focused.getKind() == 4
+						&& ((CellSprite)focused).getUnit() != null
+						) {
+						
+						menu.setActive(true);
+						Item unit = ((CellSprite)focused).getUnit();
+						
+						// Items with a suit bonus of exactly 1000 get a fixed two-entry menu,
+						// whatever their category.
+						if (unit.getSuitBonus() == 1000) {
+							menu.show(Lang.get(TextIds.LABEL_INFO)+"|"+
+									Lang.get(TextIds.LABEL_DETAIL), focused);
+							return;
+						} else {
+							
+							// The menu entries are matched in onTouch by their localized label
+							// text, so each label shown here must stay in step with the equals
+							// checks there. In the current wiring, LOCKED opens the buy panel,
+							// BLOCKED opens the sell panel, SELL runs canEnhance, BUY runs
+							// canRepair, and DETAIL discards the item.
+							switch (unit.getCategory()) {
+								
+								case 1:
+									// Cells flagged filterTypeA come from the shop list, so they
+									// only offer the buy entry and close.
+									if (focused.getFlags() == filterTypeA) {
+										menu.show(Lang.get(TextIds.LABEL_LOCKED)+"|"+
+												Lang.get(TextIds.LABEL_CLOSE), focused);
+										return;
+									}
+									
+									// While confirmMode is off, an inventory item offers the sell
+									// panel. While it is on, the switch breaks and only the close
+									// entry is shown.
+									if (!confirmMode) {
+										menu.show(Lang.get(TextIds.LABEL_BLOCKED)+"|"+
+												Lang.get(TextIds.LABEL_CLOSE), focused);
+										return;
+									}
+									break;
+									
+								case 3:
+								case 4:
+								case 8:
+									if (focused.getFlags() == filterTypeA) {
+										menu.show(Lang.get(TextIds.LABEL_LOCKED)+"|"+
+												Lang.get(TextIds.LABEL_CLOSE), focused);
+										return;
+									}
+									
+									if (!confirmMode) {
+										menu.show(Lang.get(TextIds.LABEL_BLOCKED)+"|"+
+												Lang.get(TextIds.LABEL_CLOSE), focused);
+										return;
+									}
+									break;
+									
+								case 9:
+									if (focused.getFlags() == filterTypeA) {
+										menu.show(Lang.get(TextIds.LABEL_LOCKED)+"|"+
+												Lang.get(TextIds.LABEL_CLOSE), focused);
+										return;
+									}
+									
+									if (!confirmMode) {
+										menu.show(Lang.get(TextIds.LABEL_BLOCKED)+"|"+
+												Lang.get(TextIds.LABEL_CLOSE), focused);
+										return;
+									}
+									break;
+									
+								case 10:
+									if (focused.getFlags() == filterTypeA) {
+										menu.show(Lang.get(TextIds.LABEL_LOCKED)+"|"+
+												Lang.get(TextIds.LABEL_CLOSE), focused);
+										return;
+									}
+									
+									// A category 10 item that is being worn gets the BUY entry,
+									// which leads to the canRepair path in onTouch. This check
+									// runs before the confirmMode check.
+									if (Item.isWearing(MainGame.player, unit)) {
+										menu.show(Lang.get(TextIds.LABEL_BUY)+"|"+
+												Lang.get(TextIds.LABEL_CLOSE), focused);
+										return;
+									}
+									
+									if (confirmMode) {
+										menu.show(Lang.get(TextIds.LABEL_SELL)+"|"+
+												Lang.get(TextIds.LABEL_CLOSE), focused);
+										return;
+									}
+									
+									menu.show(Lang.get(TextIds.LABEL_SELL)+"|"+
+											Lang.get(TextIds.LABEL_BLOCKED)+"|"+
+											Lang.get(TextIds.LABEL_CLOSE), focused);
+									return;
+									
+								case 11:
+									focused.getFlags();
+									break;
+									
+								// Any category not listed returns without calling show, so no
+								// entries are offered.
+								default:
+									return;
+							}
+							
+							menu.show(Lang.get(TextIds.LABEL_CLOSE), focused);
+							return;
+						}
+					}
+				}
+			}
+		}
+	}
+	
+	/**
+	 * 選択している場所のアイテムを写す
+	 * @param p
+	 */
+	public void selectSlot(int p, ViewElement view) {
+		
+		nameLabel.setText(String.valueOf(MainGame.player.counters[14]));
+		
+		// The grid is rebuilt when another slot is chosen, or when a category tab is showing, so
+		// that returning to the same slot from a filtered view still redraws it.
+		if (this.selectedIndex != p
+				|| (tabBar.getSelectedIndex()) != 0) {
+			
+			//クリック音はここで鳴らす。
+			GameConstants.getInstance().playSound(GameConstants.SOUND_SELECT);
+			
+			clearSelection();
+			
+			// A slot above the unlocked slotLevel is refused. The start dialog is shown, and
+			// selectedIndex and the tab bar are left unchanged.
+			if (updateTabFrames(p) == false) {
+				MainGame.showStartDialog();
+				return;
+			}
+			
+			tabBar.setSelectedIndex(0);
+			
+			int index = p;
+			this.selectedIndex = index;
+			
+			gridList.clearChildren();
+			
+			short[] items0 = ImageUtil.getRect(2, 55);
+			short[] items1 = ImageUtil.getRect(2, 57);
+			short[] items2 = ImageUtil.getRect(2, 56);
+			
+			short dx = items0[0];
+			short dy = items0[1];
+			short dw = items0[2];
+			short dh = items0[3];
+			
+			// The gap is the next cell's left edge minus this cell's right edge. For example, dx
+			// 10, dw 60 and a next-cell x of 75 give a gap of 5, a pitch of 65, and column 2 at x
+			// 140.
+			int indentX = items1[0]-dx-dw;
+			int indentY = items2[1]-dy-dh;
+			
+			int col = Shop.columns;
+			int row = Shop.rows;
+			for (int y=0; y<row; y++) {
+				for (int x=0; x<col; x++) {
+					
+					RichElement bg = new RichElement(2, 55);
+					bg.bounds.set(dx+(indentX+dw)*x, dy+(indentY+dh)*y, dw, dh);
+					gridList.addChild(bg);
+					
+					// The slot must hold at least Shop.rows rows of Shop.columns cells, because
+					// every position is read.
+					CellSprite cc = new CellSprite(2, 55, Settings.inventory[index][y][x]);
+					cc.bounds.set(dx+(indentX+dw)*x, dy+(indentY+dh)*y, dw, dh);
+					cc.setFlags(filterTypeB);
+					gridList.addChild(cc);
+					
+					// Cells fly in from the touched control, delayed by row plus 4, so the rows
+					// arrive in a stagger. Without a view, as on the first build, they appear in
+					// place.
+					if (view != null) {
+						bg.animateFrom(view.bounds.getX(), 
+								view.bounds.getY(), bg.bounds.getWidth(), bg.bounds.getHeight(), y+4);
+						cc.animateFrom(view.bounds.getX(), 
+								view.bounds.getY(), cc.bounds.getWidth(), cc.bounds.getHeight(), y+4);
+					}
+				}
+			}
+		}
+	}
+
+	private boolean updateTabFrames(int p) {
+		//タブボタンを確認する
+		tabLevel1.setFrameIndex(frameDisabled);
+		if (Settings.slotLevel >= 2) {
+			tabLevel2.setFrameIndex(frameDisabled);
+		} else {
+			tabLevel2.setFrameIndex(frameDefault);
+		}
+		if (Settings.slotLevel >= 3) {
+			tabLevel3.setFrameIndex(frameDisabled);
+		} else {
+			tabLevel3.setFrameIndex(frameDefault);
+		}
+		if (Settings.slotLevel >= 4) {
+			tabLevel4.setFrameIndex(frameDisabled);
+		} else {
+			tabLevel4.setFrameIndex(frameDefault);
+		}
+		if (Settings.slotLevel >= 5) {
+			tabLevel5.setFrameIndex(frameDisabled);
+		} else {
+			tabLevel5.setFrameIndex(frameDefault);
+		}
+		if (Settings.slotLevel >= 6) {
+			tabLevel6.setFrameIndex(frameDisabled);
+		} else {
+			tabLevel6.setFrameIndex(frameDefault);
+		}
+		
+		//タッチしたタブボタンのみ開放する。
+		switch (p) {
+		// Slot 0 is never refused, even when slotLevel is 0, in which case it is simply not
+		// highlighted.
+		case 0:
+			if (Settings.slotLevel > 0) {
+				tabLevel1.setFrameIndex(frameActive);
+			}
+			break;
+		case 1:
+			if (Settings.slotLevel >= 2) {
+				tabLevel2.setFrameIndex(frameActive);
+			} else {
+				return false;
+			}
+			break;
+		case 2:
+			if (Settings.slotLevel >= 3) {
+				tabLevel3.setFrameIndex(frameActive);
+			} else {
+				return false;
+			}
+			break;
+		case 3:
+			if (Settings.slotLevel >= 4) {
+				tabLevel4.setFrameIndex(frameActive);
+			} else {
+				return false;
+			}
+			break;
+		case 4:
+			if (Settings.slotLevel >= 5) {
+				tabLevel5.setFrameIndex(frameActive);
+			} else {
+				return false;
+			}
+			break;
+		case 5:
+			if (Settings.slotLevel >= 6) {
+				tabLevel6.setFrameIndex(frameActive);
+			} else {
+				return false;
+			}
+			break;
+		}
+		return true;
+	}
+
+	private void populateList(int type, ViewElement view) {
+
+		clearSelection();
+
+		int index = 0;
+		// Tab indexes map to item categories: 1 to 10, 2 to 1, 3 to 8, and 4 to 4. Tab 5 uses 15,
+		// which also gathers categories 9, 11 and 3. An unknown tab leaves index 0.
+		switch (type) {
+		case 0:
+			
+			//リセット処理を行う。
+			index = this.selectedIndex;
+			// Forces selectSlot to rebuild by making the previous slot differ from the requested
+			// one.
+			this.selectedIndex = -1;
+			selectSlot(index, view);
+			return;
+			
+		case 1:
+			index = 10;
+			break;
+			
+		case 2:
+			index = 1;
+			break;
+			
+		case 3:
+			index = 8;
+			break;
+			
+		case 4:
+			index = 4;
+			break;
+			
+		case 5:
+			index = 15;
+			break;
+			
+		}
+		
+		// Passing -1 matches no case, so every tab is redrawn without a highlight and the call
+		// always returns true.
+		updateTabFrames(-1);
+		
+		if (cardList == null) {
+			cardList = new Vector();
+		}
+		cardList.clear();
+		
+		/*
+		 * アイテム一覧 ここから
+		 */
+		
+		Item[][][] items = Settings.inventory;
+		
+		// Collects matching items from every slot, not just the selected one.
+		for (int s=0; s<items.length; s++) {
+			for (int y=0; y<items[s].length; y++) {
+				for (int x=0; x<items[s][y].length; x++) {
+					if (items[s][y][x] != null) {
+						Item u = items[s][y][x];
+						if (u.getCategory() == index) {
+							cardList.add(u);
+						} else if (
+							((u.getCategory() == 9
+											|| u.getCategory() == 11
+											|| u.getCategory() == 3)
+								&& index == 15
+							)) {
+							cardList.add(u);
+						}
+					}
+				}
+			}
+		}
+	
+		gridList.clearChildren();
+		
+		short[] items0 = ImageUtil.getRect(2, 55);
+		short[] items1 = ImageUtil.getRect(2, 57);
+		short[] items2 = ImageUtil.getRect(2, 56);
+		
+		short dx = items0[0];
+		short dy = items0[1];
+		short dw = items0[2];
+		short dh = items0[3];
+		
+		int indentX = items1[0]-dx-dw;
+		int indentY = items2[1]-dy-dh;
+		
+		int col = Shop.columns;
+		int row = Shop.rows;
+		
+		int size = cardList.size();
+		for (int i=0; i<size; i++) {
+			
+			RichElement bg = new RichElement(2, 55);
+			// Items are laid out row-major. For example, with 5 columns, item 7 lands in column 2,
+			// row 1. The animation delay follows the column.
+			bg.bounds.set(dx+(indentX+dw)*(i%col), dy+(indentY+dh)*(i/col), dw, dh);
+			gridList.addChild(bg);
+			
+			CellSprite cc = new CellSprite(2, 55, (Item)cardList.get(i));
+			cc.bounds.set(dx+(indentX+dw)*(i%col), dy+(indentY+dh)*(i/col), dw, dh);
+			cc.setFlags(filterTypeB);
+			gridList.addChild(cc);
+			
+			if (view != null) {
+				bg.animateFrom(view.bounds.getX(), 
+						view.bounds.getY(), bg.bounds.getWidth(), bg.bounds.getHeight(), (i%col)+4);
+				cc.animateFrom(view.bounds.getX(), 
+						view.bounds.getY(), cc.bounds.getWidth(), cc.bounds.getHeight(), (i%col)+4);
+			}
+		}
+	}
+	
+	/**
+	 * Hides every part of both dialogs, empties slotItem, and rebuilds the list for the current
+	 * tab.
+	 */
+	private void resetPanels() {
+		buyButton.setActive(false);
+		sellButton.setActive(false);
+		quantityPanel.setActive(false);
+		infoPanel.setActive(false);
+		slotItem.setUnit(null);
+		slotItem.setActive(false);
+		decreaseButton.setActive(false);
+		increaseButton.setActive(false);
+		priceLabel.setActive(false);
+		countLabel.setActive(false);
+		closeButton.setActive(false);
+		hideMenu();
+		populateList(tabBar.getSelectedIndex(), null);
+	}
+
+	private void clearSelection() {
+		selector.setActive(false);
+		clearFocus();
+		hideMenu();
+	}
+	
+	/**
+	 * Besides closing the menu, this re-enters onSelectionChanged with null, which sets focused to
+	 * null. Any caller that still needs the touched element must read it before calling this,
+	 * directly or through clearSelection or resetPanels.
+	 */
+	private void hideMenu() {
+		if (menu != null) {
+			menu.setActive(false);
+			onSelectionChanged(null);
+		}
+	}
+
+	@Override
+	public final void tick() {
+		
+		// Counts down once per tick and stops at 0.
+		if (cooldown > 0) {
+			cooldown--;
+		}
+		
+		super.tick();
+	}
+	
+	@Override
+	public final void onTouch(int calcX, int calcY, byte eventType) {
+		
+		/*
+		 * 売却確認ダイアログが表示されていたら専用の処理を行う。
+		 */
+
+		if (infoPanel.isActive()) {
+			
+			if (sellButton.onTouch(calcX, calcY, eventType)) {
+				if (eventType == 1) {
+					
+					Item.consume(MainGame.player, ((CellSprite)focused).getUnit(), quantity);
+
+					nameLabel.setText(String.valueOf(MainGame.player.counters[14]));
+
+					MainGame.dataManager.playSound(GameConstants.SOUND_CONSUME);
+					
+					hideMenu();
+					MainGame.showMissionText();
+					MainGame.clearEmptySlots();
+					resetPanels();
+					
+					Sfx.play(SfxIds.CLICK);
+				}
+			}
+			
+			//マイナスボタンを押した時のイベント
+			if (decreaseButton.onTouch(calcX, calcY, eventType)) {
+				if (eventType == 1) {
+					
+					Item unit = ((CellSprite)focused).getUnit(); 
+					quantity--;
+					
+					// When selling, the quantity wraps between 1 and the owned count. Going below
+					// 1 jumps to the full count, and going above the count returns to 1.
+					if (quantity <= 0) {
+						quantity = unit.getCount();
+					}
+					
+					countLabel.setText(Integer.toString(quantity));
+					// The total is the unit sell price times the quantity. For example, a price of
+					// 30 and a quantity of 4 shows 120.
+					priceLabel.setText(Integer.toString(unit.getSellPrice()*quantity));
+				}
+			}
+			
+			//プラスボタンを押した時のイベント
+			if (increaseButton.onTouch(calcX, calcY, eventType)) {
+				if (eventType == 1) {
+					
+					Item unit = ((CellSprite)focused).getUnit(); 
+					quantity++;
+					
+					if (quantity > unit.getCount()) {
+						quantity = 1;
+					}
+					
+					countLabel.setText(Integer.toString(quantity));
+					priceLabel.setText(Integer.toString(unit.getSellPrice()*quantity));
+				}
+			}
+			
+			if (closeButton.onTouch(calcX, calcY, eventType)) {
+				if (eventType == 1) {
+					resetPanels();
+				}
+			}
+			
+		} else if (quantityPanel.isActive()) {
+
+			//購入ボタンを押した時のイベント
+			if (buyButton.onTouch(calcX, calcY, eventType)) {
+				if (eventType == 1) {
+					
+					Item unit = ((CellSprite)focused).getUnit(); 
+					
+					// Categories 9, 10 and 11 need free stock for the whole quantity, while any
+					// other category needs only one free place. A full bag sets bagFullFlag and
+					// opens the start dialog without buying.
+					switch (unit.getCategory()) {
+					
+					case 9:
+					case 10:
+					case 11:
+						/*
+						 * 購入数で所持限度を判定する
+						 */
+						if (quantity > Settings.getStock()) {
+							MainGame.bagFullFlag = true;
+							MainGame.showStartDialog();
+							return;
+						}
+						break;
+					default:
+						/*
+						 * 空きが無ければ購入しない
+						 */
+						if (Settings.getStock() <= 0) {
+							MainGame.bagFullFlag = true;
+							MainGame.showStartDialog();
+							return;
+						}
+						break;
+					}
+				
+					// Labels and panels change only when purchase reports RESULT_OK. Any other
+					// result just shows the not-enough message and keeps the dialog open.
+					int cost = Shop.purchase(MainGame.player, unit, quantity);
+					if (cost == Shop.RESULT_OK) {
+						
+						nameLabel.setText(String.valueOf(MainGame.player.counters[14]));
+						MainGame.dataManager.playSound(GameConstants.SOUND_CONSUME);
+
+						MainGame.showFloatingText(Lang.get(TextIds.MSG_BOUGHT));
+						resetPanels();
+						
+						Sfx.play(SfxIds.CLICK);
+						
+					} else {
+						MainGame.showFloatingText(Lang.get(TextIds.MSG_NOT_ENOUGH));
+					}
+				}
+			}
+			
+			//maximum 99
+			
+			//マイナスボタンを押した時のイベント
+			if (decreaseButton.onTouch(calcX, calcY, eventType)) {
+				if (eventType == 1) {
+					
+					Item unit = ((CellSprite)focused).getUnit(); 
+					quantity--;
+					
+					// When buying, the quantity wraps within 1 to 99.
+					if (quantity <= 0) {
+						quantity = 99;
+					}
+					
+					countLabel.setText(Integer.toString(quantity));
+					priceLabel.setText(Integer.toString(unit.getBuyPrice()*quantity));
+				}
+			}
+			
+			//プラスボタンを押した時のイベント
+			if (increaseButton.onTouch(calcX, calcY, eventType)) {
+				if (eventType == 1) {
+					
+					Item unit = ((CellSprite)focused).getUnit(); 
+					quantity++;
+					
+					if (quantity > 99) {
+						quantity = 1;
+					}
+					
+					countLabel.setText(Integer.toString(quantity));
+					priceLabel.setText(Integer.toString(unit.getBuyPrice()*quantity));
+				}
+			}
+			
+			if (closeButton.onTouch(calcX, calcY, eventType)) {
+				if (eventType == 1) {
+					resetPanels();
+				}
+			}
+			
+		} else if (menu.isShowing()) {
+			
+			int selection = menu.onTouch(calcX, calcY, eventType);
+			
+			if (eventType == 1) {
+				if (selection < 0) {
+					menu.setActive(false);
+					hideMenu();
+				} else {
+					String itemName = menu.getItemText(selection);
+					if (itemName != "") {
+						
+						if (itemName.equals(Lang.get(TextIds.LABEL_SELL))) {
+							
+							Item unit = ((CellSprite)focused).getUnit();
+							
+							if (CardRules.canEnhance(MainGame.player, unit)) {
+							
+								int x = unit.getGrade();
+								
+								short count = CardTable.statTable[unit.getId()][4];
+								short effectA = CardTable.levelTable[unit.getId()][11];
+								short effectB = CardTable.effectTable[effectA][1];
+								
+								MainGame.player.setCell(effectB, count);
+								
+							} else {
+								
+								//upgrade failed
+								clearFocus();
+								refreshView();
+								MainGame.showFloatingText(Lang.get(TextIds.LABEL_FAILED));
+							}
+							
+						} else
+
+						if (itemName.equals(Lang.get(TextIds.LABEL_BUY))) {
+							
+							Item unit = ((CellSprite)focused).getUnit();
+							
+							if (CardRules.canRepair(MainGame.player, unit)) {
+								
+								int x = unit.getGrade();
+								
+								short effectA = CardTable.levelTable[unit.getId()][11];
+								short effectB = CardTable.effectTable[effectA][1];
+								
+								MainGame.player.setCell(effectB, 0);
+							}
+							
+						} else
+						if (itemName.equals(Lang.get(TextIds.LABEL_USE))) {
+							
+							Item unit = ((CellSprite)focused).getUnit();
+							
+							// The count is read before applyEffect. When it was 1, the item is
+							// used up by this call, so the grid is rebuilt.
+							boolean closeAfter = unit.getCount() == 1;
+							CardActions.applyEffect(MainGame.player, unit);
+							if (closeAfter) {
+								populateList(0, null); //manual refresh.
+							}
+							
+							refreshView();
+							clearFocus();
+							MainGame.clearEmptySlots();
+							
+						} else
+
+						if (itemName.equals(Lang.get(TextIds.LABEL_EQUIP))) {
+							
+							Item unit = ((CellSprite)focused).getUnit();
+							
+							if (unit.getCategory() == 1) {
+								
+								//スロットに入れる
+								switch (CardActions.getSlot(unit)) {
+								case 0:
+									MainGame.potionSlotA.setUnit(unit);
+									// Sets cooldown to 20 ticks, during which draw shows the
+									// potion slots and their buttons.
+									cooldown = 20;
+									break;
+								case 1:
+									MainGame.potionSlotB.setUnit(unit);
+									cooldown = 20;
+									break;
+								}
+							}
+							
+						} else
+							
+						if (itemName.equals(Lang.get(TextIds.LABEL_DETAIL))) {
+							
+							Item unit = ((CellSprite)focused).getUnit();
+
+							// A category 10 item that is being worn goes through canRepair before
+							// it is discarded. The cell is then emptied so the grid stops showing
+							// the item.
+							if (unit.getCategory() == 10
+									&& Item.isWearing(MainGame.player, unit)) {
+								CardRules.canRepair(MainGame.player, unit);
+							}
+
+							Settings.discard(unit);
+							((CellSprite)focused).setUnit(null);
+
+						} else
+							
+						if (!itemName.equals(Lang.get(TextIds.LABEL_DISCARD))) {
+							
+							if (itemName.equals(Lang.get(TextIds.LABEL_LOCKED))) {
+								
+								if (focused != null
+										&& focused.getKind() == 4
+										&& ((CellSprite)focused).getUnit() != null
+										) {
+
+									buyButton.setActive(true);
+									sellButton.setActive(false);
+									quantity = 1;
+
+									//選択した対象を購入可能な状態にする。
+									Item unit = ((CellSprite)focused).getUnit();
+									
+									quantityPanel.setActive(true);
+									infoPanel.setActive(false);
+									
+									slotItem.setActive(true);
+									slotItem.setUnit(unit);
+									slotItem.setShowLabel(false);
+									
+									decreaseButton.setActive(true);
+									increaseButton.setActive(true);
+
+									priceLabel.setActive(true);
+									countLabel.setText(Integer.toString(quantity));
+									priceLabel.setText(Integer.toString(unit.getBuyPrice()*quantity));
+									countLabel.setActive(true);
+									
+									closeButton.setActive(true);
+								}
+								// Returning here skips the hideMenu below, so focused keeps the
+								// cell that the buy, plus and minus buttons later read.
+								return;
+							}
+							
+							if (!itemName.equals(Lang.get(TextIds.LABEL_CLOSE))
+									&& itemName.equals(Lang.get(TextIds.LABEL_BLOCKED))) {
+								
+								if (focused != null
+										&& focused.getKind() == 4
+										&& ((CellSprite)focused).getUnit() != null
+										) {
+
+									buyButton.setActive(false);
+									sellButton.setActive(true);
+									
+									/*
+									 * 所持アイテムから、選択した対象を売却可能な状態にする。
+									 */
+									Item unit = ((CellSprite)focused).getUnit();
+									quantity = unit.getCount();
+									
+									quantityPanel.setActive(false);
+									infoPanel.setActive(true);
+
+									slotItem.setActive(true);
+
+									decreaseButton.setActive(true);
+									increaseButton.setActive(true);
+
+									priceLabel.setActive(true);
+									countLabel.setActive(true);
+									
+									closeButton.setActive(true);
+									countLabel.setText(Integer.toString(quantity));
+									priceLabel.setText(Integer.toString(unit.getSellPrice()*quantity));
+								}
+								// Returning here skips the hideMenu below, so focused keeps the
+								// cell that the sell, plus and minus buttons later read. Falling
+								// through would leave those handlers with a null focused.
+								return;
+							}
+						}
+						
+						hideMenu();
+					} else {
+						menu.setActive(false);
+						hideMenu();
+					}
+				}
+			}
+			
+		} else if (itemList.onTouch(calcX, calcY, eventType)) {
+			
+			if (eventType == 2) {
+				clearSelection();
+			}
+			
+			if (eventType == 1) {
+				
+				//セルを選択する。
+				int index = 0;
+				boolean hasSelected = false;
+				// Picks the first selection whose element is a kind 4 cell. A null selection is
+				// reported only when the list has no selections at all.
+				for (index=0; index<itemList.items.size(); index++) {
+					Selection value = (Selection) itemList.items.get(index);
+					if (value.element.getKind() == 4) {
+						hasSelected = true;
+						break;
+					}
+				}
+				
+				//選択可能なセルを選択する。
+				if (hasSelected) {
+					Selection value = (Selection) itemList.items.get(index);
+					((CellSprite)value.element).onTouch(calcX, calcY, eventType);
+					onSelectionChanged(value);
+				} else {
+					if (itemList.items.size() <= 0) {
+						onSelectionChanged(null);
+					}
+				}
+			}
+			
+		} else if (gridList.onTouch(calcX, calcY, eventType)) {
+			
+			if (eventType == 2) {
+				clearSelection();
+			}
+			
+			if (eventType == 1) {
+				
+				//セルを選択する。
+				int index = 0;
+				boolean hasSelected = false;
+				for (index=0; index<gridList.items.size(); index++) {
+					Selection value = (Selection) gridList.items.get(index);
+					if (value.element.getKind() == 4) {
+						hasSelected = true;
+						break;
+					}
+				}
+				
+				//選択可能なセルを選択する。
+				if (hasSelected) {
+					Selection value = (Selection) gridList.items.get(index);
+					((CellSprite)value.element).onTouch(calcX, calcY, eventType);
+					onSelectionChanged(value);
+				} else {
+					if (gridList.items.size() <= 0) {
+						onSelectionChanged(null);
+					}
+				}
+			}
+			
+		} else if (tabLevel1.onTouch(calcX, calcY, eventType)) {
+
+			if (eventType == 1) {
+
+				selectSlot(0, tabLevel1);
+			}
+		} else if (tabLevel2.onTouch(calcX, calcY, eventType)) {
+
+			if (eventType == 1) {
+
+				selectSlot(1, tabLevel2);
+			}
+		} else if (tabLevel3.onTouch(calcX, calcY, eventType)) {
+
+			if (eventType == 1) {
+
+				selectSlot(2, tabLevel3);
+			}
+		} else if (tabLevel4.onTouch(calcX, calcY, eventType)) {
+
+			if (eventType == 1) {
+
+				selectSlot(3, tabLevel4);
+			}
+		} else if (tabLevel5.onTouch(calcX, calcY, eventType)) {
+
+			if (eventType == 1) {
+
+				selectSlot(4, tabLevel5);
+			}
+		} else if (tabLevel6.onTouch(calcX, calcY, eventType)) {
+
+			if (eventType == 1) {
+
+				selectSlot(5, tabLevel6);
+			}
+		} else if (backButton.onTouch(calcX, calcY, eventType)) {
+
+			if (eventType == 1) {
+				
+				// The back button's destination depends on the static modes. Each mode flag is
+				// cleared once it is used, so the next opening falls back to state 101.
+				if (confirmMode) {
+					MainGame.setPendingState(39);
+					confirmMode = false;
+				} else if (cancelMode) {
+					MainGame.setPendingState(23);
+					cancelMode = false;
+				} else {
+					MainGame.setPendingState(101);
+				}
+			}
+		} else {
+			
+			int selected = tabBar.getSelectedIndex();
+			// The list is rebuilt only when the touch actually changes the selected tab, not when
+			// the current tab is tapped again.
+			if (tabBar.onTouch(calcX, calcY, eventType)
+					&& tabBar.getSelectedIndex() != selected) {
+				populateList(tabBar.getSelectedIndex(), tabBar);
+			}
+			
+			if (sortButton.onTouch(calcX, calcY, eventType)) {
+			
+				if (eventType == 1) {
+					Vector listBase = new Vector();
+					Vector listPoton = new Vector();
+					Vector listAcce = new Vector();
+					Vector listSuit = new Vector();
+					Vector listUp = new Vector();
+					Vector listVehicle = new Vector();
+					
+					Item[][][] items = Settings.inventory;
+					
+					/*
+					 * 一時的に空にしたのち、種類順に再度投入する。
+					 */
+					
+					for (int s=0; s<items.length; s++) {
+						for (int y=0; y<items[s].length; y++) {
+							for (int x=0; x<items[s][y].length; x++) {
+								if (items[s][y][x] != null) {
+									
+									Item tmp = items[s][y][x];
+
+									//アイテムを種類ごとに並び替える
+									
+									switch (tmp.getCategory()) {
+									case 1:
+										listBase.add(tmp);
+										break;
+									case 3:
+										listVehicle.add(tmp);
+										break;
+									case 4:
+										listUp.add(tmp);
+										break;
+									case 8:
+										listAcce.add(tmp);
+										break;
+									case 9:
+									case 11:
+										listSuit.add(tmp);
+										break;
+									case 10:
+										listPoton.add(tmp);
+										break;
+									}
+									
+									items[s][y][x] = null;
+								}
+							}
+						}
+					}
+					
+					boolean emptyFail = false;
+					for (int s=0; s<items.length && !emptyFail; s++) {
+						for (int y=0; y<items[s].length && !emptyFail; y++) {
+							for (int x=0; x<items[s][y].length && !emptyFail; x++) {
+								if (items[s][y][x] == null) {
+									
+									boolean itemAdded = false;
+									Item item = null;
+									
+									// Each of these loops takes at most one element, because
+									// itemAdded stops it. Removing from the Vector during the
+									// enumeration therefore never reaches a further nextElement.
+									// Together, the loops give the fill order: category 10, then
+									// 1, 4, 8, 9 and 11, and finally 3.
+									for (Enumeration e = listPoton.elements(); e.hasMoreElements() && !itemAdded;) {
+										item = (Item)e.nextElement();
+										listPoton.remove(item);
+										itemAdded = true;
+									} 
+									
+									for (Enumeration e = listBase.elements(); e.hasMoreElements() && !itemAdded;) {
+										item = (Item)e.nextElement();
+										listBase.remove(item);
+										itemAdded = true;
+									} 
+									
+									for (Enumeration e = listUp.elements(); e.hasMoreElements() && !itemAdded;) {
+										item = (Item)e.nextElement();
+										listUp.remove(item);
+										itemAdded = true;
+									} 
+									
+									for (Enumeration e = listAcce.elements(); e.hasMoreElements() && !itemAdded;) {
+										item = (Item)e.nextElement();
+										listAcce.remove(item);
+										itemAdded = true;
+									} 
+									
+									for (Enumeration e = listSuit.elements(); e.hasMoreElements() && !itemAdded;) {
+										item = (Item)e.nextElement();
+										listSuit.remove(item);
+										itemAdded = true;
+									} 
+									
+									for (Enumeration e = listVehicle.elements(); e.hasMoreElements() && !itemAdded;) {
+										item = (Item)e.nextElement();
+										listVehicle.remove(item);
+										itemAdded = true;
+									} 
+									
+									if (item != null) {
+										items[s][y][x] = item;
+									}
+									
+									// Stops the refill once every list is empty, leaving the
+									// remaining cells null.
+									if (!listPoton.elements().hasMoreElements()
+											&& !listBase.elements().hasMoreElements()
+											&& !listUp.elements().hasMoreElements()
+											&& !listAcce.elements().hasMoreElements()
+											&& !listSuit.elements().hasMoreElements()
+											&& !listVehicle.elements().hasMoreElements()
+											) {
+										emptyFail = true;
+									}
+								}
+							}
+						}
+					}
+
+					// Setting selectedIndex to -1 makes selectSlot see a change and rebuild the
+					// grid of the same slot with the sorted contents.
+					int index = this.selectedIndex;
+					this.selectedIndex = -1;
+					selectSlot(index, sortButton);
+					return;
+				}
+			}
+		}
+	}
+	
+	@Override
+	public final void draw(Graphics g) {
+		
+		MainGame.renderOverlay(g);
+		// Dims the whole 800 by 480 screen with black at alpha 0xaa over the game overlay drawn
+		// beneath.
+		Draw.fillRect(g, 0, 0, 800, 480, 0xaa000000);
+		
+		background.draw(g);
+		
+		super.draw(g);
+		
+		overlay.draw(g);
+		rootPanel.draw(g);
+		
+		if (selector.isActive()) {
+			if (focused != null) {
+				selector.bounds.copyFrom(focused.bounds);
+				// The selector is hidden while its cell is outside gridList's bounds, for example
+				// after scrolling, and is shown again when the cell comes back into view.
+				if (focused.getFlags() == filterTypeB) {
+					if (!selector.bounds.intersects(gridList.bounds)) {
+						selector.setActive(false);
+					} else {
+						selector.setActive(true);
+					}
+				} else if (focused.getFlags() == filterTypeA) {
+					if (!selector.bounds.intersects(gridList.bounds)) {
+						selector.setActive(false);
+					} else {
+						selector.setActive(true);
+					}
+				}
+			}
+			selector.draw(g);
+		}
+		
+		drawPanels(g);
+		menu.draw(g);
+		
+		/*
+		 * 購入・売却ダイアログを表示する
+		 */
+		
+		quantityPanel.draw(g);
+
+		infoPanel.draw(g);
+		slotItem.draw(g);
+		decreaseButton.draw(g);
+		increaseButton.draw(g);
+		priceLabel.draw(g);
+		countLabel.draw(g);
+		closeButton.draw(g);
+
+		buyButton.draw(g);
+		sellButton.draw(g);
+		
+		/*
+		 * クールダウン中はポーションスロットを表示
+		 */
+		if (cooldown > 0) {
+			MainGame.potionSlotA.draw(g);
+			MainGame.potionSlotB.draw(g);
+			MainGame.cancelButton.draw(g);
+			MainGame.confirmButton.draw(g);
+		}
+
+	}
+
+	/**
+	 * Generate visual components here.
+	 */
+	@Override
+	public final void initialize() {
+		
+		super.initialize();
+
+		grids = new SpriteGrid[1];
+		grids[0] = new SpriteGrid(0, 1, 1, 22);
+
+		RichElement left = (RichElement)grids[0].addExtra(new RichElement(0, 3));
+		left.animateFrom(left.bounds.getX(), -left.bounds.getHeight(),
+				left.bounds.getWidth(),
+				left.bounds.getHeight(),
+				5);
+		
+		RichElement right = (RichElement)grids[0].addExtra(new RichElement(15, 22));
+		right.animateFrom(right.bounds.getX(), -right.bounds.getHeight(), 
+				right.bounds.getWidth(),
+				right.bounds.getHeight(),
+				8);
+		
+		backButton = (Button)grids[0].add(new Button(0, 22));
+		backButton.setColor(GameConstants.BUTTON_COLOR);
+		backButton.animateFrom(800,
+				backButton.bounds.getY(),
+				backButton.bounds.getWidth(),
+				backButton.bounds.getHeight(),
+				8);
+		
+		background = new Group(0, 0, 800, 480, 1);
+		
+		cursor = new RichElement(0, 20);
+		background.add(cursor);
+		
+		nameLabel = new Label(0, 35, MainGame.numFontView, Integer.toString(MainGame.player.counters[14]), 1);
+		background.add(nameLabel);
+		
+		background.animateFrom(background.bounds.getX(), cursor.bounds.getHeight(), background.bounds.getWidth(), background.bounds.getHeight(), 5);
+
+		overlay = new Group(0, 0, 800, 480, 1);
+		overlay.add(new RichElement(15, 1));
+		
+		/*
+		 * お店のアイテム一覧
+		 */
+	
+		itemList = new ScrollList(15, 29);
+		
+		listScrollbar = new Slider(15, 16, "scrollbar");
+		itemList.addChild(listScrollbar);
+		
+		overlay.add(itemList);
+		overlay.add(listScrollbar);
+		
+		rootPanel = new Group(0, 0, 800, 480, 1);
+		
+		RichElement base = new RichElement(2, 34);
+		
+		tabBar = new TabPanel(2, 40, 6);
+		tabBar.setTabColor(GameConstants.BUTTON_COLOR);
+		
+		tabLevel1 = new Button(2, 45);
+		tabLevel2 = new Button(2, 46);
+		tabLevel3 = new Button(2, 47);
+		tabLevel4 = new Button(2, 48);
+		tabLevel5 = new Button(2, 49);
+		tabLevel6 = new Button(2, 50);
+		sortButton = new Button(2, 51);
+		
+		gridList = new ScrollList(2, 54);
+		gridScrollbar = new Slider(2, 38, "scrollbar");
+		gridList.addChild(gridScrollbar);
+		
+		rootPanel.add(tabBar);
+		
+		rootPanel.add(base);
+		
+		rootPanel.add(gridList);
+		rootPanel.add(gridScrollbar);
+		
+		rootPanel.add(tabLevel1);
+		rootPanel.add(tabLevel2);
+		rootPanel.add(tabLevel3);
+		rootPanel.add(tabLevel4);
+		rootPanel.add(tabLevel5);
+		rootPanel.add(tabLevel6);
+		rootPanel.add(sortButton);
+		rootPanel.animateFrom(800-base.bounds.getX(),
+				rootPanel.bounds.getY(), rootPanel.bounds.getWidth(), rootPanel.bounds.getHeight(),
+				5
+				);
+		
+		grids[0].layout();
+		
+		activeSelection = null;
+		
+		menu = new Popup(MainGame.textFont);
+		menu.setActive(false);
+		
+		// The selector, menu, tabs and gridList must exist before selectSlot runs, because
+		// clearSelection and updateTabFrames use them. The dialog widgets created later are not
+		// touched on this path.
+		selector = new RichElement(3, 21, 33);
+		selector.setActive(false);
+		
+		selectSlot(0, null);
+		
+		selectorArrows = new RichElement[2];
+		selectorItems = new CellSprite[2];
+		selectorArrows[0] = new RichElement(38, 32);
+		selectorArrows[1] = new RichElement(38, 33);
+		selectorItems[0] = new CellSprite(38, 32, null);
+		selectorItems[1] = new CellSprite(38, 33, null);
+		
+		Item.setFlags(false, false);
+		
+		if (shopItems == null) {
+			shopItems = new Vector();
+		}
+		shopItems.clear();
+		
+		// Only stages with an entry in baseCards or extraCards add shop items. A shorter table or
+		// a null row adds nothing.
+		if (CardTable.baseCards != null
+				&& CardTable.baseCards.length-1 >= GameState.stageIndex) {
+			
+			if (CardTable.baseCards[GameState.stageIndex] != null) {
+				for (int i=0; i<CardTable.baseCards[GameState.stageIndex].length; i++) {
+					Item u = Item.createByType((byte)0, CardTable.baseCards[GameState.stageIndex][i]);
+					u.stats[10] = 1;
+					shopItems.add(u);
+				}
+			}
+		}
+		
+		if (CardTable.extraCards != null
+				&& CardTable.extraCards.length-1 >= GameState.stageIndex) {
+			
+			if (CardTable.extraCards[GameState.stageIndex] != null) {
+				for (int i=0; i<CardTable.extraCards[GameState.stageIndex].length; i++) {
+					Item u = Item.createByType((byte)1, CardTable.extraCards[GameState.stageIndex][i]);
+					u.stats[10] = 1;
+					shopItems.add(u);
+				}
+			}
+		}
+		
+		/*
+		 * ショップ一覧 ここから
+		 */
+		short[] items0 = ImageUtil.getRect(15, 19);
+		short[] items1 = ImageUtil.getRect(15, 21);
+		short[] items2 = ImageUtil.getRect(15, 20);
+		
+		short dx = items0[0];
+		short dy = items0[1];
+		short dw = items0[2];
+		short dh = items0[3];
+		
+		int indentX = items1[0]-dx-dw;
+		int indentY = items2[1]-dy-dh;
+		
+		int col = Shop.columns;
+		int row = Shop.rows;
+		
+		int size = shopItems.size();
+		for (int i=0; i<size; i++) {
+			
+			RichElement bg = new RichElement(15, 19);
+			bg.bounds.set(dx+(indentX+dw)*(i%col), dy+(indentY+dh)*(i/col), dw, dh);
+			itemList.addChild(bg);
+			
+			CellSprite cc = new CellSprite(15, 19, (Item)shopItems.get(i));
+			cc.bounds.set(dx+(indentX+dw)*(i%col), dy+(indentY+dh)*(i/col), dw, dh);
+			// Shop cells cannot be selected themselves and are tagged with filterTypeA, so the
+			// menu and details code can tell them from inventory cells.
+			cc.selectable = false;
+			cc.setShowLabel(false);
+			cc.setFlags(filterTypeA);
+			itemList.addChild(cc);
+		}
+		
+		Item.resetFlags();
+		
+		/*
+		 * 購入・売却ダイアログ
+		 */
+		quantityPanel = new RichElement(16, 1);
+		quantityPanel.setActive(false);
+		
+		infoPanel = new RichElement(4, 1);
+		infoPanel.setActive(false);
+		
+		slotItem = new CellSprite(16, 5, null);
+		slotItem.setActive(false);
+		
+		decreaseButton = new Button(16, 4);
+		decreaseButton.setActive(false);
+		decreaseButton.setColor(GameConstants.BUTTON_COLOR);
+		
+		increaseButton = new Button(16, 7);
+		increaseButton.setActive(false);
+		increaseButton.setColor(GameConstants.BUTTON_COLOR);
+		
+		priceLabel = new Label(16, 3, MainGame.numFontView, Integer.toString(0), 1);
+		priceLabel.setActive(false);
+		
+		countLabel = new Label(16, 6, MainGame.numFontView, Integer.toString(0), 1);
+		countLabel.setActive(false);
+		
+		closeButton = new Button(16, 2);
+		closeButton.setActive(false);
+		closeButton.setColor(GameConstants.BUTTON_COLOR);
+		
+		buyButton = new Button(16, 8);
+		buyButton.setColor(GameConstants.BUTTON_COLOR);
+		buyButton.setActive(false);
+		
+		sellButton = new Button(4, 7);
+		sellButton.setColor(GameConstants.BUTTON_COLOR);
+		sellButton.setActive(false);
+		
+	}
+	
+	@Override
+	public final void reset() {
+		super.reset();
+		clearFocus();
+		// Only confirmMode is cleared here. cancelMode is cleared when the back button uses it.
+		confirmMode = false;
+	}
+
+}

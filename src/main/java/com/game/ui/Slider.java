@@ -1,0 +1,86 @@
+package com.game.ui;
+
+import app.game.Utils;
+
+public final class Slider extends ViewElement {
+	int				trackColor;
+	int				thumbSize;
+	public int				index = 0;
+	short			thumbHeight, thumbWidth;
+	int				position;
+	int				steps;
+	/**
+	 * Shared by all sliders. It is loaded from the first constructor's path, and later paths are
+	 * ignored.
+	 */
+	public static mr.a.b.h	thumbImage;
+	
+	public Slider(int x, int y, String path) {
+		this.trackColor = 16711680;
+		this.thumbSize = 3;
+		this.bounds = new Rect(ImageUtil.getRect(x, y));
+		if (Slider.thumbImage == null) {
+			Slider.thumbImage = Utils.loadImage(path);
+		}
+		this.thumbWidth = (short) Slider.thumbImage.b();
+		this.thumbHeight = (short) Slider.thumbImage.c();
+		this.active = true;
+	}
+	
+	@Override
+	public final void release() {
+		super.release();
+	}
+	
+	public final void setRange(int cur, int max) {
+		this.position = cur;
+		this.steps = max;
+		if (this.position <= 0) {
+			this.position = 0;
+		}
+		if (this.position > this.steps) {
+			this.position = this.steps;
+		}
+	}
+	
+	@Override
+	public final void onDraw(mr.a.b.g g) {
+		if (this.active) {
+			if (Slider.thumbImage == null) {
+				int point[] = this.bounds.anchorPoint(17);
+				g.a(this.trackColor);
+				if (this.steps > 0) {
+					g.f(point[0] - (this.thumbSize >> 1),
+							this.position * this.bounds.height / this.steps
+									+ this.bounds.top - (this.thumbSize >> 1),
+							this.thumbSize, this.thumbSize);
+				}
+			}
+			else if (this.steps > 1 && this.bounds.height > this.thumbHeight) {
+				// The thumb travels the height left over after the thumb. Height 100, thumb 20,
+				// steps 5 and position 4 put it at top + 80.
+				g.a(Slider.thumbImage, this.bounds.left
+						+ (this.bounds.width >> 1) - (this.thumbWidth >> 1),
+						this.bounds.top
+								+ (this.bounds.height - this.thumbHeight)
+								* this.position / (this.steps - 1), 0);
+			}
+		}
+	}
+	
+	@Override
+	public final boolean onTouch(int x, int y, byte action) {
+		boolean handled = false;
+		if (this.bounds.contains(x, y) && this.steps >= 0) {
+			// Maps the touch to a step band. Height 100, steps 4 and a touch 60 below top give
+			// index 2. The result is clamped to steps - 1.
+			this.index = (int) ((float) (y - this.bounds.top) / ((float) this.bounds.height / this.steps));
+			if (this.index >= this.steps) {
+				this.index = this.steps - 1;
+			}
+			this.position = this.index;
+			handled = true;
+		}
+		return handled;
+	}
+}

@@ -1,0 +1,56 @@
+package com.xml;
+
+import java.io.InputStream;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import mr.app.base.ContextHolder;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+// Parses an XML file from the application's assets.
+public final class XmlDocumentLoader
+{
+    boolean loaded = false;
+    DocumentBuilderFactory factory = null;
+    DocumentBuilder builder = null;
+    Document document = null;
+    InputStream stream = null;
+
+    /**
+     * Loading happens here. Any failure, including an unset context, a missing asset or a parse
+     * error, is caught and leaves loaded false.
+     */
+    public XmlDocumentLoader ( String file_path )
+    {
+    	factory = DocumentBuilderFactory.newInstance();
+    	try
+    	{
+    		builder = factory.newDocumentBuilder();
+    		stream = ContextHolder.context.getAssets().open(file_path);
+    		document = builder.parse( stream );
+    		stream.close();
+    		
+    		loaded = true;
+    	}
+    	catch ( Exception e )
+    	{
+    		e.toString();
+    	}
+    }
+    
+    public final NodeList getElementsByTag( String tag ) 
+    {
+    	// Returns null when parsing failed or after release(). Only descendants of the root
+    	// element are searched, never the root itself.
+    	return ( document == null )?(null):(document.getDocumentElement().getElementsByTagName( tag ));
+    }
+    
+    public final void release()
+    {
+    	document = null;
+    	builder = null;
+    }
+}
