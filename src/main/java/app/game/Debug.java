@@ -1,7 +1,7 @@
 package app.game;
 
 import mr.ui.lcdui.Font;
-import mr.ui.lcdui.Graphics;
+import mr.engine.graphics.Graphics;
 
 public final class Debug {
 

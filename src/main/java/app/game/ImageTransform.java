@@ -2,8 +2,8 @@ package app.game;
 
 import app.screen.Screen;
 
-import mr.ui.lcdui.Graphics;
-import mr.ui.lcdui.Image;
+import mr.engine.graphics.Graphics;
+import mr.engine.graphics.Image;
 
 public final class ImageTransform {
 

@@ -5,7 +5,7 @@ import app.game.Utils;
 import app.game.view.Camera;
 import app.game.sound.GameConstants;
 import com.game.ui.Button;
-import mr.engine.gfx.Graphics;
+import mr.engine.graphics.Graphics;
 
 /**
  * Pans the camera from the screen centre toward targetX/targetY in a fixed number of equal steps,

@@ -6,7 +6,7 @@ import app.game.sound.GameConstants;
 import com.game.sprite.loader.AnimationLoader;
 import com.game.ui.Button;
 import com.game.ui.WindowManager2;
-import mr.engine.gfx.Graphics;
+import mr.engine.graphics.Graphics;
 
 /**
  * Shows the guide hint overlay over the game frame. It returns to pending state 101 when the

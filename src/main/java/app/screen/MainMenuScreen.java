@@ -2,7 +2,7 @@ package app.screen;
 
 import app.game.MainGame;
 import app.game.Utils;
-import app.input.InputState;
+import app.game.input.InputState;
 import com.game.ui.RichElement;
 import mr.engine.graphics.Graphics;
 import mr.engine.graphics.Image;

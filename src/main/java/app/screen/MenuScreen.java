@@ -14,8 +14,8 @@ import com.game.ui.DialogBox;
 import com.game.ui.ImageSprite;
 import com.game.ui.ImageUtil;
 import com.game.ui.Rect;
-import mr.engine.gfx.Graphics;
-import mr.engine.gfx.Image;
+import mr.engine.graphics.Graphics;
+import mr.engine.graphics.Image;
 import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
 
 /**

@@ -7,7 +7,7 @@ import com.game.ui.Button;
 import com.game.ui.Group;
 import com.game.ui.RichElement;
 import com.game.ui.Slider;
-import mr.engine.gfx.Graphics;
+import mr.engine.graphics.Graphics;
 
 /**
  * Options overlay drawn on the menu backdrop. Slider changes go straight to the shared settings.

@@ -3,7 +3,7 @@ package app.screen;
 import app.game.MainGame;
 import app.game.Utils;
 import app.data.TextData;
-import app.input.InputState;
+import app.game.input.InputState;
 import mr.engine.graphics.Graphics;
 
 public final class SoundPromptScreen implements Screen

@@ -2,7 +2,7 @@ package app.screen;
 
 import app.game.MainGame;
 import app.constants.GameConstants;
-import app.input.InputState;
+import app.game.input.InputState;
 import com.game.ui.Button;
 import com.game.ui.Group;
 import com.game.ui.ScrollingText;

@@ -5,8 +5,8 @@ import app.game.MainGame;
 import app.game.data.LevelData;
 import app.game.data.TextData;
 import app.game.Utils;
-import mr.engine.gfx.Graphics;
-import mr.engine.gfx.Image;
+import mr.engine.graphics.Graphics;
+import mr.engine.graphics.Image;
 import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
 
 /**

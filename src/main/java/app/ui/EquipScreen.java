@@ -26,7 +26,7 @@ import com.game.ui.SpriteGrid;
 import com.game.ui.TabPanel;
 import com.game.ui.ViewElement;
 
-import mr.platform.graphics.Graphics;
+import mr.engine.graphics.Graphics;
 
 import java.util.Vector;
 

@@ -31,7 +31,7 @@ import com.game.ui.TabPanel;
 import com.game.ui.ViewElement;
 import com.game.ui.WindowManager;
 
-import mr.ui.gfx.Graphics;
+import mr.engine.graphics.Graphics;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import mr.app.base.ContextHolder;
+import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
@@ -29,7 +29,7 @@ public final class XmlDocumentLoader
     	try
     	{
     		builder = factory.newDocumentBuilder();
-    		stream = ContextHolder.context.getAssets().open(file_path);
+    		stream = MonkeyLengend_GooglePlay.instance.getAssets().open(file_path);
     		document = builder.parse( stream );
     		stream.close();
     		

@@ -4,8 +4,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-import mr.engine.core.Font;
-import mr.engine.core.GameActivity;
+import mr.ui.lcdui.Font;
+import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
 
 public final class FontRegistry {
     public static final int[] colorTable = new int[]{16119760, 0, 255, 16711935, 8421504, 32768,
@@ -25,7 +25,7 @@ public final class FontRegistry {
     public static Vector fontQueue;
 
     public static DataInputStream openAsset(String fileName) throws IOException {
-        return new DataInputStream(GameActivity.instance.getAssets().open(fileName));
+        return new DataInputStream(MonkeyLengend_GooglePlay.instance.getAssets().open(fileName));
     }
 
     public static void initScreen() {

@@ -9,7 +9,7 @@ import game.text.TextKeys;
 import game.ui.Screens;
 import game.world.Player;
 import game.world.Settings;
-import mr.engine.core.GameContext;
+import mr.engine.graphics.Image;
 
 import java.util.Vector;
 
@@ -34,7 +34,7 @@ public final class Item {
     public boolean identified;
     public short[] gems;
     public short[] suitEffects;
-    public static GameContext gameContext;
+    public static Image gameContext;
     /**
      * enableRoll gates suit-effect rolls in the factories; enableAdvanced switches them to the
      * skillPage-dependent odds.

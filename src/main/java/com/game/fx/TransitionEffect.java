@@ -1,6 +1,6 @@
 package com.game.fx;
 
-import mr.engine.core.Graphics;
+import mr.engine.graphics.Graphics;
 
 public final class TransitionEffect {
     private static int frame = 0;

@@ -1,7 +1,7 @@
 package com.game.text;
 
-import mr.engine.core.Graphics;
-import mr.engine.core.Image;
+import mr.engine.graphics.Graphics;
+import mr.engine.graphics.Image;
 
 public final class BitmapText {
     public Image fontImage;

@@ -6,8 +6,8 @@ import app.game.Utils;
 import java.io.DataInputStream;
 import java.util.Hashtable;
 
-import mr.engine.core.Graphics;
-import mr.engine.core.Image;
+import mr.engine.graphics.Graphics;
+import mr.engine.graphics.Image;
 
 /**
  * Draws text from an atlas image whose glyph rectangles come from a data file. The colour and

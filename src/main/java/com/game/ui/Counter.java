@@ -1,5 +1,7 @@
 package com.game.ui;
 
+import mr.engine.graphics.Graphics;
+import mr.engine.graphics.Image;
 import app.game.ImageTransform;
 
 /**
@@ -13,22 +15,22 @@ public final class Counter extends ViewElement {
 	public int		maxValue		= 0;
 	public int		digitCount		= 0;
 	public int		fromValue, toValue, fade;
-	mr.a.b.h		digitImage;
+	Image		digitImage;
 	
-	public Counter(mr.a.b.h image) {
+	public Counter(Image image) {
 		this.bounds = new Rect(ImageUtil.getRect(29, 18));
 		this.alignment = 3;
 		this.active = true;
 		this.fromValue = 0;
 		this.toValue = 0;
-		this.digitWidth = image.b();
-		this.digitHeight = image.c() / 10;
+		this.digitWidth = image.getWidth();
+		this.digitHeight = image.getHeight() / 10;
 		this.digitImage = image;
 		this.setDigitCount(6);
 	}
 	
 	@Override
-	public final void onDraw(mr.a.b.g g) {
+	public final void onDraw(Graphics g) {
 		if (this.active) {
 			int originX = this.bounds.left
 					+ (this.bounds.getWidth() - this.digitCount

@@ -1,5 +1,6 @@
 package com.game.ui;
 
+import mr.engine.graphics.Graphics;
 import com.game.text.BitmapText;
 
 /**
@@ -39,7 +40,7 @@ public final class Label extends ViewElement {
 	}
 
 	@Override
-	public final void onDraw(mr.a.b.g graphics) {
+	public final void onDraw(Graphics graphics) {
 		if (this.active) {
 			this.updateAnimation(graphics);
 			if (this.text != null && this.text != "") {

@@ -1,5 +1,6 @@
 package com.game.ui;
 
+import mr.engine.graphics.Graphics;
 import app.game.Utils;
 import app.game.LevelData;
 
@@ -99,10 +100,10 @@ public final class Rect {
 		}
 	}
 	
-	public final void draw(mr.a.b.g g) {
+	public final void draw(Graphics g) {
 		Utils.fillRect(g, this.left, this.top, this.width, this.height, 0xff000000);
-		g.a(0);
-		g.d(this.left - 1, this.top - 1, this.width + 1, this.height + 1);
+		g.setColor(0);
+		g.drawRect(this.left - 1, this.top - 1, this.width + 1, this.height + 1);
 	}
 	
 	public final int getTop() {

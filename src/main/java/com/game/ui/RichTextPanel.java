@@ -8,7 +8,7 @@ import com.app.item.CardRules;
 import com.app.item.Item;
 import com.game.gfx.TintMatrix;
 import com.game.text.TextRenderer;
-import mr.engine.render.Graphics;
+import mr.engine.graphics.Graphics;
 
 public final class RichTextPanel extends ViewElement
 {

@@ -1,5 +1,7 @@
 package com.game.ui;
 
+import mr.engine.graphics.Graphics;
+import mr.engine.graphics.Image;
 import app.game.Utils;
 
 public final class Slider extends ViewElement {
@@ -13,7 +15,7 @@ public final class Slider extends ViewElement {
 	 * Shared by all sliders. It is loaded from the first constructor's path, and later paths are
 	 * ignored.
 	 */
-	public static mr.a.b.h	thumbImage;
+	public static Image	thumbImage;
 	
 	public Slider(int x, int y, String path) {
 		this.trackColor = 16711680;
@@ -22,8 +24,8 @@ public final class Slider extends ViewElement {
 		if (Slider.thumbImage == null) {
 			Slider.thumbImage = Utils.loadImage(path);
 		}
-		this.thumbWidth = (short) Slider.thumbImage.b();
-		this.thumbHeight = (short) Slider.thumbImage.c();
+		this.thumbWidth = (short) Slider.thumbImage.getWidth();
+		this.thumbHeight = (short) Slider.thumbImage.getHeight();
 		this.active = true;
 	}
 	
@@ -44,13 +46,13 @@ public final class Slider extends ViewElement {
 	}
 	
 	@Override
-	public final void onDraw(mr.a.b.g g) {
+	public final void onDraw(Graphics g) {
 		if (this.active) {
 			if (Slider.thumbImage == null) {
 				int point[] = this.bounds.anchorPoint(17);
-				g.a(this.trackColor);
+				g.setColor(this.trackColor);
 				if (this.steps > 0) {
-					g.f(point[0] - (this.thumbSize >> 1),
+					g.fillRect(point[0] - (this.thumbSize >> 1),
 							this.position * this.bounds.height / this.steps
 									+ this.bounds.top - (this.thumbSize >> 1),
 							this.thumbSize, this.thumbSize);
@@ -59,7 +61,7 @@ public final class Slider extends ViewElement {
 			else if (this.steps > 1 && this.bounds.height > this.thumbHeight) {
 				// The thumb travels the height left over after the thumb. Height 100, thumb 20,
 				// steps 5 and position 4 put it at top + 80.
-				g.a(Slider.thumbImage, this.bounds.left
+				g.drawImage(Slider.thumbImage, this.bounds.left
 						+ (this.bounds.width >> 1) - (this.thumbWidth >> 1),
 						this.bounds.top
 								+ (this.bounds.height - this.thumbHeight)

@@ -1,0 +1,10 @@
+package app.data;
+
+/**
+ * Fixed texts of the key-only screens.
+ */
+public final class TextData {
+
+	/** Soft-key labels: [0] confirm at the bottom left, [1] back at the bottom right. */
+	public static String[] softKeys = { "Yes", "No" };
+}

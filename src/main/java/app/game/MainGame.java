@@ -1,0 +1,201 @@
+package app.game;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import app.game.input.InputState;
+import app.screen.LogoScreen;
+import app.screen.Screen;
+import java.util.ArrayList;
+import mr.engine.graphics.Graphics;
+import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
+
+/**
+ * The game canvas and loop: each tick switches to a pending state, passes on the touches,
+ * updates and draws the current screen on the 800x480 frame, which the view shows scaled.
+ */
+public final class MainGame extends View implements Runnable {
+
+	public static final int WIDTH = 800, HEIGHT = 480;
+	/** Milliseconds a tick takes at least. */
+	public static int tickTime = 50;
+
+	public static MainGame instance;
+	public static boolean running;
+	public static int currentState = -1;
+	public static int previousState;
+	/** The state asked for and not yet entered, or -1. */
+	public static int pendingActState = -1;
+	public static Screen screen;
+	public static volatile int tickCount;
+	public static long nextFrame, prevFrame;
+	public static boolean pausedScreen;
+
+	private static final ArrayList<int[]> touches = new ArrayList<int[]>();
+	private static int lastAsked = -1;
+
+	private Bitmap frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+	private Bitmap shown = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+	private final Graphics graphics = new Graphics(frame);
+	private final Paint viewPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+	private Thread thread;
+
+	public MainGame() {
+		super(MonkeyLengend_GooglePlay.instance);
+		instance = this;
+		running = true;
+		pendingActState = -1;
+		lastAsked = -1;
+		currentState = 0;
+		screen = new LogoScreen();
+		screen.load();
+		thread = new Thread(this, "game");
+		thread.start();
+	}
+
+	/** The screen of a state, new for each entry; null for a state that has none. */
+	static Screen createScreen(int state) {
+		switch (state) {
+		default:
+			return null;
+		}
+	}
+
+	public static void setPendingState(int state) {
+		pendingActState = state;
+	}
+
+	/** Quits: the loop ends and the Activity finishes. */
+	public static void onPause() {
+		running = false;
+	}
+
+	public void run() {
+		while (running) {
+			long start = System.currentTimeMillis();
+			try {
+				tick();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				running = false;
+				throw e;
+			}
+			long rest = tickTime - (System.currentTimeMillis() - start);
+			if (rest > 0) {
+				try {
+					Thread.sleep(rest);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+		}
+		if (GameMidlet.instance != null) {
+			GameMidlet.instance.notifyDestroyed();
+		}
+	}
+
+	/** One pass of the loop. */
+	void tick() {
+		InputState.beginTick();
+		switchState();
+		int[][] events;
+		synchronized (touches) {
+			events = touches.toArray(new int[touches.size()][]);
+			touches.clear();
+		}
+		for (int[] e : events) {
+			screen.onTouch(e[0], e[1], (byte) e[2]);
+		}
+		screen.update();
+		prevFrame = nextFrame;
+		nextFrame = System.currentTimeMillis();
+		synchronized (this) {
+			graphics.reset();
+			screen.render(graphics);
+			Debug.drawFps(graphics);
+			new Canvas(shown).drawBitmap(frame, 0, 0, null);
+		}
+		tickCount++;
+		postInvalidate();
+	}
+
+	private static void switchState() {
+		int state = pendingActState;
+		if (state < 0) {
+			return;
+		}
+		pendingActState = -1;
+		Screen next = createScreen(state);
+		if (next == null) {
+			if (state != lastAsked) {
+				Debug.trace("state " + state + " asked for, no screen");
+			}
+			lastAsked = state;
+			return;
+		}
+		lastAsked = -1;
+		screen.dispose();
+		previousState = currentState;
+		currentState = state;
+		screen = next;
+		Debug.trace("state " + state + " " + next.getClass().getSimpleName());
+		next.load();
+	}
+
+	/** A copy of the last whole frame. */
+	public synchronized Bitmap snapshot() {
+		return shown.copy(Bitmap.Config.ARGB_8888, false);
+	}
+
+	public static void clearScreen(Graphics g) {
+		g.fillAlphaRect(0, 0, WIDTH, HEIGHT, 0xFF000000);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		synchronized (this) {
+			canvas.drawBitmap(shown, null, new Rect(0, 0, getWidth(), getHeight()), viewPaint);
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		int action;
+		switch (event.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN: action = 0; break;
+		case MotionEvent.ACTION_UP: case MotionEvent.ACTION_CANCEL: action = 1; break;
+		case MotionEvent.ACTION_MOVE: action = 2; break;
+		default: return false;
+		}
+		int w = Math.max(1, getWidth()), h = Math.max(1, getHeight());
+		synchronized (touches) {
+			touches.add(new int[] { (int) (event.getX() * WIDTH / w), (int) (event.getY() * HEIGHT / h), action });
+		}
+		return true;
+	}
+
+	/** Android keys into InputState; false for a key the game does not use. */
+	public static boolean keyEvent(int keyCode, boolean down) {
+		int mask;
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK: mask = InputState.BACK; break;
+		case KeyEvent.KEYCODE_DPAD_CENTER: case KeyEvent.KEYCODE_ENTER: mask = InputState.FIRE; break;
+		case KeyEvent.KEYCODE_MENU: mask = InputState.SOFT_LEFT; break;
+		case KeyEvent.KEYCODE_DPAD_UP: mask = InputState.UP; break;
+		case KeyEvent.KEYCODE_DPAD_DOWN: mask = InputState.DOWN; break;
+		case KeyEvent.KEYCODE_DPAD_LEFT: mask = InputState.LEFT; break;
+		case KeyEvent.KEYCODE_DPAD_RIGHT: mask = InputState.RIGHT; break;
+		default: return false;
+		}
+		if (down) {
+			InputState.keyDown(mask);
+		} else {
+			InputState.keyUp(mask);
+		}
+		return true;
+	}
+}

@@ -1,0 +1,88 @@
+package app.game;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Random;
+import java.util.Vector;
+import mr.engine.graphics.Graphics;
+import mr.engine.graphics.Image;
+import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
+
+/**
+ * Static helpers: assets, random numbers, strings and simple drawing.
+ */
+public final class Utils {
+
+	private static final Random rnd = new Random();
+
+	/** An image asset by name without extension ("help/1" is help/1.png); null when missing. */
+	public static Image loadImage(String name) {
+		try {
+			return Image.load(name + ".png");
+		} catch (Exception e) {
+			System.out.println("no image " + name);
+			return null;
+		}
+	}
+
+	public static Image reloadImage(String name) {
+		return loadImage(name);
+	}
+
+	public static DataInputStream openDataStream(String path) throws IOException {
+		return new DataInputStream(MonkeyLengend_GooglePlay.instance.getAssets().open(path));
+	}
+
+	/** A random number from min to max, both included. */
+	public static int random(int min, int max) {
+		if (max <= min) {
+			return min;
+		}
+		return min + rnd.nextInt(max - min + 1);
+	}
+
+	/** A random number from 0 to n, both included. */
+	public static int random(int n) {
+		return random(0, n);
+	}
+
+	public static int randomInt(int min, int max) {
+		return random(min, max);
+	}
+
+	public static int abs(int v) {
+		return v < 0 ? -v : v;
+	}
+
+	/** Splits on a literal separator; empty pieces stay. */
+	public static String[] split(String s, String sep) {
+		Vector<String> parts = new Vector<String>();
+		int from = 0, at;
+		while ((at = s.indexOf(sep, from)) >= 0) {
+			parts.add(s.substring(from, at));
+			from = at + sep.length();
+		}
+		parts.add(s.substring(from));
+		return parts.toArray(new String[parts.size()]);
+	}
+
+	public static void fillRect(Graphics g, int x, int y, int w, int h, int argb) {
+		g.fillAlphaRect(x, y, w, h, argb);
+	}
+
+	/** Text in the system font at a J2ME anchor, outlined in shadowColor. */
+	public static void drawString(Graphics g, String s, int x, int y, int anchor, int color, int shadowColor) {
+		for (int dx = -1; dx <= 1; dx++) {
+			for (int dy = -1; dy <= 1; dy++) {
+				if (dx != 0 || dy != 0) {
+					g.drawString(s, x + dx, y + dy, anchor, 0xFF000000 | shadowColor, 20);
+				}
+			}
+		}
+		g.drawString(s, x, y, anchor, 0xFF000000 | color, 20);
+	}
+
+	public static void drawText(Graphics g, String s, int x, int y, int anchor, int color, int shadowColor) {
+		drawString(g, s, x, y, anchor, color, shadowColor);
+	}
+}
