@@ -7,9 +7,11 @@ import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.font.loader.FontRegistry;
 import app.game.input.InputState;
 import app.screen.LogoScreen;
 import app.screen.Screen;
+import com.game.fx.TransitionEffect;
 import java.util.ArrayList;
 import mr.engine.graphics.Graphics;
 import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
@@ -36,7 +38,7 @@ public final class MainGame extends View implements Runnable {
 	public static boolean pausedScreen;
 
 	private static final ArrayList<int[]> touches = new ArrayList<int[]>();
-	private static int lastAsked = -1;
+	static int lastAsked = -1;
 
 	private Bitmap frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 	private Bitmap shown = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
@@ -47,10 +49,13 @@ public final class MainGame extends View implements Runnable {
 	public MainGame() {
 		super(MonkeyLengend_GooglePlay.instance);
 		instance = this;
+		frame.eraseColor(0xFF000000);
 		running = true;
 		pendingActState = -1;
 		lastAsked = -1;
 		currentState = 0;
+		FontRegistry.initScreen();
+		Debug.trace("cpu " + CpuInfo.readMaxCpuFreq());
 		screen = new LogoScreen();
 		screen.load();
 		thread = new Thread(this, "game");
@@ -116,6 +121,7 @@ public final class MainGame extends View implements Runnable {
 		synchronized (this) {
 			graphics.reset();
 			screen.render(graphics);
+			TransitionEffect.render(graphics);
 			Debug.drawFps(graphics);
 			new Canvas(shown).drawBitmap(frame, 0, 0, null);
 		}
@@ -144,6 +150,13 @@ public final class MainGame extends View implements Runnable {
 		screen = next;
 		Debug.trace("state " + state + " " + next.getClass().getSimpleName());
 		next.load();
+		TransitionEffect.start((short) 2, (byte) 0);
+	}
+
+	/** Prints the memory in use. */
+	public void logMemory() {
+		Runtime r = Runtime.getRuntime();
+		Debug.trace("memory " + ((r.totalMemory() - r.freeMemory()) >> 10) + "K of " + (r.totalMemory() >> 10) + "K");
 	}
 
 	/** A copy of the last whole frame. */

@@ -3,7 +3,7 @@ package android.font.loader;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class FontLoader {
+public final class FontLoader implements android.font.FontMetrics {
     private static int[] glyphCache;
     private static byte[] glyphBitmap;
     private static short[] glyphOffsets;
@@ -13,9 +13,8 @@ public final class FontLoader {
             -11141274, -12255369, -13369464, -14483559, -15597654, -16711749};
 
     public static boolean ensureLoaded() {
-        // Loads only while glyphCache is null; otherwise this returns false without loading
-        // anything.
-        return glyphCache == null ? FontLoader.loadFont() : false;
+        // Loads only while glyphCache is null; otherwise the font is already there.
+        return glyphCache == null ? FontLoader.loadFont() : true;
     }
 
     private static boolean loadFont() {
@@ -38,11 +37,8 @@ public final class FontLoader {
                 // Each glyph is glyphWidth rows of bytesPerRow bytes; a width of 12 with 100
                 // glyphs gives 12 * 2 * 100 = 2400 bytes.
                 glyphBitmap = new byte[glyphWidth * ((glyphWidth - 1 >> 3) + 1) * count];
-                index = 0;
-                while (index < count) {
-                    dataInputStream.read(glyphBitmap);
-                    ++index;
-                }
+                dataInputStream.readFully(glyphBitmap);
+                glyphCache = new int[count];
             } catch (Exception exception) {
                 // Any failure while opening or reading prints a message and reports false, leaving
                 // the font unloaded.
@@ -68,6 +64,18 @@ public final class FontLoader {
             }
         }
         return true;
+    }
+
+    public byte getCharWidth() {
+        return glyphWidth;
+    }
+
+    public byte getCharHeight() {
+        return glyphWidth;
+    }
+
+    public boolean isReady() {
+        return glyphBitmap != null;
     }
 
     private int offset = 0;

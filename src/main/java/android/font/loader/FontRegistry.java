@@ -35,8 +35,7 @@ public final class FontRegistry {
         scaledWidth = 400;
         scaledHeight = 240;
         metrics = new FontLoader();
-        // metrics is left null whenever ensureLoaded reports false, and that includes the case
-        // where the cache was already present.
+        // metrics is left null when the font fails to load.
         if (!FontLoader.ensureLoaded()) {
             metrics = null;
         }

@@ -31,7 +31,8 @@ public class MonkeyLengend_GooglePlay extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (midlet != null && GameMidlet.game != null) {
+		// The game's pause quits it, so it only follows a pause that ends the Activity.
+		if (midlet != null && GameMidlet.game != null && isFinishing()) {
 			midlet.pause();
 		}
 	}
@@ -39,6 +40,7 @@ public class MonkeyLengend_GooglePlay extends Activity {
 	@Override
 	protected void onDestroy() {
 		if (midlet != null && GameMidlet.instance == midlet) {
+			MainGame.onPause();
 			midlet.destroy();
 		}
 		super.onDestroy();
