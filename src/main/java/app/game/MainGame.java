@@ -12,6 +12,7 @@ import app.game.input.InputState;
 import app.screen.LogoScreen;
 import app.screen.Screen;
 import com.game.fx.TransitionEffect;
+import com.game.text.TextRenderer;
 import java.util.ArrayList;
 import mr.engine.graphics.Graphics;
 import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
@@ -36,6 +37,8 @@ public final class MainGame extends View implements Runnable {
 	public static volatile int tickCount;
 	public static long nextFrame, prevFrame;
 	public static boolean pausedScreen;
+	/** The picture font of texts and rich-text panels. */
+	public static TextRenderer textFont;
 
 	private static final ArrayList<int[]> touches = new ArrayList<int[]>();
 	static int lastAsked = -1;

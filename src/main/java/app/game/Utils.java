@@ -1,5 +1,6 @@
 package app.game;
 
+import com.game.ui.Rect;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Random;
@@ -64,6 +65,24 @@ public final class Utils {
 		}
 		parts.add(s.substring(from));
 		return parts.toArray(new String[parts.size()]);
+	}
+
+	/** The overlap of two rects, or null when they do not overlap. */
+	public static Rect intersect(Rect a, Rect b) {
+		return a.intersects(b) ? new Rect(a.intersection(b)) : null;
+	}
+
+	/** Words with the spaces after them, so the pieces join back into s. */
+	public static String[] splitWords(String s) {
+		Vector<String> words = new Vector<String>();
+		int from = 0;
+		for (int i = 1; i <= s.length(); i++) {
+			if (i == s.length() || s.charAt(i) != ' ' && s.charAt(i - 1) == ' ') {
+				words.add(s.substring(from, i));
+				from = i;
+			}
+		}
+		return words.toArray(new String[words.size()]);
 	}
 
 	public static void fillRect(Graphics g, int x, int y, int w, int h, int argb) {

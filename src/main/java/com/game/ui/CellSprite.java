@@ -20,6 +20,7 @@ import mr.engine.graphics.Image;
  */
 public final class CellSprite extends ViewElement {
 	boolean hidden = false;
+	public boolean selectable = true;
 	Item unit = null;
 
 	RichElement auxSprite;
@@ -62,7 +63,7 @@ public final class CellSprite extends ViewElement {
 		}
 		if (unit != null) {
 			this.frameIndex = unit.getIconId();
-			this.sprite = new AnimSprite(AssetData.animData[29]);
+			this.sprite = new AnimSprite(AssetData.animations[29]);
 			this.sprite.setFrame(this.frameIndex);
 		}
 
@@ -83,7 +84,7 @@ public final class CellSprite extends ViewElement {
 			font3 = MainGame.goodsNumDrawer;
 		}
 		this.frameIndex = 109;
-		this.sprite = new AnimSprite(AssetData.animData[29]);
+		this.sprite = new AnimSprite(AssetData.animations[29]);
 		this.sprite.setFrame(this.frameIndex);
 
 		short[] temp = ImageUtil.getBounds(29, effectEnded);
@@ -116,7 +117,7 @@ public final class CellSprite extends ViewElement {
 		} else {
 			this.active = true;
 			this.sprite = null;
-			this.sprite = new AnimSprite(AssetData.animData[29]);
+			this.sprite = new AnimSprite(AssetData.animations[29]);
 			this.frameIndex = this.unit.getIconId();
 			this.sprite.setFrame(this.frameIndex);
 		}
@@ -203,7 +204,7 @@ public final class CellSprite extends ViewElement {
 				temp[0] += this.offsetLeft;
 				temp[1] += this.offsetTop;
 				this.sprite.setPosition(temp[0], temp[1]);
-				this.sprite.data = AssetData.animData[29];
+				this.sprite.data = AssetData.animations[29];
 				// A non-negative frameIndex draws the prepared frame. Otherwise fadeStart is drawn
 				// as a frame number.
 				if (this.frameIndex >= 0) {
@@ -287,7 +288,7 @@ public final class CellSprite extends ViewElement {
 									0);
 							// The counter is divided by 16, plus 1, so the last partial second
 							// reads 1s, not 0s. For example, 20 gives "2s".
-							MainGame.textFont.drawString(g, this.unit.attributes[9] / 16
+							MainGame.textFont.drawStringAlignedColor(g, this.unit.attributes[9] / 16
 													+ 1 + "s", temp[0],
 									temp[1],
 									3, 0);
@@ -321,7 +322,7 @@ public final class CellSprite extends ViewElement {
 								temp[1] - (this.bounds.getHeight() >> 1) + 10,
 								this.bounds.width, this.bounds.height);
 					} else {
-						badge.sprite.setData(AssetData.animData[29]);
+						badge.sprite.setData(AssetData.animations[29]);
 						badge.bounds.setBounds(
 								temp[0] - (this.bounds.getWidth() >> 1) + 10,
 								temp[1] - (this.bounds.getHeight() >> 1) + 10,
@@ -351,6 +352,11 @@ public final class CellSprite extends ViewElement {
 	@Override
 	public final int getKind() {
 		return 4;
+	}
+
+	/** True when the cell is not moving. */
+	public final boolean isIdle() {
+		return remainingFrames <= 0;
 	}
 
 	public final Item getUnit() {

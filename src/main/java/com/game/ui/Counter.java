@@ -18,7 +18,7 @@ public final class Counter extends ViewElement {
 	Image		digitImage;
 	
 	public Counter(Image image) {
-		this.bounds = new Rect(ImageUtil.getRect(29, 18));
+		this.bounds = new Rect(ImageUtil.getBounds(29, 18));
 		this.alignment = 3;
 		this.active = true;
 		this.fromValue = 0;

@@ -14,7 +14,7 @@ public final class Label extends ViewElement {
 
 	public Label(int x, int y, BitmapText font, int color) {
 		this.font4 = font;
-		this.bounds = new Rect(ImageUtil.getRect(x, y));
+		this.bounds = new Rect(ImageUtil.getBounds(x, y));
 		this.alignment = 3;
 		this.active = true;
 		this.color = color;
@@ -22,7 +22,7 @@ public final class Label extends ViewElement {
 
 	public Label(int x, int y, BitmapText font, String text, int color) {
 		this.font4 = font;
-		this.bounds = new Rect(ImageUtil.getRect(x, y));
+		this.bounds = new Rect(ImageUtil.getBounds(x, y));
 		this.alignment = 3;
 		this.active = true;
 		this.text = text;

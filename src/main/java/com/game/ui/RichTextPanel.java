@@ -91,7 +91,7 @@ public final class RichTextPanel extends ViewElement
 
         this.isRare = false;
         // Image-backed panels always use mode 3 and wrap text to the image width.
-        this.bounds = new Rect(ImageUtil.createImage(imageGroup, imageIndex));
+        this.bounds = new Rect(ImageUtil.getBounds(imageGroup, imageIndex));
         if (font5 == null) {
             font5 = new TextRenderer("PicFont.png", "PicFont.bin");
         }
@@ -730,7 +730,7 @@ public final class RichTextPanel extends ViewElement
             int imageHeight = 0;
             int prevColor = 0;
 
-            if (line.lineHeights != null) {
+            if (line.lines != null) {
                 int row = 0;
                 int sOffset = 0;
                 int rowY = y;
@@ -757,7 +757,7 @@ public final class RichTextPanel extends ViewElement
                     // "&" starts a new wrapped row
                     else if (line.wrapped[tOffset] == "&")
                     {
-                        rowY += line.lineHeights[row];
+                        rowY += line.lines[row];
                         afterImage = false;
                         imageHeight = 0;
                         row++;
@@ -803,10 +803,10 @@ public final class RichTextPanel extends ViewElement
 
                         // Centres the text vertically in its wrapped row: row height minus font
                         // line height, halved.
-                        font5.drawString(g, line.wrapped[tOffset], drawX, y2 + (line.lineHeights[row] - font5.getLineHeight() >> 1), 20);
+                        font5.drawStringAligned(g, line.wrapped[tOffset], drawX, y2 + (line.lines[row] - font5.getLineHeight() >> 1), 20);
 
                         if ((line.wrapped != null) && (line.wrapped[tOffset] != null)) {
-                            cursorX += font5.getStrWidth(line.wrapped[tOffset]);
+                            cursorX += font5.getStringWidth(line.wrapped[tOffset]);
                         }
 
                         if (recolored) {
@@ -876,9 +876,9 @@ public final class RichTextPanel extends ViewElement
                         }
 
                         TextRenderer.setShadowColor(0);
-                        font5.drawString(g, line.tokens[tokenIdx], lineX, y + (line.height - font5.getLineHeight() >> 1), 20);
+                        font5.drawStringAligned(g, line.tokens[tokenIdx], lineX, y + (line.height - font5.getLineHeight() >> 1), 20);
 
-                        lineX += font5.getStrWidth(line.tokens[tokenIdx]);
+                        lineX += font5.getStringWidth(line.tokens[tokenIdx]);
 
                         if (recolored) {
                             TextRenderer.setColor(prevColor);

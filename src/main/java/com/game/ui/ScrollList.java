@@ -53,9 +53,9 @@ public final class ScrollList extends ViewElement {
         Enumeration iter = this.children.elements();
         while (iter.hasMoreElements())
         {
-			ScrollItem o1 = (ScrollItem) iter.nextElement();
+			Selection o1 = (Selection) iter.nextElement();
 			// current on-screen bounds of the child
-            temp.setBounds(this.bounds.getLeft() + o1.dx + this.offsetLeft + (int)this.offsetX2, this.bounds.getTop() + o1.dy + this.offsetTop + (int)this.offsetY2, o1.view.bounds.getWidth(), o1.view.bounds.getHeight());
+            temp.setBounds(this.bounds.getLeft() + o1.dx + this.offsetLeft + (int)this.offsetX2, this.bounds.getTop() + o1.dy + this.offsetTop + (int)this.offsetY2, o1.element.bounds.getWidth(), o1.element.bounds.getHeight());
 			if (temp.contains(x, y)) {
                 this.items.add(o1);
 
@@ -71,13 +71,13 @@ public final class ScrollList extends ViewElement {
 	}
 
 	public final void addChild(ViewElement view) {
-		ScrollItem o1 = new ScrollItem(this, view, this);
+		Selection o1 = new Selection(this, view, this);
 		this.children.add(o1);
 		// Content size runs from the first child to the child just added, plus twice the first
 		// child's left inset. For example, bounds left 100, first child at left 110 and top 50,
 		// new child at top 250 and height 60 gives 250+60-50+20 = 280. Children must be added in
 		// layout order.
-		Rect bound = ((ScrollItem) this.children.get(0)).view.bounds;
+		Rect bound = ((Selection) this.children.get(0)).element.bounds;
 		this.contentHeight = view.bounds.getTop() + view.bounds.getHeight()
 				- bound.getTop() + ((bound.getLeft() - this.bounds.getLeft())<< 1);
 		this.contentWidth = (view.bounds.getLeft() + view.bounds.getWidth()
@@ -133,18 +133,18 @@ public final class ScrollList extends ViewElement {
 
 				Enumeration iter = this.children.elements();
 				while (iter.hasMoreElements()) {
-					ScrollItem o1 = (ScrollItem) iter.nextElement();
+					Selection o1 = (Selection) iter.nextElement();
 					// A child is moved only when its position differs from the computed one.
-					if (o1.view.bounds.getLeft() != this.bounds
+					if (o1.element.bounds.getLeft() != this.bounds
 							.getLeft()+ o1.dx + this.offsetLeft
-							|| o1.view.bounds.getTop() != this.bounds
+							|| o1.element.bounds.getTop() != this.bounds
 									.getTop()+ o1.dy 
 									+ this.offsetTop + (int)this.offsetY2)
-						o1.view.bounds.setPosition(this.bounds
+						o1.element.bounds.setPosition(this.bounds
 								.getLeft()+ o1.dx
 								+ this.offsetLeft, this.bounds.getTop()
 								+ o1.dy + this.offsetTop + (int) this.offsetY2);
-					o1.view.onDraw(g);
+					o1.element.onDraw(g);
 				}
 				// Pairs with the clipRect above; drawing a child must not leave the clip changed.
 				g.restoreClip();
@@ -169,18 +169,18 @@ public final class ScrollList extends ViewElement {
 
 				Enumeration iter = this.children.elements();
 				while (iter.hasMoreElements()) {
-					ScrollItem o1 = (ScrollItem) iter.nextElement();
-					if (o1.view.bounds.getLeft() != this.bounds
+					Selection o1 = (Selection) iter.nextElement();
+					if (o1.element.bounds.getLeft() != this.bounds
 							.getLeft()+ o1.dx
 							+ this.offsetLeft + (int) this.offsetX2
-							|| o1.view.bounds.getTop() != this.bounds
+							|| o1.element.bounds.getTop() != this.bounds
 									.getTop()+ o1.dy
 									+ this.offsetTop)
-						o1.view.bounds.setPosition(this.bounds.getLeft()
+						o1.element.bounds.setPosition(this.bounds.getLeft()
 								+ o1.dx + this.offsetLeft + (int) this.offsetX2,
 								this.bounds.getTop() + o1.dy + this.offsetTop);
 					
-					o1.view.onDraw(g);
+					o1.element.onDraw(g);
 				}
 				g.restoreClip();
 

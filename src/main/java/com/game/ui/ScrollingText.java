@@ -1,6 +1,6 @@
 package com.game.ui;
 
-import app.GameCore;
+import app.game.MainGame;
 import app.game.Utils;
 import com.game.text.TextRenderer;
 import mr.engine.graphics.Graphics;
@@ -65,7 +65,7 @@ public final class ScrollingText extends ViewElement
 		pageIndex = 0;
 		rowIndex = 1;
 		marquee = false;
-		font2 = GameCore.textFont;
+		font2 = MainGame.textFont;
 		bounds = new Rect(0, 0, 0, 0);
 		alignment = 3;
 		active = true;
@@ -89,8 +89,8 @@ public final class ScrollingText extends ViewElement
 		pageIndex = 0;
 		rowIndex = 1;
 		marquee = false;
-		font2 = GameCore.textFont;
-		final short[] rectData = ImageUtil.createBounds(width, height);
+		font2 = MainGame.textFont;
+		final short[] rectData = ImageUtil.getBounds(width, height);
 		bounds = new Rect(rectData);
 		alignment = 3;
 		active = true;
@@ -118,8 +118,8 @@ public final class ScrollingText extends ViewElement
 		pageIndex = 0;
 		rowIndex = 1;
 		marquee = false;
-		font2 = GameCore.textFont;
-		final short[] rectData = ImageUtil.createBounds(width, height);
+		font2 = MainGame.textFont;
+		final short[] rectData = ImageUtil.getBounds(width, height);
 		bounds = new Rect(rectData);
 		alignment = 3;
 		active = true;

@@ -16,11 +16,33 @@ public final class Slider extends ViewElement {
 	 * ignored.
 	 */
 	public static Image	thumbImage;
+	/**
+	 * The settings slider (OptionsScreen): a track entry, the knob's entry at value 0 and its
+	 * entry at max; max is the number of knob widths between the two.
+	 */
+	public int value, max;
+	RichElement track, knob;
+	int knobX0, knobX1;
+
+	public Slider(int group, int trackIndex, int knobIndex, int endIndex) {
+		this.bounds = new Rect(ImageUtil.getBounds(group, trackIndex));
+		this.track = new RichElement(group, trackIndex);
+		this.knob = new RichElement(group, knobIndex);
+		this.knobX0 = this.knob.bounds.getLeft();
+		this.knobX1 = ImageUtil.getBounds(group, endIndex)[0];
+		this.max = Math.max(1, Math.abs(this.knobX1 - this.knobX0) / Math.max(1, this.knob.bounds.getWidth()));
+		this.active = true;
+	}
+
+	public final void setValue(int value) {
+		this.value = Math.max(0, Math.min(this.max, value));
+		this.knob.bounds.setLeft(this.knobX0 + (this.knobX1 - this.knobX0) * this.value / this.max);
+	}
 	
 	public Slider(int x, int y, String path) {
 		this.trackColor = 16711680;
 		this.thumbSize = 3;
-		this.bounds = new Rect(ImageUtil.getRect(x, y));
+		this.bounds = new Rect(ImageUtil.getBounds(x, y));
 		if (Slider.thumbImage == null) {
 			Slider.thumbImage = Utils.loadImage(path);
 		}
@@ -47,6 +69,13 @@ public final class Slider extends ViewElement {
 	
 	@Override
 	public final void onDraw(Graphics g) {
+		if (this.knob != null) {
+			this.track.setOffset(this.offsetLeft, this.offsetTop);
+			this.knob.setOffset(this.offsetLeft, this.offsetTop);
+			this.track.onDraw(g);
+			this.knob.onDraw(g);
+			return;
+		}
 		if (this.active) {
 			if (Slider.thumbImage == null) {
 				int point[] = this.bounds.anchorPoint(17);
@@ -72,6 +101,16 @@ public final class Slider extends ViewElement {
 	
 	@Override
 	public final boolean onTouch(int x, int y, byte action) {
+		if (this.knob != null) {
+			// The knob goes to the step nearest the point; true when the value changed.
+			if (!this.bounds.contains(x, y) && !this.knob.bounds.contains(x, y)) {
+				return false;
+			}
+			int old = this.value;
+			int step = this.knobX1 == this.knobX0 ? 0 : (x - this.knob.bounds.getWidth() / 2 - this.knobX0) * this.max * 2 / (this.knobX1 - this.knobX0);
+			this.setValue((step + 1) / 2);
+			return this.value != old;
+		}
 		boolean handled = false;
 		if (this.bounds.contains(x, y) && this.steps >= 0) {
 			// Maps the touch to a step band. Height 100, steps 4 and a touch 60 below top give

@@ -149,8 +149,8 @@ public final class TextLayout {
 				int wrd = 0, wrdpart = 0, pxl = 0;
 				int lastWrap = 0;
 				for (int wordCount = 0; wordCount < se.length; wordCount++) {
-					int c = RichTextPanel.font5.stringWidth(se[wordCount].trim());
-					int cLength = RichTextPanel.font5.stringWidth(se[wordCount]);
+					int c = RichTextPanel.font5.getStringWidth(se[wordCount].trim());
+					int cLength = RichTextPanel.font5.getStringWidth(se[wordCount]);
 					// With nothing measured on the current line yet, the width of the last sprite
 					// counts instead.
 					if (w > 0) {
@@ -251,13 +251,13 @@ public final class TextLayout {
 				i++;
 			}
 			else if (!this.tokens[cnt].equals("-")) {
-				wi += RichTextPanel.font5.stringWidth(this.tokens[cnt]);
+				wi += RichTextPanel.font5.getStringWidth(this.tokens[cnt]);
 				if (hi < RichTextPanel.font5.getLineHeight()) {
 					hi = RichTextPanel.font5.getLineHeight();
 				}
 			}
 			else {
-				wi += RichTextPanel.font5.stringWidth(this.tokens[cnt]);
+				wi += RichTextPanel.font5.getStringWidth(this.tokens[cnt]);
 				hi = 2;
 			}
 		}

@@ -1,6 +1,6 @@
 package com.game.ui;
 
-import com.game.media.anim.Animation;
+import com.game.graphics.anim.AnimSprite;
 import com.game.text.TextRenderer;
 import mr.engine.graphics.Graphics;
 
@@ -47,7 +47,9 @@ public class ViewElement
 	public int fadeStart;
 	public int fadeEnd;
 	public int fadeDuration;
-	public Animation handle;
+	public AnimSprite handle;
+	/** The frame player of elements that draw animation frames; RichElement keeps it in handle too. */
+	public AnimSprite sprite;
 	public Rect startBounds;
 	public Rect tempBounds;
 	/**

@@ -1,0 +1,109 @@
+package com.game.ui;
+
+import app.game.AssetData;
+import com.game.graphics.anim.AnimSprite;
+import com.game.res.anim.AnimationLoader;
+import mr.engine.graphics.Graphics;
+import mr.engine.graphics.Image;
+
+/**
+ * Draws the art of a layout entry or an animation frame at its anchor in its bounds. As a toggle
+ * (setMode(1)) it shows the next frame of its set while its state is 1.
+ */
+public class RichElement extends ViewElement {
+	int mode;
+	int state;
+	int ticks;
+
+	public RichElement(int group, int index) {
+		bounds = new Rect(ImageUtil.getBounds(group, index));
+		alignment = 3;
+		active = true;
+		fadeStart = group;
+		fadeDuration = index;
+		short[] e = ImageUtil.entry(group, index);
+		if (e[4] >= 0) {
+			setArt(e[4], e[5]);
+		}
+	}
+
+	/** A free frame of an animation set, its bounds the frame's size; anchor 3 is the centre. */
+	public RichElement(int anchor, int set, int frame) {
+		alignment = anchor;
+		active = true;
+		setArt(set, frame);
+		Image img = sprite.frameImage(frame);
+		if (img != null) {
+			bounds.setBounds(0, 0, img.getWidth(), img.getHeight());
+		}
+	}
+
+	public RichElement(int group, int index, int set, int frame) {
+		this(group, index);
+		setArt(set, frame);
+	}
+
+	final void setArt(int set, int frame) {
+		if (AssetData.animations[set] == null) {
+			AnimationLoader.load("animation.bin", new int[] { set }, AssetData.animations, AssetData.animationImages);
+		}
+		handle = sprite = new AnimSprite(AssetData.animations[set]);
+		handleSlot = 0;
+		frameIndex = frame;
+		sprite.setFrame(frame);
+	}
+
+	@Override
+	public void onDraw(Graphics g) {
+		if (!active) {
+			return;
+		}
+		updateAnimation(g);
+		if (sprite != null) {
+			int[] p = bounds.anchorPoint(alignment);
+			sprite.setPosition(p[0] + offsetLeft, p[1] + offsetTop);
+			if (++ticks >= speed) {
+				ticks = 0;
+				sprite.update();
+			}
+			if (mode == 1 && state == 1 && sprite.getAction() < 0) {
+				sprite.drawFrame(g, frameIndex + 1);
+			} else {
+				sprite.prepare();
+				sprite.draw(g);
+			}
+		}
+		finishAnimation(g);
+	}
+
+	@Override
+	public boolean onTouch(int x, int y, byte action) {
+		return active && bounds.contains(x, y);
+	}
+
+	public final void setFrame(int frame) {
+		frameIndex = frame;
+		sprite.setFrame(frame);
+	}
+
+	public final void setAction(int action) {
+		sprite.setAction(action);
+	}
+
+	/** Draws per frame of the action. */
+	public final void setSpeed(int speed) {
+		this.speed = speed;
+	}
+
+	public final void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public final void setState(int state) {
+		this.state = state;
+	}
+
+	public final void placeAt(int x, int y) {
+		bounds.setPosition(x, y);
+	}
+}
