@@ -106,7 +106,7 @@ public final class HelpScreen implements Screen
 			AnimationLoader.load("animation.bin", MainGame.unusedIntArray, AssetData.animations, AssetData.animationImages);
 		}
 		controls = new Button(0, 22);
-		controls.setClickSound(GameConstants.clickSound);
+		controls.setTargetIndex(GameConstants.clickSound);
 		controls.animateBoundsDuration(800, controls.bounds.getTop(), controls.bounds.getWidth(), controls.bounds.getHeight(), 8);
 		 
 

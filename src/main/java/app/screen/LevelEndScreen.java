@@ -3,7 +3,7 @@ package app.screen;
 import app.game.MainGame;
 import app.game.Utils;
 import app.constants.GameConstants;
-import com.game.particle.FrameSequence;
+import com.game.particle.ParticleFrames;
 import com.game.particle.ParticleEmitter;
 import com.game.ui.Button;
 import com.game.ui.Rect;
@@ -200,7 +200,7 @@ public final class LevelEndScreen implements Screen
 		}
 		
 		flowerEmitter = new ParticleEmitter(50, 6, 1, 150);
-		flowerEmitter.frames = new FrameSequence(flowerFrames, flowerSeqA);
+		flowerEmitter.frames = new ParticleFrames(flowerFrames, flowerSeqA);
 		// The area is a zero-height strip 800 wide at y=0.
 		flowerEmitter.area = new Rect(0, 0, 800, 0);
                 
@@ -210,7 +210,7 @@ public final class LevelEndScreen implements Screen
 		flowerEmitter.renderMode = 2;
 		
 		flowerEmitterB = new ParticleEmitter(50, 7, 1, 150);
-		flowerEmitterB.frames = new FrameSequence(flowerBFrames, flowerSeqB);
+		flowerEmitterB.frames = new ParticleFrames(flowerBFrames, flowerSeqB);
 		flowerEmitterB.area = new Rect(0, 0, 800, 0);
                 
 		flowerEmitterB.motionType = 4;
@@ -221,7 +221,7 @@ public final class LevelEndScreen implements Screen
 		if (controls == null)
 		{
 			controls = new Button(18, 11);
-			controls.setClickSound(GameConstants.clickSound);
+			controls.setTargetIndex(GameConstants.clickSound);
 		}
 		
 	}

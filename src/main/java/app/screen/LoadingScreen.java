@@ -186,14 +186,14 @@ public final class LoadingScreen implements Screen
 		if (starImage==null )
 			starImage = Utils.loadImage("loadstar");
 		if (progressBar==null )
-			progressBar = new Rect(ImageUtil.getFrameRect(49, 3));//进度条
+			progressBar = new Rect(ImageUtil.getBounds(49, 3));//进度条
 
 		if (progressPanel==null )
 		progressPanel = new RichElement(49, 2);
 		if (topPanel == null)
 			topPanel = new RichElement(49, 1);
 		else 
-			topPanel.bounds.setFrom(ImageUtil.getFrameRect(49, 1));
+			topPanel.bounds.setFrom(ImageUtil.getBounds(49, 1));
 		// Slides the top panel down to y=480, aligned to progressPanel's left edge.
 		topPanel.animateBoundsDuration(progressPanel.bounds.getLeft(), 480, topPanel.bounds.getWidth(), topPanel.bounds.getHeight(), 4);
 		

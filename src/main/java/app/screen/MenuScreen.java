@@ -336,11 +336,11 @@ public final class MenuScreen implements Screen {
 		}
 		if (MenuScreen.titleLabel == null) {
 			// The title rect is created once from layout entry (24,7).
-			MenuScreen.titleLabel = new Rect(ImageUtil.getRect(24, 7));
+			MenuScreen.titleLabel = new Rect(ImageUtil.getBounds(24, 7));
 		}
 		// The position comes from the layout, moved 50 right and 60 up, rather than from the
 		// current position, so repeated loads do not drift.
-		MenuScreen.titleLabel.setPosition(ImageUtil.getRect(24, 7)[0] + 50, ImageUtil.getRect(24, 7)[1] - 60);
+		MenuScreen.titleLabel.setPosition(ImageUtil.getBounds(24, 7)[0] + 50, ImageUtil.getBounds(24, 7)[1] - 60);
 		if (MenuScreen.mainMenuImage == null) {
 			MenuScreen.mainMenuImage = Utils.loadImage("mainmenu");
 		} else {
@@ -359,14 +359,14 @@ public final class MenuScreen implements Screen {
 		}
 		if (MenuScreen.particleSystem == null) {
 			MenuScreen.particleSystem = new ParticleEmitter(200, 10, 2, 30);
-			MenuScreen.particleSystem.renderer = new ParticleFrames(
+			MenuScreen.particleSystem.frames = new ParticleFrames(
 					MenuScreen.starFrames, this.pulseSteps);
 			// Stars spawn along a zero-height strip across the full 800-pixel width at the top.
-			MenuScreen.particleSystem.spawnArea = new Rect(0, 0,
+			MenuScreen.particleSystem.area = new Rect(0, 0,
 					800, 0);
 			MenuScreen.particleSystem.anchor = 3;
 			MenuScreen.particleSystem.setGravity(0.2f);
-			MenuScreen.particleSystem.setVelocity(0, 0, 0, 0);
+			MenuScreen.particleSystem.setVelocityRange(0, 0, 0, 0);
 			MenuScreen.particleSystem.setLife(3, 15);
 		}
 		this.startButton = new Button(24, 1);

@@ -90,7 +90,7 @@ public final class SplashScreen implements Screen
 		MainGame.gameAudio.play((int) GameConstants.creditsSound);
 		
                 controls=new Button(0,22);
-		controls.setClickSound(GameConstants.clickSound);
+		controls.setTargetIndex(GameConstants.clickSound);
 		controls.animateBoundsDuration(800, controls.bounds.getTop(), controls.bounds.getWidth(), controls.bounds.getHeight(), 8);
                
                 stage.add(label);

@@ -294,12 +294,12 @@ public final class BonusScreen extends Game {
         // Frame 13 gives the first slot's rectangle and frame 14 the next slot's position. offsetX
         // is the gap between them. For example, x 100 with width 80 and a next slot at x 190 gives
         // a gap of 10, so slot n sits at 100 + 90n.
-        short[] imgFrame = ImageUtil.getFrame(54, 13);
+        short[] imgFrame = ImageUtil.getBounds(54, 13);
         short startX = imgFrame[0];
         short startY = imgFrame[1];
         short width = imgFrame[2];
         short height = imgFrame[3];
-        short[] secondFrame = ImageUtil.getFrame(54, 14);
+        short[] secondFrame = ImageUtil.getBounds(54, 14);
         int offsetX = (secondFrame[0] - startX) - width;
 
         int slotIndex = 0;

@@ -271,14 +271,14 @@ public final class EquipScreen extends Game{
      */
     private void hidePopup() {
         if(this.popup != null) {
-            this.popup.setVisible(false);
+            this.popup.setActive(false);
             this.selectItem((Selection)null);
         }
     }
 
     private void showPopupForSlot() {
         if(this.selectedElement != null && this.selectedElement.getKind() == 4 && ((CellSprite)this.selectedElement).getUnit() != null) {
-            this.popup.setVisible(true);
+            this.popup.setActive(true);
             Item item = ((CellSprite)this.selectedElement).getUnit();
             // Items in the three enhancement slots carry highlightIndex and only offer Remove.
             // List cells carry pageSize and offer the actions for their type. A suit bonus of 1000
@@ -337,7 +337,7 @@ public final class EquipScreen extends Game{
      */
     private void clearCenterSlot() {
         if(this.centerSlot.getUnit() != null && this.centerSlot.getUnit().getCount() == 0) {
-            this.centerSlot.animation = null;
+            this.centerSlot.sprite = null;
             this.centerSlot.setUnit((Item)null);
         }
 
@@ -348,7 +348,7 @@ public final class EquipScreen extends Game{
      */
     private void clearRightSlot() {
         if(this.rightSlot.getUnit().getCount() == 0) {
-            this.rightSlot.animation = null;
+            this.rightSlot.sprite = null;
             this.rightSlot.setUnit((Item)null);
         }
     }
@@ -423,7 +423,7 @@ public final class EquipScreen extends Game{
     @Override
     public final void update() {
         super.update();
-        particles.update();
+        SparkEffect.update();
         // update counts down here. When the timer reaches 0 the result is applied before render
         // runs its landing frame.
         if(this.animTimer > 0) {
@@ -577,7 +577,7 @@ public final class EquipScreen extends Game{
 				        centerSlotFrame.animateTo(extraPoints, animTimer);
 				        shakeOffset = 0;
 				        background.setAction(18);
-				        background.animation.setPlayMode(15);
+				        background.sprite.setPlayMode(15);
 				        GameConstants.getInstance().play((int) GameConstants.SOUND_TICK);
 				        animating = true;
 				        break;
@@ -602,7 +602,7 @@ public final class EquipScreen extends Game{
 				     }
                 }
             // 检查弹出菜单
-            } else if(this.popup.isVisible()) {
+            } else if(this.popup.isShowing()) {
 				int selectedItem = this.popup.onTouch(x, y, action);
 				if(action == 1) {
 				    if(selectedItem >= 0) {
@@ -610,7 +610,7 @@ public final class EquipScreen extends Game{
 					    this.handleMenuChoice(selectedItem);
 				    } else {
 				      // 隐藏弹出菜单
-				        this.popup.setVisible(false);
+				        this.popup.setActive(false);
 				        this.hidePopup();
 				    }
 			    }
@@ -732,13 +732,13 @@ public final class EquipScreen extends Game{
         }
 
         this.itemList.clearChildren();
-        short[] borderTop = ImageUtil.getLayoutRect(10, 32);
+        short[] borderTop = ImageUtil.getBounds(10, 32);
         short originX = borderTop[0];
         short originY = borderTop[1];
         short slotWidth = borderTop[2];
         short slotHeight = borderTop[3];
-        short[] borderBottom = ImageUtil.getLayoutRect(10, 34);
-        short[] borderRight = ImageUtil.getLayoutRect(10, 33);
+        short[] borderBottom = ImageUtil.getBounds(10, 34);
+        short[] borderRight = ImageUtil.getBounds(10, 33);
         // The gap is the distance from the right edge of one cell to the left edge of the next,
         // taken from layout rects 32, 34 and 33. For example, origin x 20, width 60 and the next
         // cell at x 88 give gapX 8 and cellWidth 68.
@@ -776,21 +776,21 @@ public final class EquipScreen extends Game{
         MainGame.renderOverlay(g);
         // -1442840576 is 0xAA000000 as a 32-bit int. The fill covers the whole 800x480 screen.
         Utils.fillRect(g, 0, 0, 800, 480, -1442840576);
-        this.dimmer.render(g);
+        this.dimmer.onDraw(g);
         super.render(g);
-        this.rootGroup.render(g);
+        this.rootGroup.onDraw(g);
         // Once action 17, set on the landing frame, reports state 4, the background returns to
         // action 3.
-        if(this.background.animation.hasState(4) && this.background.animation.getAction() == 17) {
+        if(this.background.sprite.hasState(4) && this.background.sprite.getAction() == 17) {
             this.background.setAction(3);
-            this.background.animation.setPlayMode(15);
+            this.background.sprite.setPlayMode(15);
         }
 
         // Intro zoom, one step per frame around the background's anchor, scaling from 2.0 down to
         // 1.2. When introStep reaches length - 1, the slots and labels are switched on and the
         // open sound plays, so they stay hidden during the zoom.
         if(this.introStep < this.scaleSteps.length - 1) {
-            g.scale(this.scaleSteps[this.introStep], this.scaleSteps[this.introStep], this.background.baseBounds.anchorPoint(3)[0], this.background.baseBounds.anchorPoint(3)[1]);
+            g.scale(this.scaleSteps[this.introStep], this.scaleSteps[this.introStep], this.background.bounds.anchorPoint(3)[0], this.background.bounds.anchorPoint(3)[1]);
             ++this.introStep;
             if(this.introStep == this.scaleSteps.length - 1) {
                 this.leftSlot.setActive(true);
@@ -823,7 +823,7 @@ public final class EquipScreen extends Game{
             }
         }
 
-        this.background.render(g);
+        this.background.onDraw(g);
         if(this.animating) {
             g.restore();
         }
@@ -871,24 +871,24 @@ public final class EquipScreen extends Game{
             this.centerSlotFrame.animateTo(this.startRect, 10);
             this.shakeOffset = 0;
             this.background.setAction(17);
-            this.background.animation.setPlayMode(15);
+            this.background.sprite.setPlayMode(15);
             this.background.setSpeed(8);
             GameConstants.getInstance().play((int) GameConstants.SOUND_COMPLETE);
-            particles.active = 0;
+            SparkEffect.mode = 0;
             this.animTimer = -1;
         }
 
-        this.leftSlotFrame.render(g);
-        this.leftSlot.render(g);
-        this.rightSlotFrame.render(g);
-        this.rightSlot.render(g);
-        this.centerSlotFrame.render(g);
-        this.centerSlot.render(g);
+        this.leftSlotFrame.onDraw(g);
+        this.leftSlot.onDraw(g);
+        this.rightSlotFrame.onDraw(g);
+        this.rightSlot.onDraw(g);
+        this.centerSlotFrame.onDraw(g);
+        this.centerSlot.onDraw(g);
         if(this.animTimer > 0) {
             g.restore();
         }
 
-        this.selectionFrame.render(g);
+        this.selectionFrame.onDraw(g);
         // This runs after the frame has been drawn, so a change shows from the next frame. onTouch
         // reads the same active flag.
         if(this.leftSlot.getUnit() != null && this.rightSlot.getUnit() != null) {
@@ -897,28 +897,28 @@ public final class EquipScreen extends Game{
             this.selectionFrame.setActive(false);
         }
 
-        this.statSprite.render(g);
-        this.hintSprite.render(g);
-        this.statLabel.render(g);
-        this.costSprite.render(g);
-        this.helpSprite.render(g);
-        this.countLabel.render(g);
-        this.closeButton.render(g);
-        this.detailPanel.render(g);
+        this.statSprite.onDraw(g);
+        this.hintSprite.onDraw(g);
+        this.statLabel.onDraw(g);
+        this.costSprite.onDraw(g);
+        this.helpSprite.onDraw(g);
+        this.countLabel.onDraw(g);
+        this.closeButton.onDraw(g);
+        this.detailPanel.onDraw(g);
         renderTooltip(g);
-        this.popup.render(g);
-        particles.render(g);
+        this.popup.onDraw(g);
+        SparkEffect.draw(g);
     }
 
     @Override
     public final void init() {
-        this.startRect = new Rect(ImageUtil.getLayoutRect(10, 50));
-        this.endRect = new Rect(ImageUtil.getLayoutRect(10, 49));
+        this.startRect = new Rect(ImageUtil.getBounds(10, 50));
+        this.endRect = new Rect(ImageUtil.getBounds(10, 49));
         super.init();
         this.spriteGrids = new SpriteGrid[1];
         this.spriteGrids[0] = new SpriteGrid(0, 7, 1, 22);
 
-        RichElement titleSprite = (RichElement)this.spriteGrids[0].addDecoration(new RichElement(0, 3));
+        RichElement titleSprite = (RichElement)this.spriteGrids[0].addExtra(new RichElement(0, 3));
         titleSprite.animateBoundsDuration(titleSprite.bounds.getLeft(), -titleSprite.bounds.getHeight(), titleSprite.bounds.getWidth(), titleSprite.bounds.getHeight(), 5);
 
         this.leftArrowButton = (Button)this.spriteGrids[0].add(new Button(0, 5));
@@ -929,7 +929,7 @@ public final class EquipScreen extends Game{
         this.confirmButton = (Button)this.spriteGrids[0].add(new Button(0, 13));
         this.backButton = (Button)this.spriteGrids[0].add(new Button(0, 14));
         this.closeButton = new Button(0, 22);
-        this.closeButton.setClickSound(GameConstants.SOUND_CLICK);
+        this.closeButton.setTargetIndex(GameConstants.SOUND_CLICK);
         this.leftArrowButton.animateBoundsDuration(this.leftArrowButton.bounds.getLeft(), -this.leftArrowButton.bounds.getHeight(), this.leftArrowButton.bounds.getWidth(), this.leftArrowButton.bounds.getHeight(), 8);
         this.rightArrowButton.animateBoundsDuration(this.rightArrowButton.bounds.getLeft(), -this.rightArrowButton.bounds.getHeight(), this.rightArrowButton.bounds.getWidth(), this.rightArrowButton.bounds.getHeight(), 5);
         this.upButton.animateBoundsDuration(this.upButton.bounds.getLeft(), -this.upButton.bounds.getHeight(), this.upButton.bounds.getWidth(), this.upButton.bounds.getHeight(), 8);
@@ -939,22 +939,22 @@ public final class EquipScreen extends Game{
         this.closeButton.animateBoundsDuration(800, this.closeButton.bounds.getTop(), this.closeButton.bounds.getWidth(), this.closeButton.bounds.getHeight(), 8);
         this.dimmer = new Group(0, 0, 800, 480, 1);
         RichElement dimmerBg = new RichElement(0, 20);
-        this.dimmer.addChild(dimmerBg);
+        this.dimmer.add(dimmerBg);
         // Shows player.stats[14]. refreshDetails updates it on every call.
         this.goldLabel = new Label(0, 35, MainGame.numFontView, Integer.toString(MainGame.player.stats[14]), 1);
-        this.dimmer.addChild(this.goldLabel);
+        this.dimmer.add(this.goldLabel);
         this.dimmer.animateBoundsDuration(this.dimmer.bounds.getLeft(), dimmerBg.bounds.getHeight(), this.dimmer.bounds.getWidth(), this.dimmer.bounds.getHeight(), 5);
 
 
         this.rootGroup = new Group(0, 0, 800, 480, 1);
         RichElement separator = new RichElement(10, 25);
         this.tabPanel = new TabPanel(10, 24, 3);
-        this.tabPanel.setClickSound(GameConstants.SOUND_CLICK);
+        this.tabPanel.setTargetIndex(GameConstants.SOUND_CLICK);
         this.itemList = new ScrollList(10, 30);
         this.scrollBar = new Slider(10, 31, "scrollbar");
         this.itemList.setScrollBar(this.scrollBar);
         this.popup = new Popup(MainGame.textFont);
-        this.popup.setVisible(false);
+        this.popup.setActive(false);
 
         // detailPanel and popup must exist before populateItems runs, because it calls
         // resetSelection, which touches both.
@@ -965,11 +965,11 @@ public final class EquipScreen extends Game{
         this.cancelButton.setActive(false);
 
 
-        this.rootGroup.addChild(this.tabPanel);
-        this.rootGroup.addChild(separator);
-        this.rootGroup.addChild(this.itemList);
-        this.rootGroup.addChild(this.scrollBar);
-        this.rootGroup.addChild(this.cancelButton);
+        this.rootGroup.add(this.tabPanel);
+        this.rootGroup.add(separator);
+        this.rootGroup.add(this.itemList);
+        this.rootGroup.add(this.scrollBar);
+        this.rootGroup.add(this.cancelButton);
         this.rootGroup.animateBoundsDuration(800 - separator.bounds.getLeft(), this.rootGroup.bounds.getTop(), this.rootGroup.bounds.getWidth(), this.rootGroup.bounds.getHeight(), 5);
         this.background = new RichElement(10, 2);
         this.background.animateBoundsDuration(this.background.bounds.getLeft(), -this.background.bounds.getHeight(), this.background.bounds.getWidth(), this.background.bounds.getHeight(), 7);
@@ -1015,17 +1015,17 @@ public final class EquipScreen extends Game{
         this.focusedElement = null;
         // Particles cover endRect. active stays 1 until the first landing frame, where render sets
         // it to 0.
-        particles.reset();
-        particles.clear();
-        particles.emitMode = 1;
-        particles.maxCount = 40;
-        particles.setVelocity(-15, 15, -15, 15);
-        particles.setSize(0, 0, 1, 4);
-        particles.setSpin(-5, 5);
-        particles.area.copyFrom(this.endRect);
-        particles.burst = 1;
-        particles.lifetime = 25;
-        particles.active = 1;
+        SparkEffect.reset();
+        SparkEffect.clear();
+        SparkEffect.style = 1;
+        SparkEffect.frames = 40;
+        SparkEffect.setOffsetRange(-15, 15, -15, 15);
+        SparkEffect.setVelocityRange(0, 0, 1, 4);
+        SparkEffect.setSwayRange(-5, 5);
+        SparkEffect.area.copyFrom(this.endRect);
+        SparkEffect.spawnCount = 1;
+        SparkEffect.lifetime = 25;
+        SparkEffect.mode = 1;
     }
 
     // 重写的方法

@@ -29,7 +29,7 @@ import com.game.ui.Slider;
 import com.game.ui.SpriteGrid;
 import com.game.ui.TabPanel;
 import com.game.ui.ViewElement;
-import com.game.ui.WindowManager;
+import com.game.ui.WindowManager2;
 
 import mr.engine.graphics.Graphics;
 
@@ -303,7 +303,7 @@ public final class InventoryScreen extends Game {
 					hideMenu();
 					clearFocus();
 					
-					Rect rc = s.getRect();
+					Rect rc = s.getBounds();
 					if (s.element.getFlags() == filterTypeA) {
 						itemInfo.setItemText(((CellSprite)s.element).getUnit().getShopText(),
 								rc.anchorPoint(3)[0],
@@ -372,13 +372,13 @@ public final class InventoryScreen extends Game {
 							tooltip.setItemText(Lang.get(TextIds.MSG_TITLE)
 									+ ":|" + upgradeItem.getDescription(),0,0,upgradeItem);
 							
-							int x = WindowManager.getSlotValue(focus.panelId, (byte) 1);
-							int y = WindowManager.getSlotValue(focus.panelId, (byte) 2);
+							int x = WindowManager2.getSlotValue(focus.panelId, (byte) 1);
+							int y = WindowManager2.getSlotValue(focus.panelId, (byte) 2);
 							
-							int w1 = WindowManager.getSlotValue(focus.panelId, (byte) 3);
-							int h1 = WindowManager.getSlotValue(focus.panelId, (byte) 4);
+							int w1 = WindowManager2.getSlotValue(focus.panelId, (byte) 3);
+							int h1 = WindowManager2.getSlotValue(focus.panelId, (byte) 4);
 							
-							int w0 = WindowManager.getSlotValue(tooltip.panelId, (byte) 3);
+							int w0 = WindowManager2.getSlotValue(tooltip.panelId, (byte) 3);
 							
 							// Puts the tooltip directly left of the details panel with the same
 							// top edge. For example, a panel at x 400 and a tooltip 150 wide gives
@@ -558,9 +558,9 @@ public final class InventoryScreen extends Game {
 			
 			gridList.clearChildren();
 			
-			short[] items0 = ImageUtil.getRect(2, 55);
-			short[] items1 = ImageUtil.getRect(2, 57);
-			short[] items2 = ImageUtil.getRect(2, 56);
+			short[] items0 = ImageUtil.getBounds(2, 55);
+			short[] items1 = ImageUtil.getBounds(2, 57);
+			short[] items2 = ImageUtil.getBounds(2, 56);
 			
 			short dx = items0[0];
 			short dy = items0[1];
@@ -579,13 +579,13 @@ public final class InventoryScreen extends Game {
 				for (int x=0; x<col; x++) {
 					
 					RichElement bg = new RichElement(2, 55);
-					bg.bounds.set(dx+(indentX+dw)*x, dy+(indentY+dh)*y, dw, dh);
+					bg.bounds.setBounds(dx+(indentX+dw)*x, dy+(indentY+dh)*y, dw, dh);
 					gridList.addChild(bg);
 					
 					// The slot must hold at least Shop.rows rows of Shop.columns cells, because
 					// every position is read.
 					CellSprite cc = new CellSprite(2, 55, Settings.inventory[index][y][x]);
-					cc.bounds.set(dx+(indentX+dw)*x, dy+(indentY+dh)*y, dw, dh);
+					cc.bounds.setBounds(dx+(indentX+dw)*x, dy+(indentY+dh)*y, dw, dh);
 					cc.setFlags(filterTypeB);
 					gridList.addChild(cc);
 					
@@ -593,10 +593,10 @@ public final class InventoryScreen extends Game {
 					// arrive in a stagger. Without a view, as on the first build, they appear in
 					// place.
 					if (view != null) {
-						bg.animateFrom(view.bounds.getX(), 
-								view.bounds.getY(), bg.bounds.getWidth(), bg.bounds.getHeight(), y+4);
-						cc.animateFrom(view.bounds.getX(), 
-								view.bounds.getY(), cc.bounds.getWidth(), cc.bounds.getHeight(), y+4);
+						bg.animateBoundsDuration(view.bounds.getLeft(), 
+								view.bounds.getTop(), bg.bounds.getWidth(), bg.bounds.getHeight(), y+4);
+						cc.animateBoundsDuration(view.bounds.getLeft(), 
+								view.bounds.getTop(), cc.bounds.getWidth(), cc.bounds.getHeight(), y+4);
 					}
 				}
 			}
@@ -758,9 +758,9 @@ public final class InventoryScreen extends Game {
 	
 		gridList.clearChildren();
 		
-		short[] items0 = ImageUtil.getRect(2, 55);
-		short[] items1 = ImageUtil.getRect(2, 57);
-		short[] items2 = ImageUtil.getRect(2, 56);
+		short[] items0 = ImageUtil.getBounds(2, 55);
+		short[] items1 = ImageUtil.getBounds(2, 57);
+		short[] items2 = ImageUtil.getBounds(2, 56);
 		
 		short dx = items0[0];
 		short dy = items0[1];
@@ -779,19 +779,19 @@ public final class InventoryScreen extends Game {
 			RichElement bg = new RichElement(2, 55);
 			// Items are laid out row-major. For example, with 5 columns, item 7 lands in column 2,
 			// row 1. The animation delay follows the column.
-			bg.bounds.set(dx+(indentX+dw)*(i%col), dy+(indentY+dh)*(i/col), dw, dh);
+			bg.bounds.setBounds(dx+(indentX+dw)*(i%col), dy+(indentY+dh)*(i/col), dw, dh);
 			gridList.addChild(bg);
 			
 			CellSprite cc = new CellSprite(2, 55, (Item)cardList.get(i));
-			cc.bounds.set(dx+(indentX+dw)*(i%col), dy+(indentY+dh)*(i/col), dw, dh);
+			cc.bounds.setBounds(dx+(indentX+dw)*(i%col), dy+(indentY+dh)*(i/col), dw, dh);
 			cc.setFlags(filterTypeB);
 			gridList.addChild(cc);
 			
 			if (view != null) {
-				bg.animateFrom(view.bounds.getX(), 
-						view.bounds.getY(), bg.bounds.getWidth(), bg.bounds.getHeight(), (i%col)+4);
-				cc.animateFrom(view.bounds.getX(), 
-						view.bounds.getY(), cc.bounds.getWidth(), cc.bounds.getHeight(), (i%col)+4);
+				bg.animateBoundsDuration(view.bounds.getLeft(), 
+						view.bounds.getTop(), bg.bounds.getWidth(), bg.bounds.getHeight(), (i%col)+4);
+				cc.animateBoundsDuration(view.bounds.getLeft(), 
+						view.bounds.getTop(), cc.bounds.getWidth(), cc.bounds.getHeight(), (i%col)+4);
 			}
 		}
 	}
@@ -1020,7 +1020,7 @@ public final class InventoryScreen extends Game {
 					menu.setActive(false);
 					hideMenu();
 				} else {
-					String itemName = menu.getItemText(selection);
+					String itemName = menu.getOption(selection);
 					if (itemName != "") {
 						
 						if (itemName.equals(Lang.get(TextIds.LABEL_SELL))) {
@@ -1473,12 +1473,12 @@ public final class InventoryScreen extends Game {
 		// beneath.
 		Draw.fillRect(g, 0, 0, 800, 480, 0xaa000000);
 		
-		background.draw(g);
+		background.onDraw(g);
 		
 		super.draw(g);
 		
-		overlay.draw(g);
-		rootPanel.draw(g);
+		overlay.onDraw(g);
+		rootPanel.onDraw(g);
 		
 		if (selector.isActive()) {
 			if (focused != null) {
@@ -1499,37 +1499,37 @@ public final class InventoryScreen extends Game {
 					}
 				}
 			}
-			selector.draw(g);
+			selector.onDraw(g);
 		}
 		
 		drawPanels(g);
-		menu.draw(g);
+		menu.onDraw(g);
 		
 		/*
 		 * 購入・売却ダイアログを表示する
 		 */
 		
-		quantityPanel.draw(g);
+		quantityPanel.onDraw(g);
 
-		infoPanel.draw(g);
-		slotItem.draw(g);
-		decreaseButton.draw(g);
-		increaseButton.draw(g);
-		priceLabel.draw(g);
-		countLabel.draw(g);
-		closeButton.draw(g);
+		infoPanel.onDraw(g);
+		slotItem.onDraw(g);
+		decreaseButton.onDraw(g);
+		increaseButton.onDraw(g);
+		priceLabel.onDraw(g);
+		countLabel.onDraw(g);
+		closeButton.onDraw(g);
 
-		buyButton.draw(g);
-		sellButton.draw(g);
+		buyButton.onDraw(g);
+		sellButton.onDraw(g);
 		
 		/*
 		 * クールダウン中はポーションスロットを表示
 		 */
 		if (cooldown > 0) {
-			MainGame.potionSlotA.draw(g);
-			MainGame.potionSlotB.draw(g);
-			MainGame.cancelButton.draw(g);
-			MainGame.confirmButton.draw(g);
+			MainGame.potionSlotA.onDraw(g);
+			MainGame.potionSlotB.onDraw(g);
+			MainGame.cancelButton.onDraw(g);
+			MainGame.confirmButton.onDraw(g);
 		}
 
 	}
@@ -1546,21 +1546,21 @@ public final class InventoryScreen extends Game {
 		grids[0] = new SpriteGrid(0, 1, 1, 22);
 
 		RichElement left = (RichElement)grids[0].addExtra(new RichElement(0, 3));
-		left.animateFrom(left.bounds.getX(), -left.bounds.getHeight(),
+		left.animateBoundsDuration(left.bounds.getLeft(), -left.bounds.getHeight(),
 				left.bounds.getWidth(),
 				left.bounds.getHeight(),
 				5);
 		
 		RichElement right = (RichElement)grids[0].addExtra(new RichElement(15, 22));
-		right.animateFrom(right.bounds.getX(), -right.bounds.getHeight(), 
+		right.animateBoundsDuration(right.bounds.getLeft(), -right.bounds.getHeight(), 
 				right.bounds.getWidth(),
 				right.bounds.getHeight(),
 				8);
 		
 		backButton = (Button)grids[0].add(new Button(0, 22));
-		backButton.setColor(GameConstants.BUTTON_COLOR);
-		backButton.animateFrom(800,
-				backButton.bounds.getY(),
+		backButton.setTargetIndex(GameConstants.BUTTON_COLOR);
+		backButton.animateBoundsDuration(800,
+				backButton.bounds.getTop(),
 				backButton.bounds.getWidth(),
 				backButton.bounds.getHeight(),
 				8);
@@ -1573,7 +1573,7 @@ public final class InventoryScreen extends Game {
 		nameLabel = new Label(0, 35, MainGame.numFontView, Integer.toString(MainGame.player.counters[14]), 1);
 		background.add(nameLabel);
 		
-		background.animateFrom(background.bounds.getX(), cursor.bounds.getHeight(), background.bounds.getWidth(), background.bounds.getHeight(), 5);
+		background.animateBoundsDuration(background.bounds.getLeft(), cursor.bounds.getHeight(), background.bounds.getWidth(), background.bounds.getHeight(), 5);
 
 		overlay = new Group(0, 0, 800, 480, 1);
 		overlay.add(new RichElement(15, 1));
@@ -1595,7 +1595,7 @@ public final class InventoryScreen extends Game {
 		RichElement base = new RichElement(2, 34);
 		
 		tabBar = new TabPanel(2, 40, 6);
-		tabBar.setTabColor(GameConstants.BUTTON_COLOR);
+		tabBar.setTargetIndex(GameConstants.BUTTON_COLOR);
 		
 		tabLevel1 = new Button(2, 45);
 		tabLevel2 = new Button(2, 46);
@@ -1623,8 +1623,8 @@ public final class InventoryScreen extends Game {
 		rootPanel.add(tabLevel5);
 		rootPanel.add(tabLevel6);
 		rootPanel.add(sortButton);
-		rootPanel.animateFrom(800-base.bounds.getX(),
-				rootPanel.bounds.getY(), rootPanel.bounds.getWidth(), rootPanel.bounds.getHeight(),
+		rootPanel.animateBoundsDuration(800-base.bounds.getLeft(),
+				rootPanel.bounds.getTop(), rootPanel.bounds.getWidth(), rootPanel.bounds.getHeight(),
 				5
 				);
 		
@@ -1686,9 +1686,9 @@ public final class InventoryScreen extends Game {
 		/*
 		 * ショップ一覧 ここから
 		 */
-		short[] items0 = ImageUtil.getRect(15, 19);
-		short[] items1 = ImageUtil.getRect(15, 21);
-		short[] items2 = ImageUtil.getRect(15, 20);
+		short[] items0 = ImageUtil.getBounds(15, 19);
+		short[] items1 = ImageUtil.getBounds(15, 21);
+		short[] items2 = ImageUtil.getBounds(15, 20);
 		
 		short dx = items0[0];
 		short dy = items0[1];
@@ -1705,11 +1705,11 @@ public final class InventoryScreen extends Game {
 		for (int i=0; i<size; i++) {
 			
 			RichElement bg = new RichElement(15, 19);
-			bg.bounds.set(dx+(indentX+dw)*(i%col), dy+(indentY+dh)*(i/col), dw, dh);
+			bg.bounds.setBounds(dx+(indentX+dw)*(i%col), dy+(indentY+dh)*(i/col), dw, dh);
 			itemList.addChild(bg);
 			
 			CellSprite cc = new CellSprite(15, 19, (Item)shopItems.get(i));
-			cc.bounds.set(dx+(indentX+dw)*(i%col), dy+(indentY+dh)*(i/col), dw, dh);
+			cc.bounds.setBounds(dx+(indentX+dw)*(i%col), dy+(indentY+dh)*(i/col), dw, dh);
 			// Shop cells cannot be selected themselves and are tagged with filterTypeA, so the
 			// menu and details code can tell them from inventory cells.
 			cc.selectable = false;
@@ -1734,11 +1734,11 @@ public final class InventoryScreen extends Game {
 		
 		decreaseButton = new Button(16, 4);
 		decreaseButton.setActive(false);
-		decreaseButton.setColor(GameConstants.BUTTON_COLOR);
+		decreaseButton.setTargetIndex(GameConstants.BUTTON_COLOR);
 		
 		increaseButton = new Button(16, 7);
 		increaseButton.setActive(false);
-		increaseButton.setColor(GameConstants.BUTTON_COLOR);
+		increaseButton.setTargetIndex(GameConstants.BUTTON_COLOR);
 		
 		priceLabel = new Label(16, 3, MainGame.numFontView, Integer.toString(0), 1);
 		priceLabel.setActive(false);
@@ -1748,14 +1748,14 @@ public final class InventoryScreen extends Game {
 		
 		closeButton = new Button(16, 2);
 		closeButton.setActive(false);
-		closeButton.setColor(GameConstants.BUTTON_COLOR);
+		closeButton.setTargetIndex(GameConstants.BUTTON_COLOR);
 		
 		buyButton = new Button(16, 8);
-		buyButton.setColor(GameConstants.BUTTON_COLOR);
+		buyButton.setTargetIndex(GameConstants.BUTTON_COLOR);
 		buyButton.setActive(false);
 		
 		sellButton = new Button(4, 7);
-		sellButton.setColor(GameConstants.BUTTON_COLOR);
+		sellButton.setTargetIndex(GameConstants.BUTTON_COLOR);
 		sellButton.setActive(false);
 		
 	}

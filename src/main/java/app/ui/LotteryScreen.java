@@ -319,7 +319,7 @@ public final class LotteryScreen extends Game {
 			if (this.spinning) {
 				if (this.spinButton.onTouch(x, y, state)) {
 					if (state == 1) {
-						this.spinButton.setImage(86);
+						this.spinButton.setFrame(86);
 						this.stopping = true;//减速
 						this.spinning = false;
 					}
@@ -365,7 +365,7 @@ public final class LotteryScreen extends Game {
 									// 80 matches the 40-frame deceleration in update.
 									spinSpeed = 80;
 									spinning = true;
-									spinButton.setImage(87);
+									spinButton.setFrame(87);
 									MainGame.rewardCount--;
 									MainGame.savePayState();
 								} else {

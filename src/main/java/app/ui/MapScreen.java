@@ -19,7 +19,7 @@ import com.game.ui.CellSprite;
 import com.game.ui.Group;
 import com.game.ui.ImageUtil;
 import com.game.ui.Label;
-import com.game.ui.MessageBox;
+import com.game.ui.DialogBox;
 import com.game.ui.Popup;
 import com.game.ui.Rect;
 import com.game.ui.RichElement;
@@ -64,7 +64,7 @@ public final class MapScreen extends Game {
             showCityName(null);
             sidePanel.setActive(false);
             mainPanel.setFrame(8);
-            mainPanel.flags.apply(15);
+            mainPanel.sprite.setPlayMode(15);
             infoPanel.setActive(false);
             return;
         }
@@ -91,59 +91,59 @@ public final class MapScreen extends Game {
                 switch (unit2.getTypeId()) {
                     case 0:
                         mainPanel.setFrame(28);
-                        mainPanel.flags.apply(15);
+                        mainPanel.sprite.setPlayMode(15);
                         return;
                     case 1:
                         mainPanel.setFrame(29);
-                        mainPanel.flags.apply(15);
+                        mainPanel.sprite.setPlayMode(15);
                         return;
                     case 2:
                         mainPanel.setFrame(27);
-                        mainPanel.flags.apply(15);
+                        mainPanel.sprite.setPlayMode(15);
                         return;
                     case 3:
                         mainPanel.setFrame(26);
-                        mainPanel.flags.apply(15);
+                        mainPanel.sprite.setPlayMode(15);
                         return;
                     case 4:
                         mainPanel.setFrame(27);
-                        mainPanel.flags.apply(15);
+                        mainPanel.sprite.setPlayMode(15);
                         return;
                     case 5:
                         mainPanel.setFrame(33);
-                        mainPanel.flags.apply(15);
+                        mainPanel.sprite.setPlayMode(15);
                         return;
                     case 6:
                         mainPanel.setFrame(35);
-                        mainPanel.flags.apply(15);
+                        mainPanel.sprite.setPlayMode(15);
                         return;
                     case 7:
                         mainPanel.setFrame(50);
-                        mainPanel.flags.apply(15);
+                        mainPanel.sprite.setPlayMode(15);
                         return;
                     case 8:
                         mainPanel.setFrame(36);
-                        mainPanel.flags.apply(15);
+                        mainPanel.sprite.setPlayMode(15);
                         return;
                     case 9:
                         mainPanel.setFrame(31);
-                        mainPanel.flags.apply(15);
+                        mainPanel.sprite.setPlayMode(15);
                         return;
                     case 10:
                     case 11:
                     case 12:
                         mainPanel.setFrame(37);
-                        mainPanel.flags.apply(15);
+                        mainPanel.sprite.setPlayMode(15);
                         return;
                     case 13:
                     case 14:
                     case 15:
                         mainPanel.setFrame(8);
-                        mainPanel.flags.apply(15);
+                        mainPanel.sprite.setPlayMode(15);
                         return;
                     case 16:
                         mainPanel.setFrame(59);
-                        mainPanel.flags.apply(15);
+                        mainPanel.sprite.setPlayMode(15);
                         return;
                     default:
                         return;
@@ -170,17 +170,17 @@ public final class MapScreen extends Game {
                         if (unit4.getTypeId() == 16) {
                             // Menu entries are passed as one string separated by "|". onTouch
                             // later matches the chosen label against these same strings.
-                            popupMenu.open(Strings.get(UiText.MENU_HEADER) + "|" + Strings.get(UiText.BTN_CANCEL), selected);
+                            popupMenu.show(Strings.get(UiText.MENU_HEADER) + "|" + Strings.get(UiText.BTN_CANCEL), selected);
                             return;
                         } else if (unit4.getLevel() > 0) {
-                            popupMenu.open(Strings.get(UiText.MENU_HEADER) + "|" + Strings.get(UiText.BTN_ATTACK) + "|" + Strings.get(UiText.BTN_CANCEL), selected);
+                            popupMenu.show(Strings.get(UiText.MENU_HEADER) + "|" + Strings.get(UiText.BTN_ATTACK) + "|" + Strings.get(UiText.BTN_CANCEL), selected);
                             return;
                         } else {
-                            popupMenu.open(Strings.get(UiText.MENU_HEADER) + "|" + Strings.get(UiText.BTN_CANCEL), selected);
+                            popupMenu.show(Strings.get(UiText.MENU_HEADER) + "|" + Strings.get(UiText.BTN_CANCEL), selected);
                             return;
                         }
                     case 2:
-                        popupMenu.open(Strings.get(UiText.MENU_HEADER) + "|" + Strings.get(UiText.BTN_CANCEL), selected);
+                        popupMenu.show(Strings.get(UiText.MENU_HEADER) + "|" + Strings.get(UiText.BTN_CANCEL), selected);
                         return;
                     default:
                         return;
@@ -251,9 +251,9 @@ public final class MapScreen extends Game {
     public final void update() {
         // When flags 4 and 8 are both set, 8 is dropped and 15 is applied again, so this runs once
         // per pair.
-        if (mainPanel.flags.isSet(4) && mainPanel.flags.isSet(8)) {
-            mainPanel.flags.clear(8);
-            mainPanel.flags.apply(15);
+        if (mainPanel.sprite.hasState(4) && mainPanel.sprite.hasState(8)) {
+            mainPanel.sprite.clear(8);
+            mainPanel.sprite.setPlayMode(15);
         }
         boolean handled;
         // While the controller is blocking, the base update is skipped for this frame.
@@ -319,12 +319,12 @@ public final class MapScreen extends Game {
                     GameCore.showScreen(ScreenIds.MAP);
                 }
             }
-        } else if (popupMenu.isOpen()) {
+        } else if (popupMenu.isShowing()) {
             // A negative index means the touch hit no menu entry. On release that closes the menu.
             int onTouch = popupMenu.onTouch(i, i2, b);
             if (b == 1) {
                 if (onTouch >= 0) {
-                    String label = popupMenu.items[onTouch].getLabel();
+                    String label = popupMenu.getOption(onTouch);
                     if (label == null) {
                         popupMenu.setActive(false);
                     } else if (label.equals(Strings.get(UiText.BTN_ATTACK))) {
@@ -425,7 +425,7 @@ public final class MapScreen extends Game {
                                                 }
                                                 // OK enters attack mode through its listener. Cancel
                                                 // leaves the state unchanged.
-                                                MessageBox messageBox = new MessageBox();
+                                                DialogBox messageBox = new DialogBox();
                                                 messageBox.setMessage(Strings.get(UiText.CONFIRM_PREFIX) + "(" + unit2.getFullName() + ")" + Strings.get(UiText.CONFIRM_SUFFIX));
                                                 messageBox.addButton(Strings.get(UiText.BTN_OK), 0, new AttackModeListener(this));
                                                 messageBox.addButton(Strings.get(UiText.BTN_CANCEL), 2, new DismissListener(this));
@@ -506,15 +506,15 @@ public final class MapScreen extends Game {
         Utils.fillRect(graphics, 0, 0, 800, 480, -1442840576);
         mapLayer.onDraw(graphics);
         // The gradient spans the label width horizontally. Colors and stops pair up by index.
-        graphics.setGradient(titleLabel.bounds.getX(), titleLabel.bounds.getY(), titleLabel.bounds.getX() + titleLabel.bounds.getWidth(), titleLabel.bounds.getY(), gradientColors, gradientStops);
+        graphics.setGradient(titleLabel.bounds.getLeft(), titleLabel.bounds.getTop(), titleLabel.bounds.getLeft() + titleLabel.bounds.getWidth(), titleLabel.bounds.getTop(), gradientColors, gradientStops);
         graphics.setColor(-16777216);
-        graphics.fillRect(titleLabel.bounds.getX(), titleLabel.bounds.getY(), titleLabel.bounds.getWidth(), titleLabel.bounds.getHeight());
+        graphics.fillRect(titleLabel.bounds.getLeft(), titleLabel.bounds.getTop(), titleLabel.bounds.getWidth(), titleLabel.bounds.getHeight());
         graphics.clearShader();
         super.render(graphics);
         infoPanel.onDraw(graphics);
-        graphics.setGradient(bottomBar.getX(), bottomBar.getY(), bottomBar.getX() + bottomBar.getWidth(), bottomBar.getY(), gradientColors, gradientStops);
+        graphics.setGradient(bottomBar.getLeft(), bottomBar.getTop(), bottomBar.getLeft() + bottomBar.getWidth(), bottomBar.getTop(), gradientColors, gradientStops);
         graphics.setColor(-16777216);
-        graphics.fillRect(bottomBar.getX(), bottomBar.getY(), bottomBar.getWidth(), bottomBar.getHeight());
+        graphics.fillRect(bottomBar.getLeft(), bottomBar.getTop(), bottomBar.getWidth(), bottomBar.getHeight());
         graphics.clearShader();
         sidePanel.onDraw(graphics);
         // The main panel is drawn with the blink phase inverted, then the shared phase is restored
@@ -524,7 +524,7 @@ public final class MapScreen extends Game {
         mainPanel.onDraw(graphics);
         GameCore.blinkPhase = savedBlink;
         // The popup gets its own full-screen fill behind it only while open.
-        if (popupMenu.isOpen()) {
+        if (popupMenu.isShowing()) {
             Utils.fillRect(graphics, 0, 0, 800, 480, -2063597568);
         }
         popupMenu.onDraw(graphics);
@@ -588,7 +588,7 @@ public final class MapScreen extends Game {
         grids[0] = new SpriteGrid(0, 7, 1, 24);
         SpriteGrid spriteGrid = grids[0];
         RichElement headerElement = (RichElement) spriteGrid.addExtra((ViewElement) new RichElement(0, 3));
-        headerElement.animateBoundsDuration(headerElement.bounds.getX(), -headerElement.bounds.getHeight(), headerElement.bounds.getWidth(), headerElement.bounds.getHeight(), 5);
+        headerElement.animateBoundsDuration(headerElement.bounds.getLeft(), -headerElement.bounds.getHeight(), headerElement.bounds.getWidth(), headerElement.bounds.getHeight(), 5);
         titleLabel = (ScrollingText) spriteGrid.addExtra((ViewElement) new ScrollingText(5, 40));
         statusLabel = (Label) spriteGrid.addExtra((ViewElement) new Label(5, 20, GameCore.numFontView, Integer.toString(GameCore.player.stats[34]), 2));
         zoomInButton = (Button) grids[0].add(new Button(0, 5));
@@ -602,13 +602,13 @@ public final class MapScreen extends Game {
         closeButton.setTargetIndex(GameConstants.DEFAULT_TARGET);
         // The toolbar buttons slide in from above the screen (negative y). The close button comes
         // from x = 800 and the map layer from the left.
-        zoomInButton.animateBoundsDuration(zoomInButton.bounds.getX(), -zoomInButton.bounds.getHeight(), zoomInButton.bounds.getWidth(), zoomInButton.bounds.getHeight(), 8);
-        zoomOutButton.animateBoundsDuration(zoomOutButton.bounds.getX(), -zoomOutButton.bounds.getHeight(), zoomOutButton.bounds.getWidth(), zoomOutButton.bounds.getHeight(), 8);
-        centerButton.animateBoundsDuration(centerButton.bounds.getX(), -centerButton.bounds.getHeight(), centerButton.bounds.getWidth(), centerButton.bounds.getHeight(), 5);
-        menuButton.animateBoundsDuration(menuButton.bounds.getX(), -menuButton.bounds.getHeight(), menuButton.bounds.getWidth(), menuButton.bounds.getHeight(), 8);
-        rotateButton.animateBoundsDuration(rotateButton.bounds.getX(), -rotateButton.bounds.getHeight(), rotateButton.bounds.getWidth(), rotateButton.bounds.getHeight(), 8);
-        infoButton.animateBoundsDuration(infoButton.bounds.getX(), -infoButton.bounds.getHeight(), infoButton.bounds.getWidth(), infoButton.bounds.getHeight(), 8);
-        closeButton.animateBoundsDuration(800, closeButton.bounds.getY(), closeButton.bounds.getWidth(), closeButton.bounds.getHeight(), 8);
+        zoomInButton.animateBoundsDuration(zoomInButton.bounds.getLeft(), -zoomInButton.bounds.getHeight(), zoomInButton.bounds.getWidth(), zoomInButton.bounds.getHeight(), 8);
+        zoomOutButton.animateBoundsDuration(zoomOutButton.bounds.getLeft(), -zoomOutButton.bounds.getHeight(), zoomOutButton.bounds.getWidth(), zoomOutButton.bounds.getHeight(), 8);
+        centerButton.animateBoundsDuration(centerButton.bounds.getLeft(), -centerButton.bounds.getHeight(), centerButton.bounds.getWidth(), centerButton.bounds.getHeight(), 5);
+        menuButton.animateBoundsDuration(menuButton.bounds.getLeft(), -menuButton.bounds.getHeight(), menuButton.bounds.getWidth(), menuButton.bounds.getHeight(), 8);
+        rotateButton.animateBoundsDuration(rotateButton.bounds.getLeft(), -rotateButton.bounds.getHeight(), rotateButton.bounds.getWidth(), rotateButton.bounds.getHeight(), 8);
+        infoButton.animateBoundsDuration(infoButton.bounds.getLeft(), -infoButton.bounds.getHeight(), infoButton.bounds.getWidth(), infoButton.bounds.getHeight(), 8);
+        closeButton.animateBoundsDuration(800, closeButton.bounds.getTop(), closeButton.bounds.getWidth(), closeButton.bounds.getHeight(), 8);
         // Labels and cell buttons use the same frame id at each index, so label i belongs to cell
         // i. cellFrames is parallel too.
         cellLabels[0] = new Label(5, 8, GameCore.numFontView, 2);
@@ -659,15 +659,15 @@ public final class MapScreen extends Game {
             mapLayer.add(cellFrames[i2]);
         }
         for (int i2 = 0; i2 < cellButtons.length; i2++) {
-            int x = cellButtons[i2].bounds.getX();
-            int y = cellButtons[i2].bounds.getY();
+            int x = cellButtons[i2].bounds.getLeft();
+            int y = cellButtons[i2].bounds.getTop();
             int width = cellButtons[i2].bounds.getWidth();
             int height = cellButtons[i2].bounds.getHeight();
             // The label is inset 10 from the left and ends 8 above the bottom, at half width and
             // quarter height. A 64x48 cell at (100, 200) gives a label at (110, 240) sized 32x12.
-            cellLabels[i2].bounds.set(x + 10, (y + height) - 8, width >> 1, height >> 2);
+            cellLabels[i2].bounds.setBounds(x + 10, (y + height) - 8, width >> 1, height >> 2);
         }
-        mapLayer.animateBoundsDuration(-mapLayer.bounds.getWidth(), mapLayer.bounds.getY(), mapLayer.bounds.getWidth(), mapLayer.bounds.getHeight(), 5);
+        mapLayer.animateBoundsDuration(-mapLayer.bounds.getWidth(), mapLayer.bounds.getTop(), mapLayer.bounds.getWidth(), mapLayer.bounds.getHeight(), 5);
         grids[0].layout();
         Settings settings = GameCore.player;
         // Units must be bound before updateCellLabels reads them.
@@ -679,7 +679,7 @@ public final class MapScreen extends Game {
         sidePanel = new RichTextPanel(5, 36, 3);
         sidePanel.separatorColor = 12625026;
         sidePanel.setActive(false);
-        bottomBar = new Rect(ImageUtil.frameBounds(5, 36));
+        bottomBar = new Rect(ImageUtil.getBounds(5, 36));
         mainPanel.bind(GameCore.player.avatar);
         infoPanel = new RichElement(3, 21, 33);
         infoPanel.setActive(false);
