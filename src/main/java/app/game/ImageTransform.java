@@ -54,8 +54,6 @@ public final class ImageTransform {
         if (clampedY + height > image.getHeight()) {
             regionHeight -= clampedY + height - image.getHeight();
         }
-        // Resets the clip to the full screen, which discards any clip the caller had set.
-        g.setClip(0, 0, Screen.width, Screen.height);
         g.drawRegion(image, clampedX, clampedY, regionWidth, regionHeight, mapped, destX, destY, anchor);
     }
 

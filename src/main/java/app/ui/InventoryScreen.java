@@ -1585,7 +1585,7 @@ public final class InventoryScreen extends Game {
 		itemList = new ScrollList(15, 29);
 		
 		listScrollbar = new Slider(15, 16, "scrollbar");
-		itemList.addChild(listScrollbar);
+		itemList.setScrollBar(listScrollbar);
 		
 		overlay.add(itemList);
 		overlay.add(listScrollbar);
@@ -1607,7 +1607,7 @@ public final class InventoryScreen extends Game {
 		
 		gridList = new ScrollList(2, 54);
 		gridScrollbar = new Slider(2, 38, "scrollbar");
-		gridList.addChild(gridScrollbar);
+		gridList.setScrollBar(gridScrollbar);
 		
 		rootPanel.add(tabBar);
 		

@@ -69,13 +69,12 @@ public final class BitmapText {
                     column = string.charAt(i) - 49;
                 }
             }
-            // Clips to one cell, then shifts the image so that the chosen column and row fall
-            // inside it.
-            graphics.setClip(this.charWidth * i + x, y, this.charWidth, this.charHeight);
+            // Clips to one cell within the caller's clip, then shifts the image so that the chosen
+            // column and row fall inside it.
+            Graphics.clipRect(this.charWidth * i + x, y, this.charWidth, this.charHeight);
             graphics.drawImage(this.fontImage, this.charWidth * i + x - column * this.charWidth, y - this.charHeight * row, 0);
+            graphics.restoreClip();
         }
-        // Resets to the full-screen clip, so any clip set by the caller is not kept.
-        graphics.setClip(0, 0, 800, 480);
     }
 
     public final int getCharHeight() {

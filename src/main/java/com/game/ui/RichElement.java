@@ -8,7 +8,7 @@ import mr.engine.graphics.Image;
 
 /**
  * Draws the art of a layout entry or an animation frame at its anchor in its bounds. As a toggle
- * (setMode(1)) it shows the next frame of its set while its state is 1.
+ * (setMode(1)) it shows frame + 100 of its set (its pressed or chosen look) while its state is 1.
  */
 public class RichElement extends ViewElement {
 	int mode;
@@ -66,8 +66,8 @@ public class RichElement extends ViewElement {
 				ticks = 0;
 				sprite.update();
 			}
-			if (mode == 1 && state == 1 && sprite.getAction() < 0) {
-				sprite.drawFrame(g, frameIndex + 1);
+			if (mode == 1 && state == 1 && sprite.getAction() < 0 && sprite.frameImage(frameIndex + 100) != null) {
+				sprite.drawFrame(g, frameIndex + 100);
 			} else {
 				sprite.prepare();
 				sprite.draw(g);

@@ -371,6 +371,7 @@ public final class RichTextPanel extends ViewElement
     private void reset()
     {
         MainGame.restoreDrawColor();
+        WindowManager2.close(this.panelId);
 
         // Relies on lines being filled without gaps, so clearing stops at the first null.
         for (int i = 0; i < 40 && this.lines[i] != null; i++) {

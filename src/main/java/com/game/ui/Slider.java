@@ -112,7 +112,7 @@ public final class Slider extends ViewElement {
 			return this.value != old;
 		}
 		boolean handled = false;
-		if (this.bounds.contains(x, y) && this.steps >= 0) {
+		if (this.bounds.contains(x, y) && this.steps > 0) {
 			// Maps the touch to a step band. Height 100, steps 4 and a touch 60 below top give
 			// index 2. The result is clamped to steps - 1.
 			this.index = (int) ((float) (y - this.bounds.top) / ((float) this.bounds.height / this.steps));

@@ -5,7 +5,7 @@ import mr.engine.graphics.Graphics;
 
 /**
  * A row of tabs that splits one layout rect into equal parts; one is selected (selectedIndex,
- * tab 0 at first). The selected tab shows the next frame of the entry's art.
+ * tab 0 at first). The selected tab shows the entry's chosen look.
  */
 public final class TabPanel extends ViewElement {
 	RichElement[] tabs;

@@ -122,7 +122,7 @@ public final class TextLayout {
 		int line = 0;
 		int spriteIndex = 0;
 		int imSize = 0;
-		for (int txtPrt = 0; txtPrt < 41 && this.tokens[txtPrt] != null; txtPrt++) {
+		for (int txtPrt = 0; txtPrt < 40 && this.tokens[txtPrt] != null; txtPrt++) {
 			if (this.tokens[txtPrt] == "$") {
 				if (this.sprites[word0].bounds.getHeight() > 0) {
 					imSize = this.sprites[word0].bounds.getHeight();

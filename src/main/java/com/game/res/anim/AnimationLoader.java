@@ -6,10 +6,11 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Vector;
 import mr.engine.graphics.Image;
+import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
 
 /**
- * Reads animation.bin, a text file: "anim ID FRAMES" starts a set whose frames are the images
- * anim/ID/0.png .. anim/ID/(FRAMES-1).png; "action N F F ..." gives that set's action N as its
+ * Reads animation.bin, a text file: "anim ID FRAMES" starts a set of FRAMES frames whose images
+ * are the files anim/ID/N.png there are; "action N F F ..." gives that set's action N as its
  * frame numbers. Blank lines and lines starting with # are skipped.
  */
 public final class AnimationLoader {
@@ -54,13 +55,22 @@ public final class AnimationLoader {
 		loadImages(images);
 	}
 
-	/** Loads every frame image still missing in the loaded sets. */
+	/** Loads the frame images still missing in the loaded sets; a frame without a file stays empty. */
 	public static void loadImages(Image[][] images) {
 		for (int id = 0; id < images.length; id++) {
-			for (int f = 0; images[id] != null && f < images[id].length; f++) {
-				if (images[id][f] == null) {
-					images[id][f] = Utils.loadImage("anim/" + id + "/" + f);
+			if (images[id] == null) {
+				continue;
+			}
+			try {
+				String[] files = MonkeyLengend_GooglePlay.instance.getAssets().list("anim/" + id);
+				for (int i = 0; i < files.length; i++) {
+					int f = Integer.parseInt(files[i].substring(0, files[i].indexOf('.')));
+					if (f < images[id].length && images[id][f] == null) {
+						images[id][f] = Utils.loadImage("anim/" + id + "/" + f);
+					}
 				}
+			} catch (Exception e) {
+				System.out.println(e.toString());
 			}
 		}
 	}
