@@ -65,7 +65,7 @@ public final class Popup {
 		for (int i = 0; i < options.length; i++) {
 			int y = bounds.top + i * rowHeight;
 			g.drawRect(bounds.left, y, bounds.width - 1, rowHeight - 1);
-			font.drawString(g, options[i], bounds.left + 12, y + 8);
+			font.drawStringAlignedColor(g, options[i], bounds.left + 12, y + 8, 0, 0xFFFFFF);
 		}
 	}
 }

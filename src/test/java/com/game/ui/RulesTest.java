@@ -74,6 +74,7 @@ public class RulesTest {
 			short[] r = ImageUtil.entry(p[0], p[1]);
 			assertTrue("off screen " + at, r[0] >= 0 && r[1] >= 0 && r[0] + r[2] <= 800 && r[1] + r[3] <= 480);
 		}
+		assertTrue(java.util.Arrays.toString(AnimationLoader.getStageAnimationIds(1)).contains("29"));
 		ImageUtil.loadCache();
 		for (short[] e : ImageUtil.table.values()) {
 			if (e[4] >= 0) {
@@ -108,7 +109,7 @@ public class RulesTest {
 	}
 
 	@Test
-	public void anActionPlaysToItsEndThenLoops() {
+	public void anActionPlaysToItsEnd() {
 		RichElement anvil = new RichElement(10, 2);
 		anvil.setAction(17);
 		anvil.sprite.setPlayMode(15);
@@ -123,7 +124,6 @@ public class RulesTest {
 		anvil.setSpeed(8);
 		anvil.setFrameIndex(200);
 		assertEquals(200, anvil.frameIndex);
-		assertEquals(4, AnimationLoader.getStageAnimationIds(1).length > 4 ? 4 : 0);
 	}
 
 	@Test
