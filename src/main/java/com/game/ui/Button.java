@@ -1,7 +1,6 @@
 package com.game.ui;
 
 import app.game.Utils;
-import app.game.sound.GameConstants;
 import mr.engine.graphics.Graphics;
 
 /**
@@ -22,10 +21,7 @@ public class Button extends RichElement {
 
 	@Override
 	public boolean onTouch(int x, int y, byte action) {
-		boolean inside = active && !disabled && bounds.contains(x, y);
-		if (action == 1 && inside && currentIndex >= 0) {
-			GameConstants.getInstance().play(currentIndex);
-		}
+		boolean inside = !disabled && super.onTouch(x, y, action);
 		if (action == 1 && inside && toggle) {
 			on = !on;
 		}

@@ -1,7 +1,7 @@
 package com.game.ui;
 
+import android.font.loader.FontRegistry;
 import app.game.AssetData;
-import app.game.Utils;
 import com.game.res.anim.AnimationLoader;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -19,7 +19,7 @@ public final class ImageUtil {
 	public static void init() {
 		table.clear();
 		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(Utils.openDataStream("layout.txt"), "UTF-8"));
+			BufferedReader in = new BufferedReader(new InputStreamReader(FontRegistry.openAsset("layout.txt"), "UTF-8"));
 			for (String line; (line = in.readLine()) != null;) {
 				line = line.trim();
 				if (line.length() == 0 || line.charAt(0) == '#') {

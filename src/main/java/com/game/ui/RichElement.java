@@ -1,6 +1,7 @@
 package com.game.ui;
 
 import app.game.AssetData;
+import app.game.sound.GameConstants;
 import com.game.graphics.anim.AnimSprite;
 import com.game.res.anim.AnimationLoader;
 import mr.engine.graphics.Graphics;
@@ -62,6 +63,8 @@ public class RichElement extends ViewElement {
 		if (sprite != null) {
 			int[] p = bounds.anchorPoint(alignment);
 			sprite.setPosition(p[0] + offsetLeft, p[1] + offsetTop);
+			// The frame sits on the rect's anchor point the same way; 2 (text icons) is top-left.
+			sprite.anchor = alignment == 2 ? 20 : alignment == 65 ? 3 : alignment;
 			if (++ticks >= speed) {
 				ticks = 0;
 				sprite.update();
@@ -77,8 +80,13 @@ public class RichElement extends ViewElement {
 	}
 
 	@Override
+	/** True while the point is inside; a release there plays the sound given to setTargetIndex. */
 	public boolean onTouch(int x, int y, byte action) {
-		return active && bounds.contains(x, y);
+		boolean inside = active && bounds.contains(x, y);
+		if (action == 1 && inside && currentIndex >= 0) {
+			GameConstants.getInstance().play(currentIndex);
+		}
+		return inside;
 	}
 
 	public final void setFrame(int frame) {

@@ -1,6 +1,6 @@
 package com.game.ui;
 
-import app.game.Utils;
+import android.font.loader.FontRegistry;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 
@@ -10,7 +10,7 @@ public final class TextFile {
 
 	public TextFile(String fileName, String charsetName) {
 		try {
-			DataInputStream in = Utils.openDataStream(fileName);
+			DataInputStream in = FontRegistry.openAsset(fileName);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			for (int n; (n = in.read(buf)) > 0;) {

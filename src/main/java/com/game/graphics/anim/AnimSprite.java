@@ -11,6 +11,8 @@ import mr.engine.graphics.Image;
 public final class AnimSprite {
 	public AnimData data;
 	int frame, action = -1, step, state, x, y, effect;
+	/** How the frame sits on the position (a Graphics anchor); 3 is centred. */
+	public int anchor = 3;
 	Image image;
 
 	public AnimSprite(AnimData data) {
@@ -76,14 +78,14 @@ public final class AnimSprite {
 		image = frameImage(frame);
 	}
 
-	/** Draws the prepared frame centred on the position. */
+	/** Draws the prepared frame at the position by its anchor. */
 	public void draw(Graphics g) {
 		ColorMatrix[] colors = ColorStack.save();
 		boolean tinted = colors != null && colors.length > 0 && colors[0] != null;
 		if (tinted) {
 			g.setColorMatrix(colors[0].values);
 		}
-		g.drawImage(image, x, y, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(image, x, y, anchor);
 		if (tinted) {
 			g.clearColorMatrix();
 		}

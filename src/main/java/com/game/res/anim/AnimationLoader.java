@@ -1,5 +1,6 @@
 package com.game.res.anim;
 
+import android.font.loader.FontRegistry;
 import app.game.Utils;
 import com.game.graphics.anim.AnimData;
 import java.io.BufferedReader;
@@ -18,7 +19,7 @@ public final class AnimationLoader {
 	/** Loads the listed sets (definitions and frame images) into animations and images by id. */
 	public static void load(String file, int[] ids, AnimData[] animations, Image[][] images) {
 		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(Utils.openDataStream(file), "UTF-8"));
+			BufferedReader in = new BufferedReader(new InputStreamReader(FontRegistry.openAsset(file), "UTF-8"));
 			AnimData data = null;
 			for (String line; (line = in.readLine()) != null;) {
 				String[] w = line.trim().split("\\s+");
@@ -79,7 +80,7 @@ public final class AnimationLoader {
 	public static int[] getStageAnimationIds(int stage) {
 		Vector<Integer> ids = new Vector<Integer>();
 		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(Utils.openDataStream("animation.bin"), "UTF-8"));
+			BufferedReader in = new BufferedReader(new InputStreamReader(FontRegistry.openAsset("animation.bin"), "UTF-8"));
 			for (String line; (line = in.readLine()) != null;) {
 				if (line.startsWith("anim ")) {
 					ids.add(Integer.valueOf(line.trim().split("\\s+")[1]));
