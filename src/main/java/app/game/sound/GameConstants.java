@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
 
 /**
- * The sound manager: play(id) plays the asset sound/ID.wav.
+ * The sound manager: play(id) plays the asset sound/ID.wav; an id without a file stays silent.
  */
 public final class GameConstants {
 	static GameConstants instance;
@@ -31,7 +31,6 @@ public final class GameConstants {
 			player.prepare();
 			player.start();
 		} catch (Exception e) {
-			System.out.println("no sound " + id);
 		}
 	}
 }

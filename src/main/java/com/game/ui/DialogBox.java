@@ -25,7 +25,7 @@ public final class DialogBox {
 	public void show() {
 		MonkeyLengend_GooglePlay.instance.handler.post(new Runnable() {
 			public void run() {
-				AlertDialog.Builder b = new AlertDialog.Builder(MonkeyLengend_GooglePlay.instance).setMessage(message).setCancelable(false);
+				AlertDialog.Builder b = new AlertDialog.Builder(MonkeyLengend_GooglePlay.instance).setMessage(message);
 				if (labels[0] != null) {
 					b.setPositiveButton(labels[0], listeners[0]);
 				}
