@@ -177,6 +177,32 @@ public class WidgetTest {
 	}
 
 	@Test
+	public void listScrollsOnADragWithItsBarAndTapsPickTheCellsUnderTheFinger() {
+		ScrollList list = new ScrollList(10, 30);
+		Slider bar = new Slider(10, 31, "scrollbar");
+		list.setScrollBar(bar);
+		bar.onTouch(330, 200, (byte) 0);
+		list.onTouch(330, 200, (byte) 0);
+		for (int i = 0; i < 24; i++) {
+			RichElement cell = new RichElement(10, 32);
+			cell.bounds.setPosition(16 + i % 4 * 76, 126 + i / 4 * 76);
+			list.addChild(cell);
+		}
+		list.onTouch(50, 300, (byte) 0);
+		list.onTouch(50, 250, (byte) 2);
+		list.onTouch(50, 200, (byte) 2);
+		list.onTouch(50, 200, (byte) 1);
+		list.onDraw(g);
+		assertTrue(bar.position > 0);
+		Rect r = ((Selection) list.children.get(9)).getBounds();
+		int x = r.getLeft() + 30, y = r.getTop() + 30;
+		list.onTouch(x, y, (byte) 0);
+		list.onTouch(x, y, (byte) 1);
+		assertEquals(1, list.items.size());
+		assertTrue(list.items.get(0) == list.children.get(9));
+	}
+
+	@Test
 	public void textFileReadsAnAssetInItsCharset() {
 		TextFile f = new TextFile("layout.txt", "UTF-8");
 		assertTrue(f.content.contains("\n0 22 700 8 92 44"));
