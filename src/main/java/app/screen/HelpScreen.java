@@ -3,7 +3,7 @@ package app.screen;
 import app.game.AssetData;
 import app.game.MainGame;
 import app.game.Utils;
-import app.constants.GameConstants;
+import app.game.sound.GameConstants;
 import com.game.level.Level;
 import com.game.res.anim.AnimationLoader;
 import com.game.ui.Button;

@@ -2,7 +2,7 @@ package app.screen;
 
 import app.game.MainGame;
 import app.game.Utils;
-import app.constants.GameConstants;
+import app.game.sound.GameConstants;
 import com.game.particle.FrameSequence;
 import com.game.particle.ParticleEmitter;
 import com.game.ui.Button;

@@ -3,7 +3,7 @@ package app.screen;
 import app.game.AssetData;
 import app.game.MainGame;
 import app.game.Utils;
-import app.constants.GameConstants;
+import app.game.sound.GameConstants;
 import app.data.LevelData;
 import app.data.TextData;
 import com.game.ui.Group;

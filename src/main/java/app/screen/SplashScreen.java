@@ -1,7 +1,7 @@
 package app.screen;
 
 import app.game.MainGame;
-import app.constants.GameConstants;
+import app.game.sound.GameConstants;
 import app.game.input.InputState;
 import com.game.ui.Button;
 import com.game.ui.Group;

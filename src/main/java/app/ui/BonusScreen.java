@@ -2,7 +2,7 @@ package app.ui;
 
 import app.game.MainGame;
 import app.game.Utils;
-import app.sound.GameConstants;
+import app.game.sound.GameConstants;
 
 import com.app.item.CardTable;
 import com.app.item.Item;

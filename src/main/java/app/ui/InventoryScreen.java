@@ -3,7 +3,7 @@ package app.ui;
 import app.Draw;
 import app.Lang;
 import app.game.MainGame;
-import app.core.GameConstants;
+import app.game.sound.GameConstants;
 import app.effect.Sfx;
 import app.model.Settings;
 import app.model.Shop;

@@ -6,7 +6,7 @@ import app.game.Utils;
 import app.core.LotteryLogic;
 import app.core.Settings;
 import app.event.EventReporter;
-import app.sound.GameConstants;
+import app.game.sound.GameConstants;
 import app.text.StringIds;
 
 import com.app.item.CardTable;

@@ -2,7 +2,7 @@ package app.ui;
 
 import app.game.GameCore;
 import app.game.Achievements;
-import app.game.GameConstants;
+import app.game.sound.GameConstants;
 import app.game.Strings;
 import app.game.Utils;
 import app.game.config.Settings;
