@@ -67,6 +67,11 @@ public final class AdManager {
 
     public final void initBanner() {
         this.activity.runOnUiThread(new InitBannerTask(this));
+        // Shows the placed banner: ShowBannerTask posts showTask through the main handler.
+        if (this.thread == null) {
+            this.thread = new Thread(this.postShowTask);
+            this.thread.start();
+        }
     }
 
     public final void setBannerPosition(final JoyBannerAdPosition bannerPosition) {
