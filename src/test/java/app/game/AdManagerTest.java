@@ -88,7 +88,7 @@ public class AdManagerTest {
 		assertFalse(ads.bannerShown);
 		assertTrue(logged("JoyAd", "adPoint:gamestart"));
 		assertTrue(logged("JoyAnalytics", "event showAdinmobi x1"));
-		assertTrue(logged("JoyAnalyticsFlurry", "event monkeylegendshowAdinmobi"));
+		assertTrue(logged("JoyAnalyticsFlurry", "event gameshowAdinmobi"));
 	}
 
 	@Test
