@@ -57,7 +57,7 @@ public final class MainMenuScreen implements Screen
 	@Override
 	public final void load()
 	{
-		background = Utils.loadImage("mainMenu");
+		background = Utils.loadImage("mainmenu");
 		menu = new RichElement(28, 1);
 		// Resets input on entry so presses made before this screen are not seen by update.
 		InputState.clear();
