@@ -4,16 +4,21 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.font.loader.FontRegistry;
 import app.game.input.InputState;
+import app.game.sound.GameConstants;
 import app.screen.LogoScreen;
 import app.screen.Screen;
 import com.game.fx.TransitionEffect;
+import com.game.text.BitmapText;
+import com.game.text.TextRenderer;
 import java.util.ArrayList;
 import mr.engine.graphics.Graphics;
+import mr.engine.graphics.Image;
 import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
 
 /**
@@ -210,5 +215,49 @@ public final class MainGame extends View implements Runnable {
 			InputState.keyUp(mask);
 		}
 		return true;
+	}
+
+	// ---- boot and options ----
+
+	/** The picture font, set by the boot loader. */
+	public static TextRenderer textFont;
+	/** Number fonts: labels (rows 0 white, 1 yellow, 2 green) and item counts. */
+	public static BitmapText numFontView, goodsNumDrawer;
+	/** Cell backgrounds by quality, the worn badge and the lock. */
+	public static Image[] goodsBackImages;
+	public static Image equipedImage, suoImage;
+	/** The sound manager. */
+	public static GameConstants dataManager;
+	public static boolean vibrateOn = true, pathEnabled = true;
+	public int pathStyle, pathOriginX, pathOriginY;
+	public int lastHp;
+
+	public static void loadBorderImages() {
+		goodsBackImages = new Image[6];
+		for (int i = 0; i < goodsBackImages.length; i++) {
+			goodsBackImages[i] = Utils.loadImage("border/" + i);
+		}
+		equipedImage = Utils.loadImage("equiped");
+		suoImage = Utils.loadImage("suo");
+	}
+
+	public static void loadNumFont() {
+		numFontView = new BitmapText(Utils.loadImage("numfont"), 3);
+		goodsNumDrawer = new BitmapText(Utils.loadImage("goodsnum"), 1);
+	}
+
+	public static void vibrate(int ms) {
+		if (vibrateOn) {
+			((Vibrator) MonkeyLengend_GooglePlay.instance.getSystemService(android.content.Context.VIBRATOR_SERVICE)).vibrate(ms);
+		}
+	}
+
+	public void setPathStyle(int style) {
+		pathStyle = style;
+	}
+
+	public void setPathOrigin(int x, int y) {
+		pathOriginX = x;
+		pathOriginY = y;
 	}
 }
