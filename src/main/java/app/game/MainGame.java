@@ -65,6 +65,7 @@ public final class MainGame extends View implements Runnable {
 	/** The screen of a state, new for each entry; null for a state that has none. */
 	static Screen createScreen(int state) {
 		switch (state) {
+		case 101: return new LevelScreen();
 		default:
 			return null;
 		}
@@ -210,5 +211,91 @@ public final class MainGame extends View implements Runnable {
 			InputState.keyUp(mask);
 		}
 		return true;
+	}
+
+	// ---- the level ----
+	public static int currentStage;
+	public static com.game.res.map.MapRenderer mapRenderer;
+	/** The animation ids to load next (AnimationLoader.load). */
+	public static int[] unusedIntArray;
+	/** The guide's skip button shows. */
+	public static boolean skipEnabled;
+
+	/** Drops the level before the next one loads; true also frees its map images. */
+	public static void unloadLevel(boolean release) {
+		if (release && mapRenderer != null) {
+			mapRenderer.release();
+		}
+		mapRenderer = null;
+		com.game.level.Level.player = null;
+		app.game.view.Scene.clear();
+	}
+
+	/** The level has loaded: the camera on the player, then the guide's next step, or play. */
+	public static void enterLevel() {
+		refreshPlayer();
+		skipEnabled = com.game.guide.Guide.steps.length > 0;
+		setPendingState(com.game.guide.Guide.state());
+	}
+
+	public static void refreshPlayer() {
+		app.game.view.Camera.centerOn(com.game.level.Level.player.posX >> 8, com.game.level.Level.player.posY >> 8);
+	}
+
+	/** The level as it stands: the map at the camera, then the player and the moving things. */
+	public static void renderFrame(Graphics g) {
+		clearScreen(g);
+		mapRenderer.draw(g, app.game.view.Camera.x, app.game.view.Camera.y);
+		for (game.entity.Entity e : app.game.view.Scene.things) {
+			e.draw(g, app.game.view.Camera.x, app.game.view.Camera.y);
+		}
+	}
+
+	/** What lies under an in-game page: the level. */
+	public static void renderOverlay(Graphics g) {
+		renderFrame(g);
+	}
+
+	/** One tick of the level: every moving thing takes its step along its path. */
+	public static void updateFrameLogic() {
+		for (game.entity.Entity e : app.game.view.Scene.things) {
+			com.game.anim.SpriteAnimator.updateAnimation(e);
+		}
+	}
+
+	/** Under a hint: only the things in view take their step. */
+	public static void updateActorsLight() {
+		for (game.entity.Entity e : app.game.view.Scene.things) {
+			if (Math.abs((e.posX >> 8) - app.game.view.Camera.x - 400) < 432 && Math.abs((e.posY >> 8) - app.game.view.Camera.y - 240) < 272) {
+				com.game.anim.SpriteAnimator.updateAnimation(e);
+			}
+		}
+	}
+
+	/** State 101: the level played, drawn here (the HUD comes later). Back from a guide step, the next one runs. */
+	static final class LevelScreen implements Screen {
+		public void load() {
+			if (previousState == com.game.guide.Guide.FOLLOW || previousState == com.game.guide.Guide.HINT) {
+				com.game.guide.Guide.step++;
+				if (com.game.guide.Guide.state() != 101) {
+					setPendingState(com.game.guide.Guide.state());
+				}
+			}
+			refreshPlayer();
+		}
+
+		public void update() {
+			updateFrameLogic();
+		}
+
+		public void render(Graphics g) {
+			renderFrame(g);
+		}
+
+		public void onTouch(int x, int y, byte state) {
+		}
+
+		public void dispose() {
+		}
 	}
 }

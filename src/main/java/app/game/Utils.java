@@ -85,4 +85,21 @@ public final class Utils {
 	public static void drawText(Graphics g, String s, int x, int y, int anchor, int color, int shadowColor) {
 		drawString(g, s, x, y, anchor, color, shadowColor);
 	}
+
+	/** The direction of (dx, dy) in degrees, as xComponent and yComponent take it. */
+	public static int angleTo(int dx, int dy) {
+		return (int) Math.round(Math.toDegrees(Math.atan2(dy, dx)));
+	}
+
+	public static int xComponent(int length, int angle) {
+		return (int) Math.round(length * Math.cos(Math.toRadians(angle)));
+	}
+
+	public static int yComponent(int length, int angle) {
+		return (int) Math.round(length * Math.sin(Math.toRadians(angle)));
+	}
+
+	public static int distance(int dx, int dy) {
+		return (int) Math.sqrt((double) dx * dx + (double) dy * dy);
+	}
 }

@@ -74,6 +74,9 @@ public final class FollowScreen implements Screen {
 				+ 400 << 8;
 		FollowScreen.posY = Camera.y
 				+ 240 << 8;
+		if (FollowScreen.speed <= 0) {
+			FollowScreen.speed = 1280;
+		}
 		final int direction = Utils.angleTo(
 				FollowScreen.targetX - FollowScreen.posX,
 				FollowScreen.targetY - FollowScreen.posY);
@@ -81,9 +84,6 @@ public final class FollowScreen implements Screen {
 				FollowScreen.speed, direction);
 		FollowScreen.velocityY = Utils.yComponent(
 				FollowScreen.speed, direction);
-		if (FollowScreen.speed <= 0) {
-			FollowScreen.speed = 1280;
-		}
 		// Pixel distance divided by whole pixels per step. For example, 400 pixels at speed 1280
 		// (5 pixels) gives 80 steps.
 		FollowScreen.stepsLeft = Utils.distance(

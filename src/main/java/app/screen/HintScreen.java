@@ -3,7 +3,7 @@ package app.screen;
 import app.game.AssetData;
 import app.game.MainGame;
 import app.game.sound.GameConstants;
-import com.game.sprite.loader.AnimationLoader;
+import com.game.res.anim.AnimationLoader;
 import com.game.ui.Button;
 import com.game.ui.WindowManager2;
 import mr.engine.graphics.Graphics;
@@ -62,7 +62,7 @@ public final class HintScreen implements Screen {
 					"animation.bin",
 					MainGame.unusedIntArray,
 					AssetData.animations,
-					AssetData.animationFrames);
+					AssetData.animationImages);
 		}
 		com.game.guide.HintOverlay.show();
 		if (this.hintSprite == null && MainGame.skipEnabled) {

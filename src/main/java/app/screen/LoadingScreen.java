@@ -4,7 +4,7 @@ import app.game.AssetData;
 import app.game.MainGame;
 import app.game.Utils;
 import app.game.sound.GameConstants;
-import app.data.LevelData;
+import app.game.LevelData;
 import app.data.TextData;
 import com.game.ui.Group;
 import com.game.ui.ImageUtil;

@@ -2,7 +2,7 @@ package app.screen;
 
 import app.game.AdManager;
 import app.game.MainGame;
-import app.game.data.LevelData;
+import app.game.LevelData;
 import app.game.data.TextData;
 import app.game.Utils;
 import mr.engine.graphics.Graphics;
@@ -55,8 +55,8 @@ public final class SplashScreen2 implements Screen {
 	public final void update() {
 		++this.dotTick;
 		// dotTick is reset to the length of TextData.text once it passes the last index of
-		// LevelData.entries.
-		if (this.dotTick > LevelData.entries.length - 1) {
+		// LevelData.levels.
+		if (this.dotTick > LevelData.levels.length - 1) {
 			this.dotTick = TextData.text.length();
 		}
 		// loadStep is advanced by LoaderThread and only read here.

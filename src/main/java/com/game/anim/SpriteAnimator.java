@@ -16,10 +16,10 @@ public final class SpriteAnimator {
         if (entity.state[31] == 1) {
             entity.animSteps = null;
         } else {
-            spriteFrames = SpriteData.tileTable;
+            spriteFrames = FlyerData.paths;
             spriteIndex = entity.animSteps[entity.state[29]][0];
             s = entity.animSteps[entity.state[29]][3];
-            // Each tileTable row holds x,y offset pairs, and cursor s reads pair s. posX >> 8
+            // Each paths row holds x,y offset pairs, and cursor s reads pair s. posX >> 8
             // drops the low 8 bits of the position before the offset is added.
             int x = (entity.posX >> 8) + spriteFrames[spriteIndex][s << 1];
             int y = (entity.posY >> 8) + spriteFrames[spriteIndex][1 + (s << 1)];
@@ -92,14 +92,14 @@ public final class SpriteAnimator {
             int step;
             // Five columns per step. The sequence supplies sprite, repeat limit and step value;
             // the counters start at 0 repeats and frame cursor 1.
-            entity.animSteps = new short[SpriteData.animSequences[animIndex].length][5];
+            entity.animSteps = new short[FlyerData.sequences[animIndex].length][5];
             for (step = 0; step < entity.animSteps.length; ++step) {
                 for (short s = 0; s < entity.animSteps[0].length; s++) {
-                    entity.animSteps[step][0] = SpriteData.animSequences[animIndex][step][0];
-                    entity.animSteps[step][1] = SpriteData.animSequences[animIndex][step][1];
+                    entity.animSteps[step][0] = FlyerData.sequences[animIndex][step][0];
+                    entity.animSteps[step][1] = FlyerData.sequences[animIndex][step][1];
                     entity.animSteps[step][2] = 0;
                     entity.animSteps[step][3] = 1;
-                    entity.animSteps[step][4] = SpriteData.animSequences[animIndex][step][2];
+                    entity.animSteps[step][4] = FlyerData.sequences[animIndex][step][2];
                 }
             }
             entity.onAnimStart(1077936128);
