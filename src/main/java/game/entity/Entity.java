@@ -34,9 +34,9 @@ public class Entity {
 		this.direction = direction;
 	}
 
-	/** A sequence row's step value is the way the thing faces on that row: 1 left, else right. */
+	/** A sequence row's step value is what the thing does on that row. */
 	public void applyStepValue(short value) {
-		direction = value;
+		action = value;
 	}
 
 	/** Nothing happens in this game when a row starts or a sequence ends. */
@@ -48,8 +48,6 @@ public class Entity {
 
 	/** Centred on its place, seen from the view's top-left corner (x, y). */
 	public void draw(Graphics g, int x, int y) {
-		if (image != null) {
-			g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), direction == 1 ? 2 : 0, (posX >> 8) - x, (posY >> 8) - y, 3);
-		}
+		g.drawImage(image, (posX >> 8) - x, (posY >> 8) - y, 3);
 	}
 }

@@ -1,0 +1,225 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import app.game.view.Camera;
+import app.game.view.Scene;
+import app.play.Play;
+import app.screen.Screen;
+import com.game.anim.FlyerData;
+import com.game.guide.Guide;
+import com.game.guide.HintOverlay;
+import com.game.io.ResourceLoader;
+import com.game.level.Level;
+import com.game.res.map.MapLoader;
+import com.game.res.map.MapRenderer;
+import game.entity.Entity;
+import java.io.DataInputStream;
+import java.io.IOException;
+import mr.engine.graphics.Graphics;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LevelTest {
+	static final int SKY = 0xFF8ECAE6, GRASS = 0xFF2A9D3F, GROUND = 0xFF8B5A2B, PLAYER = 0xFFE02020, FLYER = 0xFFFFD000;
+
+	/** The colour within a step of rounding (the PNGs carry a colour profile). */
+	static void near(int expected, int actual) {
+		for (int shift = 0; shift < 32; shift += 8) {
+			assertTrue(Integer.toHexString(actual), Math.abs((expected >> shift & 0xFF) - (actual >> shift & 0xFF)) <= 3);
+		}
+	}
+
+	@Before
+	public void begin() throws Exception {
+		Play.start();
+		Guide.init();
+		readFlyers();
+	}
+
+	@After
+	public void end() {
+		Play.stop();
+	}
+
+	/** Boot step 8: flyer.bin read the way LoaderThread reads it; its five tables fill the file. */
+	static void readFlyers() throws IOException {
+		DataInputStream in = ResourceLoader.open("flyer.bin");
+		FlyerData.sequences = rows(in, 4);
+		FlyerData.transforms = rows(in, 14);
+		FlyerData.positions = rows(in, 5);
+		FlyerData.paths = new short[in.readShort()][];
+		for (int i = 0; i < FlyerData.paths.length; i++) {
+			FlyerData.paths[i] = new short[in.readShort() << 1];
+			for (int j = 0; j < FlyerData.paths[i].length; j++) {
+				FlyerData.paths[i][j] = in.readByte();
+			}
+		}
+		FlyerData.textures = rows(in, 3);
+		assertEquals(-1, in.read());
+		ResourceLoader.release();
+	}
+
+	static short[][][] rows(DataInputStream in, int width) throws IOException {
+		short[][][] t = new short[in.readShort()][][];
+		for (int i = 0; i < t.length; i++) {
+			t[i] = new short[in.readShort()][width];
+			for (short[] row : t[i]) {
+				for (int j = 0; j < width; j++) {
+					row[j] = in.readShort();
+				}
+			}
+		}
+		return t;
+	}
+
+	/** LoadingThread's steps 1, 12 and 22, in its order. */
+	static void loadStage(int stage) throws IOException {
+		MainGame.unloadLevel(false);
+		Level.load(stage);
+		MapLoader loader = MapLoader.getInstance();
+		loader.load(stage);
+		MainGame.mapRenderer = new MapRenderer(loader);
+	}
+
+	static void stopLoop() throws InterruptedException {
+		MainGame.running = false;
+		Thread.sleep(300);
+	}
+
+	static final class Still implements Screen {
+		public void onTouch(int x, int y, byte state) {
+		}
+
+		public void render(Graphics g) {
+		}
+
+		public void update() {
+		}
+
+		public void dispose() {
+		}
+
+		public void load() {
+		}
+	}
+
+	@Test
+	public void aLoadedStageIsPlayedAndDrawnInState101() throws Exception {
+		MainGame.screen = new Still();
+		loadStage(0);
+		Guide.skipped = true;
+		MainGame.enterLevel();
+		Play.ticks(2);
+		assertEquals(101, MainGame.currentState);
+		Entity flyer = Scene.things.get(1);
+		int x = flyer.posX >> 8;
+		Play.ticks(10);
+		assertTrue((flyer.posX >> 8) > x);
+		Play.ticks(25);
+		Bitmap shot = MainGame.instance.snapshot();
+		assertEquals(0, Camera.x);
+		near(SKY, shot.getPixel(400, 50));
+		near(GRASS, shot.getPixel(400, 330));
+		near(GROUND, shot.getPixel(400, 420));
+		near(PLAYER, shot.getPixel(160, 296));
+		near(FLYER, shot.getPixel(flyer.posX >> 8, flyer.posY >> 8));
+	}
+
+	@Test
+	public void aThingFollowsItsSequenceForever() throws Exception {
+		stopLoop();
+		loadStage(0);
+		Entity goer = Scene.things.get(1), bobber = Scene.things.get(2);
+		int[] xs = new int[4];
+		for (int pass = 0; pass < 4; pass++) {
+			for (int i = 0; i < 40; i++) {
+				MainGame.updateFrameLogic();
+				if (pass == 0 && i == 9) {
+					assertEquals((200 - 20) << 8, bobber.posY);
+				}
+			}
+			xs[pass] = goer.posX >> 8;
+			if (pass == 0) {
+				assertEquals(1, goer.action); // the next row's step value
+			}
+		}
+		// two passes of 20 steps of 3 pixels right, then two back left, and again
+		assertEquals("720 600 720 600", xs[0] + " " + xs[1] + " " + xs[2] + " " + xs[3]);
+		assertEquals(160, goer.posY >> 8);
+		assertEquals(200, bobber.posY >> 8);
+		assertEquals(160, Level.player.posX >> 8);
+	}
+
+	@Test
+	public void theCameraCentresWithinTheMap() throws Exception {
+		stopLoop();
+		loadStage(0);
+		assertEquals(1600, MainGame.mapRenderer.mapSize.width);
+		assertEquals(480, MainGame.mapRenderer.mapSize.height);
+		Camera.centerOn(1000, 240);
+		assertEquals(600, Camera.x);
+		Camera.centerOn(1500, 300);
+		assertEquals("800 0", Camera.x + " " + Camera.y);
+		Camera.centerOn(100, 100);
+		assertEquals("0 0", Camera.x + " " + Camera.y);
+	}
+
+	@Test
+	public void theGuideRunsThePanThenTheHintThenPlay() throws Exception {
+		stopLoop();
+		loadStage(0);
+		MainGame.enterLevel();
+		assertEquals(Guide.FOLLOW, MainGame.pendingActState);
+		assertTrue(MainGame.skipEnabled);
+		assertEquals("1200 240", Guide.steps[0][1] + " " + Guide.steps[0][2]);
+		MainGame.previousState = Guide.FOLLOW;
+		new MainGame.LevelScreen().load();
+		assertEquals(Guide.HINT, MainGame.pendingActState);
+		MainGame.pendingActState = -1;
+		MainGame.previousState = Guide.HINT;
+		new MainGame.LevelScreen().load();
+		assertEquals(-1, MainGame.pendingActState);
+		assertEquals(101, Guide.state());
+		// a skipped guide goes straight to play
+		loadStage(0);
+		Guide.skipped = true;
+		MainGame.enterLevel();
+		assertEquals(101, MainGame.pendingActState);
+	}
+
+	@Test
+	public void aHintDimsAllButItsTargetAndClosesOnlyWhenItAllows() throws Exception {
+		stopLoop();
+		loadStage(0);
+		MainGame.refreshPlayer();
+		Guide.step = 1;
+		HintOverlay.show();
+		Bitmap b = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		Graphics g = new Graphics(b);
+		for (int i = 1; i <= 150; i++) {
+			MainGame.renderFrame(g);
+			HintOverlay.draw(g);
+			assertEquals(i >= 20, HintOverlay.canClose());
+			assertEquals(i >= 150, HintOverlay.isFinished());
+		}
+		near(PLAYER, b.getPixel(160, 296));
+		assertTrue((b.getPixel(400, 50) & 0xFF) < (SKY & 0xFF) / 2);
+		HintOverlay.hide();
+		MainGame.renderFrame(g);
+		HintOverlay.draw(g);
+		near(SKY, b.getPixel(400, 50));
+		assertFalse(Scene.things.isEmpty());
+	}
+}
