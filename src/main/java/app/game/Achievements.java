@@ -138,9 +138,9 @@ public final class Achievements {
                 } else {
                     Achievements.unlocking = false;
                 }
-                final Item firstItem = achievement.primaryItemId >= 0 ? Item.createByType((byte) 0, (short) achievement.primaryItemId) : null;
+                final Item firstItem = achievement.primaryItemId >= 0 ? Item.create((byte) 0, (short) achievement.primaryItemId) : null;
                 if (achievement.secondaryItemId >= 0) {
-                    secondItem = Item.createByType((byte) 1, (short) achievement.secondaryItemId);
+                    secondItem = Item.create((byte) 1, (short) achievement.secondaryItemId);
                 }
                 String text = "#Equip_5#" + achievement.title + "|-|" + achievement.description;
                 // The reward block, and the progress line inside it, appear only if the
@@ -154,10 +154,10 @@ public final class Achievements {
                         text = text + "|" + Strings.get(TextKeys.BONUS) + achievement.statReward;
                     }
                     if (firstItem != null) {
-                        text = text + "|#2,29," + firstItem.getIconIndex() + "#" + firstItem.getName();
+                        text = text + "|#2,29," + firstItem.getIconId() + "#" + firstItem.getNamePrefix();
                     }
                     if (secondItem != null) {
-                        text = text + "|#2,29," + secondItem.getIconIndex() + "#" + secondItem.getName();
+                        text = text + "|#2,29," + secondItem.getIconId() + "#" + secondItem.getNamePrefix();
                     }
                     if (achievement.counted && !achievement.unlocked) {
                         // Integer percentage of the goal; 3 of 8 gives 37. goal must be nonzero
@@ -261,11 +261,11 @@ public final class Achievements {
                     if (Integer.parseInt((String) Achievements.progressMap.get(String.valueOf(achievement.id))) >= achievement.goal) {
                         Item firstItem = null;
                         if (achievement.primaryItemId >= 0) {
-                            firstItem = Item.createByType((byte) 0, (short) achievement.primaryItemId);
+                            firstItem = Item.create((byte) 0, (short) achievement.primaryItemId);
                         }
                         Item secondItem = null;
                         if (achievement.secondaryItemId >= 0) {
-                            secondItem = Item.createByType((byte) 1, (short) achievement.secondaryItemId);
+                            secondItem = Item.create((byte) 1, (short) achievement.secondaryItemId);
                         }
                         grantReward(achievement, firstItem, secondItem);
                         MainGame.showTipText(getAchievementTitle(achievement));
@@ -278,11 +278,11 @@ public final class Achievements {
                 } else if (achievement.ready) {
                     Item firstItem = null;
                     if (achievement.primaryItemId >= 0) {
-                        firstItem = Item.createByType((byte) 0, (short) achievement.primaryItemId);
+                        firstItem = Item.create((byte) 0, (short) achievement.primaryItemId);
                     }
                     Item secondItem = null;
                     if (achievement.secondaryItemId >= 0) {
-                        secondItem = Item.createByType((byte) 1, (short) achievement.secondaryItemId);
+                        secondItem = Item.create((byte) 1, (short) achievement.secondaryItemId);
                     }
                     achievement.unlocked = true;
                     grantReward(achievement, firstItem, secondItem);

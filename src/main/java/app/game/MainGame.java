@@ -8,6 +8,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import app.game.input.InputState;
+import app.game.model.Settings;
+import app.game.system.RecordStore;
+import com.app.item.Item;
 import app.screen.LogoScreen;
 import app.screen.Screen;
 import java.util.ArrayList;
@@ -34,6 +37,23 @@ public final class MainGame extends View implements Runnable {
 	public static volatile int tickCount;
 	public static long nextFrame, prevFrame;
 	public static boolean pausedScreen;
+
+	public static Settings player;
+	public static Achievements statsLogger;
+	/** Achievements are flagged, counted and checked only while this is on (from loadConfig). */
+	public static boolean achievementsActive;
+	/** Drop tier (0..2) that widens the random socket count of new gear. */
+	public static int skillPage;
+	/** Sockets every new gear gets when above 0; -1 for none; otherwise random. */
+	public static int fixedSocketCount;
+	/** Gold for the next bag page, by the number of open pages. */
+	public static int[] levelCostTable = { 0, 1000, 2000, 4000, 8000, 16000 };
+	public static boolean bagFullFlag, upgradeDialogOpen;
+	/** Lottery draws left, and the tickets bought. */
+	public static int rewardCount, payTotal;
+	public static boolean vibrateOn = true, pathEnabled = true;
+	/** The last message shown, until the pages draw them. */
+	public static String floatingText, tipText;
 
 	private static final ArrayList<int[]> touches = new ArrayList<int[]>();
 	private static int lastAsked = -1;
@@ -111,6 +131,9 @@ public final class MainGame extends View implements Runnable {
 			screen.onTouch(e[0], e[1], (byte) e[2]);
 		}
 		screen.update();
+		if (achievementsActive) {
+			Achievements.checkCompletion();
+		}
 		prevFrame = nextFrame;
 		nextFrame = System.currentTimeMillis();
 		synchronized (this) {
@@ -197,5 +220,141 @@ public final class MainGame extends View implements Runnable {
 			InputState.keyUp(mask);
 		}
 		return true;
+	}
+
+	public static void addGold(int delta) {
+		player.stats[14] += delta;
+	}
+
+	public static void showFloatingText(String text) {
+		floatingText = text;
+		System.out.println(text);
+	}
+
+	public static void showTipText(String text) {
+		tipText = text;
+		System.out.println(text);
+	}
+
+	/** Options, then the player's progress, or a new player when none is saved. */
+	public static void loadConfig() {
+		RecordStore rs = RecordStore.getInstance();
+		if (RecordStore.exists("DarkConfigData")) {
+			rs.beginRead("DarkConfigData");
+			vibrateOn = rs.readBoolean();
+			pathEnabled = rs.readBoolean();
+			rs.endRead();
+		}
+		player = new Settings();
+		if (RecordStore.exists("DarkPlayerData")) {
+			rs.beginRead("DarkPlayerData");
+			for (int i = rs.readInt(), j = 0; j < i; j++) {
+				player.stats[j] = rs.readInt();
+			}
+			Settings.upgradeLevel = rs.readInt();
+			for (Item[][] page : Settings.itemGrid) {
+				for (Item[] row : page) {
+					for (int c = 0; c < row.length; c++) {
+						row[c] = rs.readBoolean() ? readItem(rs) : null;
+						if (row[c] != null) {
+							Settings.store(row[c], true);
+						}
+					}
+				}
+			}
+			for (int i = rs.readInt(), j = 0; j < i; j++) {
+				Item skill = (Item) com.game.data.ItemRegistry.entries.get(String.valueOf(rs.readInt()));
+				skill.setCount(rs.readInt());
+			}
+			rewardCount = rs.readInt();
+			payTotal = rs.readInt();
+			rs.endRead();
+		}
+		achievementsActive = true;
+	}
+
+	public static void saveConfig() {
+		RecordStore rs = RecordStore.getInstance();
+		rs.beginWrite("DarkConfigData");
+		rs.writeBoolean(vibrateOn);
+		rs.writeBoolean(pathEnabled);
+		rs.endWrite();
+	}
+
+	/** Saves the player's progress: stats, open pages, the bag, skill levels and draws. */
+	public static void savePayData() {
+		RecordStore rs = RecordStore.getInstance();
+		rs.beginWrite("DarkPlayerData");
+		rs.writeInt(player.stats.length);
+		for (int v : player.stats) {
+			rs.writeInt(v);
+		}
+		rs.writeInt(Settings.upgradeLevel);
+		for (Item[][] page : Settings.itemGrid) {
+			for (Item[] row : page) {
+				for (Item it : row) {
+					rs.writeBoolean(it != null);
+					if (it != null) {
+						writeItem(rs, it);
+					}
+				}
+			}
+		}
+		rs.writeInt(com.game.data.ItemRegistry.entries.size());
+		for (Item skill : com.game.data.ItemRegistry.entries.values()) {
+			rs.writeInt(skill.getId());
+			rs.writeInt(skill.getCount());
+		}
+		rs.writeInt(rewardCount);
+		rs.writeInt(payTotal);
+		rs.endWrite();
+	}
+
+	/** After a lottery draw: the draws left and the prize in the bag. */
+	public static void savePayState() {
+		savePayData();
+	}
+
+	private static void writeItem(RecordStore rs, Item it) {
+		for (int v : it.attributes) {
+			rs.writeInt(v);
+		}
+		for (short v : it.values) {
+			rs.writeInt(v);
+		}
+		rs.writeInt(it.getUpgradeLevel());
+		rs.writeInt(it.getEnchantLevel());
+		for (short[] a : new short[][] { it.gems, it.suitEffects }) {
+			rs.writeInt(a == null ? -1 : a.length);
+			for (int i = 0; a != null && i < a.length; i++) {
+				rs.writeInt(a[i]);
+			}
+		}
+		rs.writeBoolean(it.identified);
+	}
+
+	private static Item readItem(RecordStore rs) {
+		Item it = new Item();
+		for (int i = 0; i < it.attributes.length; i++) {
+			it.attributes[i] = rs.readInt();
+		}
+		for (int i = 0; i < it.values.length; i++) {
+			it.values[i] = (short) rs.readInt();
+		}
+		it.setUpgradeLevel((byte) rs.readInt());
+		it.setEnchantLevel((byte) rs.readInt());
+		short[][] arrays = new short[2][];
+		for (int k = 0; k < 2; k++) {
+			int n = rs.readInt();
+			arrays[k] = n < 0 ? null : new short[n];
+			for (int i = 0; i < n; i++) {
+				arrays[k][i] = (short) rs.readInt();
+			}
+		}
+		it.gems = arrays[0];
+		it.suitEffects = arrays[1];
+		it.identified = rs.readBoolean();
+		// copy() reads the names from the tables again
+		return it.copy();
 	}
 }

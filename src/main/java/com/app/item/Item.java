@@ -1,14 +1,13 @@
 package com.app.item;
 
 import app.game.Achievements;
-import game.GameCore;
+import app.game.MainGame;
 import app.game.Strings;
 import app.game.Utils;
-import game.screen.ScreenManager;
-import game.text.TextKeys;
-import game.ui.Screens;
-import game.world.Player;
-import game.world.Settings;
+import app.ui.ScreenManager;
+import app.game.text.TextKeys;
+import com.game.data.ItemRegistry;
+import app.game.model.Settings;
 import mr.engine.graphics.Image;
 
 import java.util.Vector;
@@ -134,7 +133,7 @@ public final class Item {
      * 3 attempt failed, 4 attempt succeeded, 5 not confirmed, 6 already at maximum,
      * 7 no sockets, 8 no free socket, 9 item cannot be enhanced.
      */
-    public static byte enhance(Player player, Item equip, Item enhancer,
+    public static byte enhance(Settings player, Item equip, Item enhancer,
             boolean confirmed, Item boost) {
         if (equip == null || enhancer == null) {
             return 0;
@@ -194,7 +193,7 @@ public final class Item {
                 case 0:
                     byte upgradeLv = eItem.upgradeLevel;
                     // Normal upgrades stop at 9; only an enhType 7 enhancer reaches 10.
-                    if (upgradeLv == 9) {
+                    if (upgradeLv >= 9) {
                         return 6;
                     }
                     if (!confirmed) {
@@ -219,13 +218,13 @@ public final class Item {
                     }
                     if (purr <= boostedUpgrade) {
                         eItem.upgradeLevel = (byte) (upgradeLv + 1);
-                        if (eItem.upgradeLevel == 9 && GameCore.statsLogger != null) {
-                            Achievements.markReady(Achievements.upgradeMaxed);
+                        if (eItem.upgradeLevel == 9 && MainGame.statsLogger != null) {
+                            Achievements.markReady(Achievements.achievementId1);
                         }
                         // An item with attributes[7] == 1 has its CardRules bonuses removed while
                         // the old values are still in place and re-applied after the change.
                         if (eItem.attributes[7] == 1) {
-                            CardRules.removeBonuses(GameCore.player,
+                            CardRules.removeBonuses(MainGame.player,
                                     eItem.attributes[3]);
                             notifioa = true;
                         }
@@ -239,11 +238,11 @@ public final class Item {
                         eItem.values[1] += eItem.values[1]
                                 * upgradeBonuses[upgradeLv] / 100;
                         if (notifioa) {
-                            CardRules.applyBonuses(GameCore.player,
+                            CardRules.applyBonuses(MainGame.player,
                                     eItem.attributes[3]);
                         }
                         // The cost is charged on success and on failure alike.
-                        GameCore.addGold(-cost);
+                        MainGame.addGold(-cost);
                         if (boost != null) {
                             boost.attributes[2] -= 1;
                             if (boost.attributes[2] <= 0) {
@@ -251,7 +250,7 @@ public final class Item {
                                 MaterialStore.items.remove(String.valueOf(boost.attributes[3]));
                             }
                         }
-                        ScreenManager.refresh(Screens.itemPanel);
+                        ScreenManager.refresh(ScreenManager.itemPanel);
                         return 4;
                     } else {
                         if (boost != null) {
@@ -261,9 +260,9 @@ public final class Item {
                                 MaterialStore.items.remove(String.valueOf(boost.attributes[3]));
                             }
                         }
-                        GameCore.addGold(-cost);
+                        MainGame.addGold(-cost);
 
-                        ScreenManager.refresh(Screens.itemPanel);
+                        ScreenManager.refresh(ScreenManager.itemPanel);
                         return 3;
                     }
                 case 1:
@@ -293,11 +292,11 @@ public final class Item {
                     if (burr <= boostedUpgradeE) {
                         eItem.enchantLevel = (byte) (upgradeLvE + 1);
                         if (eItem.enchantLevel == 3
-                                && GameCore.statsLogger != null) {
-                            Achievements.markReady(Achievements.enchantMaxed);
+                                && MainGame.statsLogger != null) {
+                            Achievements.markReady(Achievements.achievementId2);
                         }
                         if (eItem.attributes[7] == 1) {
-                            CardRules.removeBonuses(GameCore.player,
+                            CardRules.removeBonuses(MainGame.player,
                                     eItem.attributes[3]);
                             notifioa = true;
                         }
@@ -313,10 +312,10 @@ public final class Item {
                                     * eItemUp.values[i] / 100;
                         }
                         if (notifioa) {
-                            CardRules.applyBonuses(GameCore.player,
+                            CardRules.applyBonuses(MainGame.player,
                                     eItem.attributes[3]);
                         }
-                        GameCore.addGold(-cost);
+                        MainGame.addGold(-cost);
                         if (boost != null) {
                             boost.attributes[2] -= 1;
                             if (boost.attributes[2] <= 0) {
@@ -324,7 +323,7 @@ public final class Item {
                                 MaterialStore.items.remove(String.valueOf(boost.attributes[3]));
                             }
                         }
-                        ScreenManager.refresh(Screens.itemPanel);
+                        ScreenManager.refresh(ScreenManager.itemPanel);
                         return 4;
                     } else {
                         if (boost != null) {
@@ -334,8 +333,8 @@ public final class Item {
                                 MaterialStore.items.remove(String.valueOf(boost.attributes[3]));
                             }
                         }
-                        GameCore.addGold(-cost);
-                        ScreenManager.refresh(Screens.itemPanel);
+                        MainGame.addGold(-cost);
+                        ScreenManager.refresh(ScreenManager.itemPanel);
                         return 3;
                     }
                 case 7:
@@ -360,7 +359,7 @@ public final class Item {
 
                     eItem.upgradeLevel = 10;
                     if (eItem.attributes[7] == 1) {
-                        CardRules.removeBonuses(GameCore.player,
+                        CardRules.removeBonuses(MainGame.player,
                                 eItem.attributes[3]);
                         notifioa = true;
                     }
@@ -375,12 +374,12 @@ public final class Item {
                     // attributes[11] is set to 1 only on this path.
                     eItem.attributes[11] = 1;
                     if (notifioa) {
-                        CardRules.applyBonuses(GameCore.player,
+                        CardRules.applyBonuses(MainGame.player,
                                 eItem.attributes[3]);
                     }
-                    GameCore.addGold(-cost);
+                    MainGame.addGold(-cost);
 
-                    ScreenManager.refresh(Screens.itemPanel);
+                    ScreenManager.refresh(ScreenManager.itemPanel);
                     return 4;
 
                 // Any other enhancer type falls through to result 1.
@@ -448,12 +447,12 @@ public final class Item {
                         removeFromGrid(enhancer);
                         GemStore.items.remove(String.valueOf(enhancer.attributes[3]));
                     }
-                    GameCore.addGold(-cost);
+                    MainGame.addGold(-cost);
                     // Strict comparison, unlike the <= used for upgrades and enchants.
                     if (burr < freeSlots) {
                         boolean notifwe = false;
                         if (eItem.attributes[7] == 1) {
-                            CardRules.removeBonuses(GameCore.player,
+                            CardRules.removeBonuses(MainGame.player,
                                     eItem.attributes[3]);
                             notifwe = true;
                         }
@@ -461,22 +460,22 @@ public final class Item {
                             if (equip.gems[i] < 0) {
                                 // Index 3 is the fourth socket; filling it marks the sockets
                                 // achievement.
-                                if (i == 3 && GameCore.statsLogger != null) {
-                                    Achievements.markReady(Achievements.socketsFilled);
+                                if (i == 3 && MainGame.statsLogger != null) {
+                                    Achievements.markReady(Achievements.achievementId3);
                                 }
                                 equip.gems[i] = (short) enhancer.attributes[1];
                                 break;
                             }
                         }
                         if (notifwe) {
-                            CardRules.applyBonuses(GameCore.player,
+                            CardRules.applyBonuses(MainGame.player,
                                     eItem.attributes[3]);
                         }
 
-                        ScreenManager.refresh(Screens.itemPanel);
+                        ScreenManager.refresh(ScreenManager.itemPanel);
                         return 4;
                     } else {
-                        ScreenManager.refresh(Screens.itemPanel);
+                        ScreenManager.refresh(ScreenManager.itemPanel);
                         return 3;
                     }
                 }
@@ -711,7 +710,7 @@ public final class Item {
      * Gold is base power times amt for the stackable types, but type 10 pays its base power once
      * whatever amt is; other types pay 0.
      */
-    public static void consume(Player player, Item item, int amt) {
+    public static void consume(Settings player, Item item, int amt) {
         if (item == null || player == null)
             return;
         int total = 0;
@@ -731,14 +730,14 @@ public final class Item {
                 }
                 total = item.getBasePower();
         }
-        GameCore.addGold(total);
+        MainGame.addGold(total);
         // The count changes only when amt is at most the count; at equality the item is also
         // removed from the player.
         if (amt < item.attributes[2]) {
             item.attributes[2] -= amt;
         } else if (amt == item.attributes[2]) {
             item.attributes[2] = 0;
-            Player.removeItem(item);
+            Settings.removeItem(item);
         }
     }
 
@@ -778,11 +777,11 @@ public final class Item {
             this.values[1] += this.values[1] * upgradeBonuses[lv] / 100;
         }
         // The achievement is marked even when no step was applied.
-        if (GameCore.statsLogger != null) {
-            Achievements.markReady(Achievements.upgradeMaxed);
+        if (MainGame.statsLogger != null) {
+            Achievements.markReady(Achievements.achievementId1);
         }
         this.upgradeLevel = 9;
-        ScreenManager.refresh(Screens.itemPanel);
+        ScreenManager.refresh(ScreenManager.itemPanel);
     }
 
     public final int getRow() {
@@ -1022,7 +1021,7 @@ public final class Item {
                 break;
             case 10:
                 int rndSlot = 2;
-                switch (GameCore.skillPage) {
+                switch (MainGame.skillPage) {
                     case 0:
                         rndSlot = 2;
                         break;
@@ -1035,9 +1034,9 @@ public final class Item {
                 }
                 // fixedSocketCount > 0 forces that many sockets and -1 forces none; anything else
                 // draws up to rndSlot, which widens with skillPage (2, 3, 4).
-                if (GameCore.fixedSocketCount > 0) {
-                    item.gems = new short[GameCore.fixedSocketCount];
-                } else if (GameCore.fixedSocketCount == -1) {
+                if (MainGame.fixedSocketCount > 0) {
+                    item.gems = new short[MainGame.fixedSocketCount];
+                } else if (MainGame.fixedSocketCount == -1) {
                     item.gems = new short[0];
                 } else {
                     item.gems = new short[Utils.random(0, rndSlot)];
@@ -1069,7 +1068,7 @@ public final class Item {
                                 upperBound = 0;
                                 break;
                             case 1:
-                                switch (GameCore.skillPage) {
+                                switch (MainGame.skillPage) {
                                     case 0:
                                         if (rndNum < 30) {
                                             lessBound = 0;
@@ -1100,7 +1099,7 @@ public final class Item {
 
                                 break;
                             case 2:
-                                switch (GameCore.skillPage) {
+                                switch (MainGame.skillPage) {
                                     case 0:
                                         if (rndNum < 30) {
                                             lessBound = 0;
@@ -1131,7 +1130,7 @@ public final class Item {
 
                                 break;
                             case 3:
-                                switch (GameCore.skillPage) {
+                                switch (MainGame.skillPage) {
                                     case 0:
                                         if (rndNum < 30) {
                                             lessBound = 0;
@@ -1162,7 +1161,7 @@ public final class Item {
 
                                 break;
                             case 4:
-                                switch (GameCore.skillPage) {
+                                switch (MainGame.skillPage) {
                                     case 0:
                                         if (rndNum < 30) {
                                             lessBound = 1;
@@ -1187,7 +1186,7 @@ public final class Item {
                                 }
                                 break;
                             case 5:
-                                switch (GameCore.skillPage) {
+                                switch (MainGame.skillPage) {
                                     case 0:
                                         if (rndNum < 30) {
                                             lessBound = 0;
@@ -1335,7 +1334,7 @@ public final class Item {
                                 upperBound = 0;
                                 break;
                             case 1:
-                                switch (GameCore.skillPage) {
+                                switch (MainGame.skillPage) {
                                     case 0:
                                         if (rndNum < 5) {
                                             lessBound = 0;
@@ -1366,7 +1365,7 @@ public final class Item {
 
                                 break;
                             case 2:
-                                switch (GameCore.skillPage) {
+                                switch (MainGame.skillPage) {
                                     case 0:
                                         if (rndNum < 5) {
                                             lessBound = 0;
@@ -1397,7 +1396,7 @@ public final class Item {
 
                                 break;
                             case 3:
-                                switch (GameCore.skillPage) {
+                                switch (MainGame.skillPage) {
                                     case 0:
                                         if (rndNum < 5) {
                                             lessBound = 0;
@@ -1428,7 +1427,7 @@ public final class Item {
 
                                 break;
                             case 4:
-                                switch (GameCore.skillPage) {
+                                switch (MainGame.skillPage) {
                                     case 0:
                                         if (rndNum < 5) {
                                             lessBound = 1;
@@ -1453,7 +1452,7 @@ public final class Item {
                                 }
                                 break;
                             case 5:
-                                switch (GameCore.skillPage) {
+                                switch (MainGame.skillPage) {
                                     case 0:
                                         if (rndNum < 5) {
                                             lessBound = 0;
@@ -1535,7 +1534,7 @@ public final class Item {
         return item;
     }
 
-    public static byte useItem(Player player, Item eI) {
+    public static byte useItem(Settings player, Item eI) {
         // Result codes: 0 not a type-2 item, 1 mana in stats[34] below the cost, 2 already at its
         // cap, 3 used, 4 player level too low, 5 prerequisite level too low.
         byte errCode = 1;
@@ -1543,10 +1542,10 @@ public final class Item {
             int mana = player.stats[34];
             short mcost = eI.values[0];
             if (mcost <= mana) {
-                // The level requirement is read from GameCore.player, not from the player
+                // The level requirement is read from MainGame.player, not from the player
                 // argument, and only when the requirement is at least 1.
                 if (CardTable.skillInfo[eI.attributes[1]][2] >= 1
-                        && GameCore.player.stats[19] < CardTable.skillInfo[eI.attributes[1]][2]) {
+                        && MainGame.player.stats[19] < CardTable.skillInfo[eI.attributes[1]][2]) {
                     errCode = 4;
                     return errCode;
                 }
@@ -1554,8 +1553,8 @@ public final class Item {
                     // Builds the id a type-2 item gets from setId, so the prerequisite is looked
                     // up under its id string; prerequisite 7 gives 0x2000700, the key "33556224".
                     String spellID = String.valueOf(0x2000000 | eI.values[11] << 8);
-                    Item check = (Item) SkillBook.skills.get(spellID);
-                    // The prerequisite skill must already be present in SkillBook.skills under
+                    Item check = (Item) ItemRegistry.entries.get(spellID);
+                    // The prerequisite skill must already be present in ItemRegistry.entries under
                     // that key.
                     if (check.getLevel() < eI.values[8]) {
                         errCode = 5;
@@ -1566,9 +1565,9 @@ public final class Item {
                 if (eI.attributes[2] - 1 >= eI.values[3]) {
                     errCode = 2;
                 } else {
-                    // Mana is deducted before SkillBook.use runs.
+                    // Mana is deducted before ItemRegistry.use runs.
                     player.stats[34] = mana - mcost;
-                    SkillBook.use(player, eI);
+                    ItemRegistry.use(player, eI);
                     errCode = 3;
                 }
             }
@@ -2779,7 +2778,7 @@ public final class Item {
      * An item is worn when its id equals player.stats[20 + slot] for slots 0–4; only type 10 can
      * be worn.
      */
-    public static boolean isWearing(Player player, Item item) {
+    public static boolean isWearing(Settings player, Item item) {
         if (item.attributes[0] == 10) {
             int pos = item.attributes[3];
             switch (item.getSlot()) {

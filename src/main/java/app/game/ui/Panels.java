@@ -1,0 +1,8 @@
+package app.game.ui;
+
+/** Sound ids of the in-game panels. */
+public final class Panels {
+
+	/** Played when a bag page is bought. */
+	public static final int UPGRADE_SOUND = 1;
+}
