@@ -4,7 +4,7 @@ import app.game.AdManager;
 import app.game.MainGame;
 import app.game.Strings;
 import app.game.Utils;
-import app.game.data.StringIds;
+import app.game.text.TextKeys;
 import app.game.input.InputState;
 import app.game.sound.GameConstants;
 import com.game.particle.ParticleEmitter;
@@ -140,9 +140,9 @@ public final class MenuScreen implements Screen {
 			// "gameexit".
 			if (this.creditButton.onTouch(x, y, action) && action == 1) {
 				final DialogBox msg = new DialogBox();
-				msg.setMessage(Strings.get(StringIds.exitMessage));
-				msg.addButton(Strings.get(StringIds.exitConfirm), 0, new ExitDialogListener());
-				msg.addButton(Strings.get(StringIds.exitCancel), 2, new ExitCancelListener());
+				msg.setMessage(Strings.get(TextKeys.exitMessage));
+				msg.addButton(Strings.get(TextKeys.exitConfirm), 0, new ExitDialogListener());
+				msg.addButton(Strings.get(TextKeys.exitCancel), 2, new ExitCancelListener());
 				msg.show();
 				AdManager.getInstance(MonkeyLengend_GooglePlay.instance).showInterstitial(true, "gameexit");
 			}

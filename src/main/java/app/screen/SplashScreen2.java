@@ -3,7 +3,7 @@ package app.screen;
 import app.game.AdManager;
 import app.game.MainGame;
 import app.game.data.LevelData;
-import app.game.data.TextData;
+import app.data.TextData;
 import app.game.Utils;
 import mr.engine.graphics.Graphics;
 import mr.engine.graphics.Image;

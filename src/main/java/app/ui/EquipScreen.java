@@ -3,8 +3,8 @@ package app.ui;
 import app.game.MainGame;
 import app.game.Strings;
 import app.game.Utils;
-import app.game.bag.Inventory;
-import app.game.bag.InventoryView;
+import app.game.model.Settings;
+import app.model.Shop;
 import app.game.core.App;
 import app.game.sound.GameConstants;
 import app.game.text.TextKeys;
@@ -151,7 +151,7 @@ public final class EquipScreen extends Game{
                 Item item = ((CellSprite)this.selectedElement).getUnit();
                 switch(item.getType()) {
                     case 4:
-                        if(CardTable.cardInfo[item.attributes[1]][0] == 6) {
+                        if(CardTable.itemStats[item.attributes[1]][0] == 6) {
                             this.centerSlot.setUnit(item);
                         } else {
                             this.rightSlot.setUnit(item);
@@ -370,19 +370,19 @@ public final class EquipScreen extends Game{
             case 5:
                 switch(rightItem.attributes[0]) {
                     case 4:
-                        short cardKind = CardTable.cardInfo[rightItem.attributes[1]][0];
+                        short cardKind = CardTable.itemStats[rightItem.attributes[1]][0];
                         if(cardKind == 0) {
                             // Odds are the center item's values[9] plus a base rate. For example,
                             // 10 on the center item plus a levelRates entry of 40 for the left
                             // item's level shows "50". Kind 7 always shows 100.
-                            this.countLabel.text = String.valueOf(centerBonus + Item.levelRates[leftItem.getLevel()]);
+                            this.countLabel.text = String.valueOf(centerBonus + Item.upgradeChances[leftItem.getLevel()]);
                         } else if(cardKind == 7) {
                             this.countLabel.text = "100";
                         } else {
-                            this.countLabel.text = String.valueOf(centerBonus + Item.refineRates[leftItem.getRefineLevel()]);
+                            this.countLabel.text = String.valueOf(centerBonus + Item.enhanceChances[leftItem.getEnchantLevel()]);
                         }
 
-                        this.statLabel.setText(String.valueOf(CardTable.cardInfo[rightItem.attributes[1]][11]));
+                        this.statLabel.setText(String.valueOf(CardTable.itemStats[rightItem.attributes[1]][11]));
                         this.goldLabel.setText(Integer.toString(MainGame.player.stats[14]));
                         return;
                     default:
@@ -405,8 +405,8 @@ public final class EquipScreen extends Game{
                             gemIndex = -1;
                         }
 
-                        this.countLabel.text = String.valueOf(centerBonus + Item.gemRates[gemIndex]);
-                        this.statLabel.setText(String.valueOf(CardTable.gemInfo[rightItem.attributes[1]][11]));
+                        this.countLabel.text = String.valueOf(centerBonus + Item.gemSlotChances[gemIndex]);
+                        this.statLabel.setText(String.valueOf(CardTable.gearStats[rightItem.attributes[1]][11]));
                         this.goldLabel.setText(Integer.toString(MainGame.player.stats[14]));
                         return;
                 }
@@ -488,10 +488,10 @@ public final class EquipScreen extends Game{
                     short cardKind = -1;
                     if(rightSlot.getUnit() != null) {
                         if(rightSlot.getUnit().getType() == 8) {
-                            short[][] gemData = CardTable.gemInfo;
+                            short[][] gemData = CardTable.gearStats;
                             int[] rightAttributes = rightSlot.getUnit().attributes;
                         } else {
-                            cardKind = CardTable.cardInfo[rightSlot.getUnit().attributes[1]][0];
+                            cardKind = CardTable.itemStats[rightSlot.getUnit().attributes[1]][0];
                         }
                     }
 
@@ -521,7 +521,7 @@ public final class EquipScreen extends Game{
 				            } else {
 				                quickMode = false;
 				                if(rightItem.getType() == 4) {
-				                    switch(CardTable.cardInfo[rightItem.attributes[1]][0]) {
+				                    switch(CardTable.itemStats[rightItem.attributes[1]][0]) {
 				                        case 0:
 				                        case 7:
 				                            animTimer = 70;
@@ -714,7 +714,7 @@ public final class EquipScreen extends Game{
         }
 
         items.clear();
-        Item[][][] playerItems = Inventory.slots;
+        Item[][][] playerItems = Settings.itemGrid;
 
         for(int i = 0; i < playerItems.length; ++i) {
             for(int j = 0; j < playerItems[i].length; ++j) {
@@ -744,8 +744,8 @@ public final class EquipScreen extends Game{
         // cell at x 88 give gapX 8 and cellWidth 68.
         int gapX = borderBottom[0] - originX - slotWidth;
         int gapY = borderRight[1] - originY - slotHeight;
-        int rawCols = InventoryView.columns;
-        int rowCount = InventoryView.rows;
+        int rawCols = Shop.columns;
+        int rowCount = Shop.rows;
         int cellWidth = (slotWidth + gapX); // cell width plus horizontal gap
         int cellHeight = (slotHeight + gapY); // cell height plus vertical gap
         int totalItems = items.size();

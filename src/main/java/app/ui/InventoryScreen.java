@@ -1,13 +1,13 @@
 package app.ui;
 
 import app.Draw;
-import app.Lang;
+import app.game.Strings;
 import app.game.MainGame;
 import app.core.GameConstants;
-import app.effect.Sfx;
-import app.model.Settings;
+import app.game.system.Sfx;
+import app.game.model.Settings;
 import app.model.Shop;
-import app.text.TextIds;
+import app.game.text.TextKeys;
 
 import com.app.item.CardActions;
 import com.app.item.CardRules;
@@ -305,7 +305,7 @@ public final class InventoryScreen extends Game {
 					
 					Rect rc = s.getRect();
 					if (s.element.getFlags() == filterTypeA) {
-						itemInfo.setItemText(((CellSprite)s.element).getUnit().getShopText(),
+						itemInfo.setItemText(((CellSprite)s.element).getUnit().getShortDescription(),
 								rc.anchorPoint(3)[0],
 								rc.anchorPoint(3)[1],
 								((CellSprite)s.element).getUnit());
@@ -318,7 +318,7 @@ public final class InventoryScreen extends Game {
 
 					Item unit = ((CellSprite)s.element).getUnit();
 					
-					if (unit.getCategory() == 10) {
+					if (unit.getType() == 10) {
 						
 						Item upgradeItem = null;
 						
@@ -326,40 +326,40 @@ public final class InventoryScreen extends Game {
 						// as a string, is the key into cardsByKey. For example, grade 2 reads
 						// counters[22]. Any other grade, or a key not in the table, leaves
 						// upgradeItem null and shows no tooltip.
-						switch (unit.getGrade()) {
+						switch (unit.getSlot()) {
 						case 0:
 							if (CardRules.cardsByKey.containsKey(String.valueOf(
-									MainGame.player.counters[20]))) {
+									MainGame.player.stats[20]))) {
 								upgradeItem = (Item)CardRules.cardsByKey.get(String.valueOf(
-										MainGame.player.counters[20]));
+										MainGame.player.stats[20]));
 							}
 							break;
 						case 1:
 							if (CardRules.cardsByKey.containsKey(String.valueOf(
-									MainGame.player.counters[21]))) {
+									MainGame.player.stats[21]))) {
 								upgradeItem = (Item)CardRules.cardsByKey.get(String.valueOf(
-										MainGame.player.counters[21]));
+										MainGame.player.stats[21]));
 							}
 							break;
 						case 2:
 							if (CardRules.cardsByKey.containsKey(String.valueOf(
-									MainGame.player.counters[22]))) {
+									MainGame.player.stats[22]))) {
 								upgradeItem = (Item)CardRules.cardsByKey.get(String.valueOf(
-										MainGame.player.counters[22]));
+										MainGame.player.stats[22]));
 							}
 							break;
 						case 3:
 							if (CardRules.cardsByKey.containsKey(String.valueOf(
-									MainGame.player.counters[23]))) {
+									MainGame.player.stats[23]))) {
 								upgradeItem = (Item)CardRules.cardsByKey.get(String.valueOf(
-										MainGame.player.counters[23]));
+										MainGame.player.stats[23]));
 							}
 							break;
 						case 4:
 							if (CardRules.cardsByKey.containsKey(String.valueOf(
-									MainGame.player.counters[24]))) {
+									MainGame.player.stats[24]))) {
 								upgradeItem = (Item)CardRules.cardsByKey.get(String.valueOf(
-										MainGame.player.counters[24]));
+										MainGame.player.stats[24]));
 							}
 							break;
 						}
@@ -369,7 +369,7 @@ public final class InventoryScreen extends Game {
 						if (upgradeItem != null && upgradeItem != unit) {
 							RichTextPanel focus = itemInfo;
 							//次の段階を並べて表示する
-							tooltip.setItemText(Lang.get(TextIds.MSG_TITLE)
+							tooltip.setItemText(Strings.get(TextKeys.MSG_TITLE)
 									+ ":|" + upgradeItem.getDescription(),0,0,upgradeItem);
 							
 							int x = WindowManager.getSlotValue(focus.panelId, (byte) 1);
@@ -419,8 +419,8 @@ public final class InventoryScreen extends Game {
 						// Items with a suit bonus of exactly 1000 get a fixed two-entry menu,
 						// whatever their category.
 						if (unit.getSuitBonus() == 1000) {
-							menu.show(Lang.get(TextIds.LABEL_INFO)+"|"+
-									Lang.get(TextIds.LABEL_DETAIL), focused);
+							menu.show(Strings.get(TextKeys.LABEL_INFO)+"|"+
+									Strings.get(TextKeys.LABEL_DETAIL), focused);
 							return;
 						} else {
 							
@@ -429,14 +429,14 @@ public final class InventoryScreen extends Game {
 							// checks there. In the current wiring, LOCKED opens the buy panel,
 							// BLOCKED opens the sell panel, SELL runs canEnhance, BUY runs
 							// canRepair, and DETAIL discards the item.
-							switch (unit.getCategory()) {
+							switch (unit.getType()) {
 								
 								case 1:
 									// Cells flagged filterTypeA come from the shop list, so they
 									// only offer the buy entry and close.
 									if (focused.getFlags() == filterTypeA) {
-										menu.show(Lang.get(TextIds.LABEL_LOCKED)+"|"+
-												Lang.get(TextIds.LABEL_CLOSE), focused);
+										menu.show(Strings.get(TextKeys.LABEL_LOCKED)+"|"+
+												Strings.get(TextKeys.LABEL_CLOSE), focused);
 										return;
 									}
 									
@@ -444,8 +444,8 @@ public final class InventoryScreen extends Game {
 									// panel. While it is on, the switch breaks and only the close
 									// entry is shown.
 									if (!confirmMode) {
-										menu.show(Lang.get(TextIds.LABEL_BLOCKED)+"|"+
-												Lang.get(TextIds.LABEL_CLOSE), focused);
+										menu.show(Strings.get(TextKeys.LABEL_BLOCKED)+"|"+
+												Strings.get(TextKeys.LABEL_CLOSE), focused);
 										return;
 									}
 									break;
@@ -454,36 +454,36 @@ public final class InventoryScreen extends Game {
 								case 4:
 								case 8:
 									if (focused.getFlags() == filterTypeA) {
-										menu.show(Lang.get(TextIds.LABEL_LOCKED)+"|"+
-												Lang.get(TextIds.LABEL_CLOSE), focused);
+										menu.show(Strings.get(TextKeys.LABEL_LOCKED)+"|"+
+												Strings.get(TextKeys.LABEL_CLOSE), focused);
 										return;
 									}
 									
 									if (!confirmMode) {
-										menu.show(Lang.get(TextIds.LABEL_BLOCKED)+"|"+
-												Lang.get(TextIds.LABEL_CLOSE), focused);
+										menu.show(Strings.get(TextKeys.LABEL_BLOCKED)+"|"+
+												Strings.get(TextKeys.LABEL_CLOSE), focused);
 										return;
 									}
 									break;
 									
 								case 9:
 									if (focused.getFlags() == filterTypeA) {
-										menu.show(Lang.get(TextIds.LABEL_LOCKED)+"|"+
-												Lang.get(TextIds.LABEL_CLOSE), focused);
+										menu.show(Strings.get(TextKeys.LABEL_LOCKED)+"|"+
+												Strings.get(TextKeys.LABEL_CLOSE), focused);
 										return;
 									}
 									
 									if (!confirmMode) {
-										menu.show(Lang.get(TextIds.LABEL_BLOCKED)+"|"+
-												Lang.get(TextIds.LABEL_CLOSE), focused);
+										menu.show(Strings.get(TextKeys.LABEL_BLOCKED)+"|"+
+												Strings.get(TextKeys.LABEL_CLOSE), focused);
 										return;
 									}
 									break;
 									
 								case 10:
 									if (focused.getFlags() == filterTypeA) {
-										menu.show(Lang.get(TextIds.LABEL_LOCKED)+"|"+
-												Lang.get(TextIds.LABEL_CLOSE), focused);
+										menu.show(Strings.get(TextKeys.LABEL_LOCKED)+"|"+
+												Strings.get(TextKeys.LABEL_CLOSE), focused);
 										return;
 									}
 									
@@ -491,20 +491,20 @@ public final class InventoryScreen extends Game {
 									// which leads to the canRepair path in onTouch. This check
 									// runs before the confirmMode check.
 									if (Item.isWearing(MainGame.player, unit)) {
-										menu.show(Lang.get(TextIds.LABEL_BUY)+"|"+
-												Lang.get(TextIds.LABEL_CLOSE), focused);
+										menu.show(Strings.get(TextKeys.LABEL_BUY)+"|"+
+												Strings.get(TextKeys.LABEL_CLOSE), focused);
 										return;
 									}
 									
 									if (confirmMode) {
-										menu.show(Lang.get(TextIds.LABEL_SELL)+"|"+
-												Lang.get(TextIds.LABEL_CLOSE), focused);
+										menu.show(Strings.get(TextKeys.LABEL_SELL)+"|"+
+												Strings.get(TextKeys.LABEL_CLOSE), focused);
 										return;
 									}
 									
-									menu.show(Lang.get(TextIds.LABEL_SELL)+"|"+
-											Lang.get(TextIds.LABEL_BLOCKED)+"|"+
-											Lang.get(TextIds.LABEL_CLOSE), focused);
+									menu.show(Strings.get(TextKeys.LABEL_SELL)+"|"+
+											Strings.get(TextKeys.LABEL_BLOCKED)+"|"+
+											Strings.get(TextKeys.LABEL_CLOSE), focused);
 									return;
 									
 								case 11:
@@ -517,7 +517,7 @@ public final class InventoryScreen extends Game {
 									return;
 							}
 							
-							menu.show(Lang.get(TextIds.LABEL_CLOSE), focused);
+							menu.show(Strings.get(TextKeys.LABEL_CLOSE), focused);
 							return;
 						}
 					}
@@ -532,7 +532,7 @@ public final class InventoryScreen extends Game {
 	 */
 	public void selectSlot(int p, ViewElement view) {
 		
-		nameLabel.setText(String.valueOf(MainGame.player.counters[14]));
+		nameLabel.setText(String.valueOf(MainGame.player.stats[14]));
 		
 		// The grid is rebuilt when another slot is chosen, or when a category tab is showing, so
 		// that returning to the same slot from a filtered view still redraws it.
@@ -584,7 +584,7 @@ public final class InventoryScreen extends Game {
 					
 					// The slot must hold at least Shop.rows rows of Shop.columns cells, because
 					// every position is read.
-					CellSprite cc = new CellSprite(2, 55, Settings.inventory[index][y][x]);
+					CellSprite cc = new CellSprite(2, 55, Settings.itemGrid[index][y][x]);
 					cc.bounds.set(dx+(indentX+dw)*x, dy+(indentY+dh)*y, dw, dh);
 					cc.setFlags(filterTypeB);
 					gridList.addChild(cc);
@@ -606,27 +606,27 @@ public final class InventoryScreen extends Game {
 	private boolean updateTabFrames(int p) {
 		//タブボタンを確認する
 		tabLevel1.setFrameIndex(frameDisabled);
-		if (Settings.slotLevel >= 2) {
+		if (Settings.upgradeLevel >= 2) {
 			tabLevel2.setFrameIndex(frameDisabled);
 		} else {
 			tabLevel2.setFrameIndex(frameDefault);
 		}
-		if (Settings.slotLevel >= 3) {
+		if (Settings.upgradeLevel >= 3) {
 			tabLevel3.setFrameIndex(frameDisabled);
 		} else {
 			tabLevel3.setFrameIndex(frameDefault);
 		}
-		if (Settings.slotLevel >= 4) {
+		if (Settings.upgradeLevel >= 4) {
 			tabLevel4.setFrameIndex(frameDisabled);
 		} else {
 			tabLevel4.setFrameIndex(frameDefault);
 		}
-		if (Settings.slotLevel >= 5) {
+		if (Settings.upgradeLevel >= 5) {
 			tabLevel5.setFrameIndex(frameDisabled);
 		} else {
 			tabLevel5.setFrameIndex(frameDefault);
 		}
-		if (Settings.slotLevel >= 6) {
+		if (Settings.upgradeLevel >= 6) {
 			tabLevel6.setFrameIndex(frameDisabled);
 		} else {
 			tabLevel6.setFrameIndex(frameDefault);
@@ -637,40 +637,40 @@ public final class InventoryScreen extends Game {
 		// Slot 0 is never refused, even when slotLevel is 0, in which case it is simply not
 		// highlighted.
 		case 0:
-			if (Settings.slotLevel > 0) {
+			if (Settings.upgradeLevel > 0) {
 				tabLevel1.setFrameIndex(frameActive);
 			}
 			break;
 		case 1:
-			if (Settings.slotLevel >= 2) {
+			if (Settings.upgradeLevel >= 2) {
 				tabLevel2.setFrameIndex(frameActive);
 			} else {
 				return false;
 			}
 			break;
 		case 2:
-			if (Settings.slotLevel >= 3) {
+			if (Settings.upgradeLevel >= 3) {
 				tabLevel3.setFrameIndex(frameActive);
 			} else {
 				return false;
 			}
 			break;
 		case 3:
-			if (Settings.slotLevel >= 4) {
+			if (Settings.upgradeLevel >= 4) {
 				tabLevel4.setFrameIndex(frameActive);
 			} else {
 				return false;
 			}
 			break;
 		case 4:
-			if (Settings.slotLevel >= 5) {
+			if (Settings.upgradeLevel >= 5) {
 				tabLevel5.setFrameIndex(frameActive);
 			} else {
 				return false;
 			}
 			break;
 		case 5:
-			if (Settings.slotLevel >= 6) {
+			if (Settings.upgradeLevel >= 6) {
 				tabLevel6.setFrameIndex(frameActive);
 			} else {
 				return false;
@@ -733,7 +733,7 @@ public final class InventoryScreen extends Game {
 		 * アイテム一覧 ここから
 		 */
 		
-		Item[][][] items = Settings.inventory;
+		Item[][][] items = Settings.itemGrid;
 		
 		// Collects matching items from every slot, not just the selected one.
 		for (int s=0; s<items.length; s++) {
@@ -741,12 +741,12 @@ public final class InventoryScreen extends Game {
 				for (int x=0; x<items[s][y].length; x++) {
 					if (items[s][y][x] != null) {
 						Item u = items[s][y][x];
-						if (u.getCategory() == index) {
+						if (u.getType() == index) {
 							cardList.add(u);
 						} else if (
-							((u.getCategory() == 9
-											|| u.getCategory() == 11
-											|| u.getCategory() == 3)
+							((u.getType() == 9
+											|| u.getType() == 11
+											|| u.getType() == 3)
 								&& index == 15
 							)) {
 							cardList.add(u);
@@ -859,7 +859,7 @@ public final class InventoryScreen extends Game {
 					
 					Item.consume(MainGame.player, ((CellSprite)focused).getUnit(), quantity);
 
-					nameLabel.setText(String.valueOf(MainGame.player.counters[14]));
+					nameLabel.setText(String.valueOf(MainGame.player.stats[14]));
 
 					MainGame.dataManager.playSound(GameConstants.SOUND_CONSUME);
 					
@@ -888,7 +888,7 @@ public final class InventoryScreen extends Game {
 					countLabel.setText(Integer.toString(quantity));
 					// The total is the unit sell price times the quantity. For example, a price of
 					// 30 and a quantity of 4 shows 120.
-					priceLabel.setText(Integer.toString(unit.getSellPrice()*quantity));
+					priceLabel.setText(Integer.toString(unit.getBasePower()*quantity));
 				}
 			}
 			
@@ -904,7 +904,7 @@ public final class InventoryScreen extends Game {
 					}
 					
 					countLabel.setText(Integer.toString(quantity));
-					priceLabel.setText(Integer.toString(unit.getSellPrice()*quantity));
+					priceLabel.setText(Integer.toString(unit.getBasePower()*quantity));
 				}
 			}
 			
@@ -925,7 +925,7 @@ public final class InventoryScreen extends Game {
 					// Categories 9, 10 and 11 need free stock for the whole quantity, while any
 					// other category needs only one free place. A full bag sets bagFullFlag and
 					// opens the start dialog without buying.
-					switch (unit.getCategory()) {
+					switch (unit.getType()) {
 					
 					case 9:
 					case 10:
@@ -956,16 +956,16 @@ public final class InventoryScreen extends Game {
 					int cost = Shop.purchase(MainGame.player, unit, quantity);
 					if (cost == Shop.RESULT_OK) {
 						
-						nameLabel.setText(String.valueOf(MainGame.player.counters[14]));
+						nameLabel.setText(String.valueOf(MainGame.player.stats[14]));
 						MainGame.dataManager.playSound(GameConstants.SOUND_CONSUME);
 
-						MainGame.showFloatingText(Lang.get(TextIds.MSG_BOUGHT));
+						MainGame.showFloatingText(Strings.get(TextKeys.MSG_BOUGHT));
 						resetPanels();
 						
 						Sfx.play(SfxIds.CLICK);
 						
 					} else {
-						MainGame.showFloatingText(Lang.get(TextIds.MSG_NOT_ENOUGH));
+						MainGame.showFloatingText(Strings.get(TextKeys.MSG_NOT_ENOUGH));
 					}
 				}
 			}
@@ -985,7 +985,7 @@ public final class InventoryScreen extends Game {
 					}
 					
 					countLabel.setText(Integer.toString(quantity));
-					priceLabel.setText(Integer.toString(unit.getBuyPrice()*quantity));
+					priceLabel.setText(Integer.toString(unit.getPrice()*quantity));
 				}
 			}
 			
@@ -1001,7 +1001,7 @@ public final class InventoryScreen extends Game {
 					}
 					
 					countLabel.setText(Integer.toString(quantity));
-					priceLabel.setText(Integer.toString(unit.getBuyPrice()*quantity));
+					priceLabel.setText(Integer.toString(unit.getPrice()*quantity));
 				}
 			}
 			
@@ -1023,13 +1023,13 @@ public final class InventoryScreen extends Game {
 					String itemName = menu.getItemText(selection);
 					if (itemName != "") {
 						
-						if (itemName.equals(Lang.get(TextIds.LABEL_SELL))) {
+						if (itemName.equals(Strings.get(TextKeys.LABEL_SELL))) {
 							
 							Item unit = ((CellSprite)focused).getUnit();
 							
 							if (CardRules.canEnhance(MainGame.player, unit)) {
 							
-								int x = unit.getGrade();
+								int x = unit.getSlot();
 								
 								short count = CardTable.statTable[unit.getId()][4];
 								short effectA = CardTable.levelTable[unit.getId()][11];
@@ -1042,18 +1042,18 @@ public final class InventoryScreen extends Game {
 								//upgrade failed
 								clearFocus();
 								refreshView();
-								MainGame.showFloatingText(Lang.get(TextIds.LABEL_FAILED));
+								MainGame.showFloatingText(Strings.get(TextKeys.LABEL_FAILED));
 							}
 							
 						} else
 
-						if (itemName.equals(Lang.get(TextIds.LABEL_BUY))) {
+						if (itemName.equals(Strings.get(TextKeys.LABEL_BUY))) {
 							
 							Item unit = ((CellSprite)focused).getUnit();
 							
 							if (CardRules.canRepair(MainGame.player, unit)) {
 								
-								int x = unit.getGrade();
+								int x = unit.getSlot();
 								
 								short effectA = CardTable.levelTable[unit.getId()][11];
 								short effectB = CardTable.effectTable[effectA][1];
@@ -1062,7 +1062,7 @@ public final class InventoryScreen extends Game {
 							}
 							
 						} else
-						if (itemName.equals(Lang.get(TextIds.LABEL_USE))) {
+						if (itemName.equals(Strings.get(TextKeys.LABEL_USE))) {
 							
 							Item unit = ((CellSprite)focused).getUnit();
 							
@@ -1080,14 +1080,14 @@ public final class InventoryScreen extends Game {
 							
 						} else
 
-						if (itemName.equals(Lang.get(TextIds.LABEL_EQUIP))) {
+						if (itemName.equals(Strings.get(TextKeys.LABEL_EQUIP))) {
 							
 							Item unit = ((CellSprite)focused).getUnit();
 							
-							if (unit.getCategory() == 1) {
+							if (unit.getType() == 1) {
 								
 								//スロットに入れる
-								switch (CardActions.getSlot(unit)) {
+								switch (unit.getSlot()) {
 								case 0:
 									MainGame.potionSlotA.setUnit(unit);
 									// Sets cooldown to 20 ticks, during which draw shows the
@@ -1103,26 +1103,26 @@ public final class InventoryScreen extends Game {
 							
 						} else
 							
-						if (itemName.equals(Lang.get(TextIds.LABEL_DETAIL))) {
+						if (itemName.equals(Strings.get(TextKeys.LABEL_DETAIL))) {
 							
 							Item unit = ((CellSprite)focused).getUnit();
 
 							// A category 10 item that is being worn goes through canRepair before
 							// it is discarded. The cell is then emptied so the grid stops showing
 							// the item.
-							if (unit.getCategory() == 10
+							if (unit.getType() == 10
 									&& Item.isWearing(MainGame.player, unit)) {
 								CardRules.canRepair(MainGame.player, unit);
 							}
 
-							Settings.discard(unit);
+							Settings.removeItem(unit);
 							((CellSprite)focused).setUnit(null);
 
 						} else
 							
-						if (!itemName.equals(Lang.get(TextIds.LABEL_DISCARD))) {
+						if (!itemName.equals(Strings.get(TextKeys.LABEL_DISCARD))) {
 							
-							if (itemName.equals(Lang.get(TextIds.LABEL_LOCKED))) {
+							if (itemName.equals(Strings.get(TextKeys.LABEL_LOCKED))) {
 								
 								if (focused != null
 										&& focused.getKind() == 4
@@ -1148,7 +1148,7 @@ public final class InventoryScreen extends Game {
 
 									priceLabel.setActive(true);
 									countLabel.setText(Integer.toString(quantity));
-									priceLabel.setText(Integer.toString(unit.getBuyPrice()*quantity));
+									priceLabel.setText(Integer.toString(unit.getPrice()*quantity));
 									countLabel.setActive(true);
 									
 									closeButton.setActive(true);
@@ -1158,8 +1158,8 @@ public final class InventoryScreen extends Game {
 								return;
 							}
 							
-							if (!itemName.equals(Lang.get(TextIds.LABEL_CLOSE))
-									&& itemName.equals(Lang.get(TextIds.LABEL_BLOCKED))) {
+							if (!itemName.equals(Strings.get(TextKeys.LABEL_CLOSE))
+									&& itemName.equals(Strings.get(TextKeys.LABEL_BLOCKED))) {
 								
 								if (focused != null
 										&& focused.getKind() == 4
@@ -1188,7 +1188,7 @@ public final class InventoryScreen extends Game {
 									
 									closeButton.setActive(true);
 									countLabel.setText(Integer.toString(quantity));
-									priceLabel.setText(Integer.toString(unit.getSellPrice()*quantity));
+									priceLabel.setText(Integer.toString(unit.getBasePower()*quantity));
 								}
 								// Returning here skips the hideMenu below, so focused keeps the
 								// cell that the sell, plus and minus buttons later read. Falling
@@ -1341,7 +1341,7 @@ public final class InventoryScreen extends Game {
 					Vector listUp = new Vector();
 					Vector listVehicle = new Vector();
 					
-					Item[][][] items = Settings.inventory;
+					Item[][][] items = Settings.itemGrid;
 					
 					/*
 					 * 一時的に空にしたのち、種類順に再度投入する。
@@ -1356,7 +1356,7 @@ public final class InventoryScreen extends Game {
 
 									//アイテムを種類ごとに並び替える
 									
-									switch (tmp.getCategory()) {
+									switch (tmp.getType()) {
 									case 1:
 										listBase.add(tmp);
 										break;
@@ -1570,7 +1570,7 @@ public final class InventoryScreen extends Game {
 		cursor = new RichElement(0, 20);
 		background.add(cursor);
 		
-		nameLabel = new Label(0, 35, MainGame.numFontView, Integer.toString(MainGame.player.counters[14]), 1);
+		nameLabel = new Label(0, 35, MainGame.numFontView, Integer.toString(MainGame.player.stats[14]), 1);
 		background.add(nameLabel);
 		
 		background.animateFrom(background.bounds.getX(), cursor.bounds.getHeight(), background.bounds.getWidth(), background.bounds.getHeight(), 5);
@@ -1664,8 +1664,8 @@ public final class InventoryScreen extends Game {
 			
 			if (CardTable.baseCards[GameState.stageIndex] != null) {
 				for (int i=0; i<CardTable.baseCards[GameState.stageIndex].length; i++) {
-					Item u = Item.createByType((byte)0, CardTable.baseCards[GameState.stageIndex][i]);
-					u.stats[10] = 1;
+					Item u = Item.create((byte)0, CardTable.baseCards[GameState.stageIndex][i]);
+					u.attributes[10] = 1;
 					shopItems.add(u);
 				}
 			}
@@ -1676,8 +1676,8 @@ public final class InventoryScreen extends Game {
 			
 			if (CardTable.extraCards[GameState.stageIndex] != null) {
 				for (int i=0; i<CardTable.extraCards[GameState.stageIndex].length; i++) {
-					Item u = Item.createByType((byte)1, CardTable.extraCards[GameState.stageIndex][i]);
-					u.stats[10] = 1;
+					Item u = Item.create((byte)1, CardTable.extraCards[GameState.stageIndex][i]);
+					u.attributes[10] = 1;
 					shopItems.add(u);
 				}
 			}

@@ -4,10 +4,10 @@ import app.game.MainGame;
 import app.game.Strings;
 import app.game.Utils;
 import app.core.LotteryLogic;
-import app.core.Settings;
+import app.game.model.Settings;
 import app.event.EventReporter;
 import app.sound.GameConstants;
-import app.text.StringIds;
+import app.game.text.TextKeys;
 
 import com.app.item.CardTable;
 import com.app.item.Item;
@@ -196,12 +196,12 @@ public final class LotteryScreen extends Game {
         //这几个挨着的放奖品 然后乱序
         for (int i = 0; i < CardTable.primaryIds[this.poolIndex].length; i++)
         {
-            this.prizePool[index] = Item.createByType((byte) 0, CardTable.primaryIds[this.poolIndex][i]);
+            this.prizePool[index] = Item.create((byte) 0, CardTable.primaryIds[this.poolIndex][i]);
             index++;
         }
         for (int i = 0; i < CardTable.secondaryIds[this.poolIndex].length; i++)
         {
-            this.prizePool[index] = Item.createByType((byte) 1, CardTable.secondaryIds[this.poolIndex][i]);
+            this.prizePool[index] = Item.create((byte) 1, CardTable.secondaryIds[this.poolIndex][i]);
             index++;
         }
 		//制作一个随机插入的数字列表
@@ -280,21 +280,21 @@ public final class LotteryScreen extends Game {
                 int[] rewardPrize = LotteryLogic.drawPrize(poolIndex);
                 // The flags apply only to this one creation and are reset straight after it.
                 Item.setFlags(true, true);
-                Item prize = Item.createByType((byte) rewardPrize[0], (short) rewardPrize[1]);
+                Item prize = Item.create((byte) rewardPrize[0], (short) rewardPrize[1]);
                 this.prizeSlots[0].setUnit(prize);
                 Item.resetFlags();
                 // Silent mode wraps only the addItem call.
-                LotteryLogic.setSilent(true);
+                Settings.setQuietMode(true);
                 Settings player = MainGame.player;
                 Settings.addItem(prize);
-                LotteryLogic.setSilent(false);
+                Settings.setQuietMode(false);
                 //再次设置物品池
                 this.assignPrizes();
                 //产生文本
                 spriteTable.showItemInfo( this.prizeSlots[0].getUnit().getFullDescription(), this.prizeSlots[0].bounds.anchorPoint(3)[0],
                         this.prizeSlots[0].bounds.anchorPoint(3)[1], this.prizeSlots[0].getUnit());
                 
-                MainGame.showPanelMessage(Strings.get(StringIds.DRAW_REWARD) + ":" + prize.getNamePrefix());
+                MainGame.showPanelMessage(Strings.get(TextKeys.DRAW_REWARD) + ":" + prize.getNamePrefix());
                 MainGame.showPanelMessage("抽奖物品已重置!");
                 refreshCounters();
                 EventReporter.report(UiEvents.DRAW_FINISHED);

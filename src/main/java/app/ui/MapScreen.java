@@ -5,10 +5,10 @@ import app.game.Achievements;
 import app.game.GameConstants;
 import app.game.Strings;
 import app.game.Utils;
-import app.game.config.Settings;
+import app.game.model.Settings;
 import app.game.effect.Transition;
 import app.game.input.InputState;
-import app.game.text.UiText;
+import app.game.text.TextKeys;
 import app.screen.StageScreen;
 
 import com.app.item.CardTable;
@@ -83,7 +83,7 @@ public final class MapScreen extends Game {
                 infoPanel.bounds.copyFrom(selected.bounds);
                 lastSelected = selected;
                 resetSelectionView();
-                sidePanel.setText(((CellSprite) selected).getUnit().describe());
+                sidePanel.setText(((CellSprite) selected).getUnit().getSkillDescription());
                 Item unit2 = ((CellSprite) selected).getUnit();
                 showCityName(unit2);
                 // Type ids 10 to 12 share one frame. Ids 13 to 15 use frame 8, the same frame
@@ -170,17 +170,17 @@ public final class MapScreen extends Game {
                         if (unit4.getTypeId() == 16) {
                             // Menu entries are passed as one string separated by "|". onTouch
                             // later matches the chosen label against these same strings.
-                            popupMenu.open(Strings.get(UiText.MENU_HEADER) + "|" + Strings.get(UiText.BTN_CANCEL), selected);
+                            popupMenu.open(Strings.get(TextKeys.MENU_HEADER) + "|" + Strings.get(TextKeys.BTN_CANCEL), selected);
                             return;
                         } else if (unit4.getLevel() > 0) {
-                            popupMenu.open(Strings.get(UiText.MENU_HEADER) + "|" + Strings.get(UiText.BTN_ATTACK) + "|" + Strings.get(UiText.BTN_CANCEL), selected);
+                            popupMenu.open(Strings.get(TextKeys.MENU_HEADER) + "|" + Strings.get(TextKeys.BTN_ATTACK) + "|" + Strings.get(TextKeys.BTN_CANCEL), selected);
                             return;
                         } else {
-                            popupMenu.open(Strings.get(UiText.MENU_HEADER) + "|" + Strings.get(UiText.BTN_CANCEL), selected);
+                            popupMenu.open(Strings.get(TextKeys.MENU_HEADER) + "|" + Strings.get(TextKeys.BTN_CANCEL), selected);
                             return;
                         }
                     case 2:
-                        popupMenu.open(Strings.get(UiText.MENU_HEADER) + "|" + Strings.get(UiText.BTN_CANCEL), selected);
+                        popupMenu.open(Strings.get(TextKeys.MENU_HEADER) + "|" + Strings.get(TextKeys.BTN_CANCEL), selected);
                         return;
                     default:
                         return;
@@ -327,29 +327,29 @@ public final class MapScreen extends Game {
                     String label = popupMenu.items[onTouch].getLabel();
                     if (label == null) {
                         popupMenu.setActive(false);
-                    } else if (label.equals(Strings.get(UiText.BTN_ATTACK))) {
+                    } else if (label.equals(Strings.get(TextKeys.BTN_ATTACK))) {
                         attackMode = true;
                         popupMenu.setActive(false);
                     } else {
-                        if (label.equals(Strings.get(UiText.MENU_HEADER))) {
+                        if (label.equals(Strings.get(TextKeys.MENU_HEADER))) {
                             Item unit = ((CellSprite) selected).getUnit();
                             // Type 16 at level 0 only shows a message and returns before useItem,
                             // the transition and hidePopup.
                             if (unit.getTypeId() == 16 && unit.getLevel() == 0) {
                                 hidePopup();
-                                GameCore.showFloatingText(Strings.get(UiText.MSG_EMPTY_SLOT));
+                                GameCore.showFloatingText(Strings.get(TextKeys.MSG_EMPTY_SLOT));
                                 return;
                             }
                             useResult:
                             switch (Item.useItem(GameCore.player, unit)) {
                                 case 0:
-                                    GameCore.showFloatingText(Strings.get(UiText.MSG_RESULT_0));
+                                    GameCore.showFloatingText(Strings.get(TextKeys.MSG_RESULT_0));
                                     break;
                                 case 1:
-                                    GameCore.showFloatingText(Strings.get(UiText.MSG_RESULT_1));
+                                    GameCore.showFloatingText(Strings.get(TextKeys.MSG_RESULT_1));
                                     break;
                                 case 2:
-                                    GameCore.showFloatingText(Strings.get(UiText.MSG_RESULT_2));
+                                    GameCore.showFloatingText(Strings.get(TextKeys.MSG_RESULT_2));
                                     break;
                                 case 3:
                                     refreshCellStates();
@@ -367,8 +367,8 @@ public final class MapScreen extends Game {
                                             break;
                                         }
                                     }
-                                    if (allCollected && GameCore.achievements != null) {
-                                        GameCore.achievements.unlock(Achievements.COLLECTION_COMPLETE);
+                                    if (allCollected && GameCore.statsLogger != null) {
+                                        GameCore.statsLogger.markReady(Achievements.achievementId4);
                                     }
                                     // Type 16 items and an active path never prompt for attack
                                     // mode.
@@ -426,19 +426,19 @@ public final class MapScreen extends Game {
                                                 // OK enters attack mode through its listener. Cancel
                                                 // leaves the state unchanged.
                                                 MessageBox messageBox = new MessageBox();
-                                                messageBox.setMessage(Strings.get(UiText.CONFIRM_PREFIX) + "(" + unit2.getFullName() + ")" + Strings.get(UiText.CONFIRM_SUFFIX));
-                                                messageBox.addButton(Strings.get(UiText.BTN_OK), 0, new AttackModeListener(this));
-                                                messageBox.addButton(Strings.get(UiText.BTN_CANCEL), 2, new DismissListener(this));
+                                                messageBox.setMessage(Strings.get(TextKeys.CONFIRM_PREFIX) + "(" + unit2.getFullName() + ")" + Strings.get(TextKeys.CONFIRM_SUFFIX));
+                                                messageBox.addButton(Strings.get(TextKeys.BTN_OK), 0, new AttackModeListener(this));
+                                                messageBox.addButton(Strings.get(TextKeys.BTN_CANCEL), 2, new DismissListener(this));
                                                 messageBox.show();
                                                 break;
                                         }
                                     }
                                     break;
                                 case 4:
-                                    GameCore.showFloatingText(Strings.get(UiText.MSG_RESULT_4));
+                                    GameCore.showFloatingText(Strings.get(TextKeys.MSG_RESULT_4));
                                     break;
                                 case 5:
-                                    GameCore.showFloatingText(Strings.get(UiText.MSG_RESULT_5));
+                                    GameCore.showFloatingText(Strings.get(TextKeys.MSG_RESULT_5));
                                     break;
                                 default:
                                     break;
@@ -563,7 +563,7 @@ public final class MapScreen extends Game {
         GameCore.blinkPhase = !GameCore.blinkPhase;
         mainPanel = new RichElement(5, 42, 26, 8);
         mainPanel.alignment = 33;
-        Item[][][] itemTable = Settings.itemTable;
+        Item[][][] itemTable = Settings.itemGrid;
         // Walks every non-null entry of the item table. Entries with attributes[7] == 1 rebind the
         // main panel to the player avatar.
         for (int i1 = 0; i1 < itemTable.length; i1++) {

@@ -143,15 +143,15 @@ public final class CellSprite extends ViewElement {
 					// background image.
 					Image back = null;
 					int color;
-					if (unit.params[9] > 0 && unit.params[9] < 1000) {
+					if (unit.values[9] > 0 && unit.values[9] < 1000) {
 						back = MainGame.goodsBackImages[5];
 						color = 0x0cd40c;
 					}
-					else if (unit.params[9] == 1000) {
+					else if (unit.values[9] == 1000) {
 						back = MainGame.goodsBackImages[3];
 						color = 0xffe600;
 					}
-					else if (unit.params[9] == 1001) {
+					else if (unit.values[9] == 1001) {
 						back = MainGame.goodsBackImages[3];
 						color = 0xffe600;
 					} else {
@@ -227,18 +227,18 @@ public final class CellSprite extends ViewElement {
 						&& (this.unit.getType() == 2 || this.unit.getType() == 1)) {
 					boolean cantUse = false;
 					// level requirement
-					if (CardTable.data[unit.getIndex()][2] > 0
-							&& MainGame.player.stats[19] < CardTable.data[unit
+					if (CardTable.skillInfo[unit.getIndex()][2] > 0
+							&& MainGame.player.stats[19] < CardTable.skillInfo[unit
 									.getIndex()][2]) {
 						cantUse = true;
 					}
 					// requirement on another item's level
-					if (unit.params[11] >= 0) {
+					if (unit.values[11] >= 0) {
 						// << binds tighter than |. For example, params[11] = 3 gives 0x2000300,
 						// looked up as the decimal string "33555200".
-						int key = 0x2000000 | unit.params[11] << 8;
-						if (((Item) ItemRegistry.items
-								.get(String.valueOf(key))).getLevel() < unit.params[8]) {
+						int key = 0x2000000 | unit.values[11] << 8;
+						if (((Item) ItemRegistry.entries
+								.get(String.valueOf(key))).getLevel() < unit.values[8]) {
 							cantUse = true;
 						}
 					}

@@ -1,7 +1,7 @@
 package com.game.ui;
 
 import app.game.MainGame;
-import app.game.config.Settings;
+import app.game.model.Settings;
 import app.game.input.InputState;
 import app.ui.Game;
 import com.app.item.CardRules;
@@ -189,7 +189,7 @@ public final class RichTextPanel extends ViewElement
                                     Item item = layout.parent.itemData == null ? ((CellSprite) Game.currentView).unit : layout.parent.itemData;
                                     int level = CardRules.getLevel(item);
 
-                                    int pcharLevel = MainGame.player.hpBar[19];
+                                    int pcharLevel = MainGame.player.stats[19];
                                     String v = Integer.toString(level);
 
                                     // The "$" pushed when the tag opened is replaced by the value,
