@@ -251,6 +251,9 @@ public final class MainGame extends View implements Runnable {
 			for (int i = rs.readInt(), j = 0; j < i; j++) {
 				player.stats[j] = rs.readInt();
 			}
+			for (int j = 0; j < player.cells.length; j++) {
+				player.cells[j] = rs.readInt();
+			}
 			Settings.upgradeLevel = rs.readInt();
 			for (Item[][] page : Settings.itemGrid) {
 				for (Item[] row : page) {
@@ -281,12 +284,15 @@ public final class MainGame extends View implements Runnable {
 		rs.endWrite();
 	}
 
-	/** Saves the player's progress: stats, open pages, the bag, skill levels and draws. */
+	/** Saves the player's progress: stats, avatar layers, open pages, the bag, skill levels and draws. */
 	public static void savePayData() {
 		RecordStore rs = RecordStore.getInstance();
 		rs.beginWrite("DarkPlayerData");
 		rs.writeInt(player.stats.length);
 		for (int v : player.stats) {
+			rs.writeInt(v);
+		}
+		for (int v : player.cells) {
 			rs.writeInt(v);
 		}
 		rs.writeInt(Settings.upgradeLevel);

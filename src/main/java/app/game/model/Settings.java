@@ -22,6 +22,8 @@ public final class Settings {
 	 * slot 0..4, [25..31] attack, defense, hit, critical, max HP, max MP, dodge, [34] skill points.
 	 */
 	public int[] stats = new int[40];
+	/** Frame of each avatar layer; 0 shows nothing. */
+	public int[] cells = new int[8];
 
 	public static Item[][][] itemGrid = new Item[6][Shop.rows][Shop.columns];
 	public static int upgradeLevel = 1;
@@ -47,6 +49,21 @@ public final class Settings {
 			skill.setCount(1);
 			ItemRegistry.entries.put(String.valueOf(skill.getId()), skill);
 		}
+	}
+
+	public void setCell(int layer, int frame) {
+		cells[layer] = frame;
+	}
+
+	/** The skills learned (level 1 or more); null when none. */
+	public Item[] getOwnedItems() {
+		java.util.Vector<Item> owned = new java.util.Vector<Item>();
+		for (Item skill : ItemRegistry.entries.values()) {
+			if (skill.getLevel() > 0) {
+				owned.add(skill);
+			}
+		}
+		return owned.isEmpty() ? null : owned.toArray(new Item[owned.size()]);
 	}
 
 	public static void setQuietMode(boolean on) {
