@@ -373,7 +373,7 @@ public final class EquipScreen extends Game{
                         short cardKind = CardTable.itemStats[rightItem.attributes[1]][0];
                         if(cardKind == 0) {
                             // Odds are the center item's values[9] plus a base rate. For example,
-                            // 10 on the center item plus a upgradeChances entry of 40 for the left
+                            // 10 on the center item plus an upgradeChances entry of 40 for the left
                             // item's level shows "50". Kind 7 always shows 100.
                             this.countLabel.text = String.valueOf(centerBonus + Item.upgradeChances[leftItem.getUpgradeLevel()]);
                         } else if(cardKind == 7) {

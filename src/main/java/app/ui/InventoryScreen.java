@@ -1031,8 +1031,8 @@ public final class InventoryScreen extends Game {
 							
 								int x = unit.getSlot();
 								
-								short count = CardTable.statTable[unit.getId()][4];
-								short effectA = CardTable.levelTable[unit.getId()][11];
+								short count = CardTable.statTable[unit.getIndex()][4];
+								short effectA = CardTable.levelTable[unit.getIndex()][11];
 								short effectB = CardTable.effectTable[effectA][1];
 								
 								MainGame.player.setCell(effectB, count);
@@ -1055,7 +1055,7 @@ public final class InventoryScreen extends Game {
 								
 								int x = unit.getSlot();
 								
-								short effectA = CardTable.levelTable[unit.getId()][11];
+								short effectA = CardTable.levelTable[unit.getIndex()][11];
 								short effectB = CardTable.effectTable[effectA][1];
 								
 								MainGame.player.setCell(effectB, 0);
