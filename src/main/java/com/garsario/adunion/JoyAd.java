@@ -93,13 +93,12 @@ public class JoyAd extends JoyAdInitilizer
         public void run() {
         Log.i(TAG, "LooperThread ID: " + currentThread().getId());
         Looper.prepare();
-        // mHandler is assigned on this thread, not the caller's; initAd only waits a fixed pause
-        // for it.
+        // mHandler is assigned on this thread, not the caller's; initAd waits for it.
         mHandler = new Handler();
         Looper.loop();
     }
     }
-    private Handler mHandler = null;
+    private volatile Handler mHandler = null;
     private ProgressDialog dialog = null;
     private JoyBannerAd mBanner = null;
     private Activity mActivity = null;
@@ -145,9 +144,8 @@ public class JoyAd extends JoyAdInitilizer
             {
                 LooperThread loopThread = new LooperThread();
                 loopThread.start();
-                // Gives the looper thread time to create mHandler. If it is still null afterwards,
-                // the observer gets a null handler and the init Runnable is never posted.
-                Thread.sleep(100);
+                // Waits until the looper thread has created mHandler.
+                while (null == mHandler) Thread.sleep(10);
             }
             //set ad response observer
             JoyAdInitObserver init_observer = new JoyAdInitObserver(act, mHandler);
