@@ -1,7 +1,10 @@
 package app.game;
 
-/** Level layout values the widgets read. */
+/**
+ * The data of the stage loaded last, and the vertical offset of anchor 65 (Rect).
+ */
 public final class LevelData {
-	/** Vertical shift of anchor 65 (the centre of a rect moved down). */
+	/** The lines of the stage file that Level.load read. */
+	public static String[] levels = {};
 	public static int offsetY;
 }
