@@ -192,6 +192,11 @@ public final class MainGame extends View implements Runnable {
 		return shown.copy(Bitmap.Config.ARGB_8888, false);
 	}
 
+	/** Puts the picture font's colour back to its plain white after coloured text. */
+	public static void restoreDrawColor() {
+		TextRenderer.setColor(0xFFFFFF);
+	}
+
 	public static void clearScreen(Graphics g) {
 		g.fillAlphaRect(0, 0, WIDTH, HEIGHT, 0xFF000000);
 	}
@@ -249,6 +254,8 @@ public final class MainGame extends View implements Runnable {
 	/** Cell backgrounds by quality, the worn badge and the lock. */
 	public static Image[] goodsBackImages;
 	public static Image equipedImage, suoImage;
+	/** Skill cells show their cost and cooldown overlays. */
+	public static boolean overlayEnabled = true;
 	/** The sound manager. */
 	public static GameConstants dataManager;
 	public static boolean vibrateOn = true, pathEnabled = true;

@@ -10,6 +10,10 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import app.game.MainGame;
+import app.game.Strings;
+import com.app.item.CardTable;
+import com.app.item.Item;
 import com.game.text.TextRenderer;
 import java.util.ArrayList;
 import java.util.List;
@@ -200,6 +204,24 @@ public class WidgetTest {
 		list.onTouch(x, y, (byte) 1);
 		assertEquals(1, list.items.size());
 		assertTrue(list.items.get(0) == list.children.get(9));
+	}
+
+	@Test
+	public void itemCellShowsItsIconAndIsSeenOnATap() {
+		Strings.load("xml/EN.xml");
+		CardTable.init();
+		MainGame.loadConfig();
+		MainGame.loadNumFont();
+		Item potion = Item.create((byte) 1, (short) 0);
+		potion.setCount(3);
+		CellSprite cell = new CellSprite(2, 55, potion);
+		cell.onDraw(g);
+		int[] c = cell.bounds.anchorPoint(3);
+		assertTrue(frame.getPixel(c[0] - 8, c[1] - 8) != 0);
+		assertEquals(0, potion.attributes[10]);
+		assertTrue(cell.onTouch(c[0], c[1], (byte) 1));
+		assertEquals(1, potion.attributes[10]);
+		assertTrue(cell.isIdle());
 	}
 
 	@Test
