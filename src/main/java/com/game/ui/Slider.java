@@ -30,7 +30,7 @@ public final class Slider extends ViewElement {
 		this.knob = new RichElement(group, knobIndex);
 		this.knobX0 = this.knob.bounds.getLeft();
 		this.knobX1 = ImageUtil.getBounds(group, endIndex)[0];
-		this.max = Math.max(1, Math.abs(this.knobX1 - this.knobX0) / Math.max(1, this.knob.bounds.getWidth()));
+		this.max = Math.abs(this.knobX1 - this.knobX0) / this.knob.bounds.getWidth();
 		this.active = true;
 	}
 
@@ -107,7 +107,7 @@ public final class Slider extends ViewElement {
 				return false;
 			}
 			int old = this.value;
-			int step = this.knobX1 == this.knobX0 ? 0 : (x - this.knob.bounds.getWidth() / 2 - this.knobX0) * this.max * 2 / (this.knobX1 - this.knobX0);
+			int step = (x - this.knob.bounds.getWidth() / 2 - this.knobX0) * this.max * 2 / (this.knobX1 - this.knobX0);
 			this.setValue((step + 1) / 2);
 			return this.value != old;
 		}
