@@ -99,7 +99,11 @@ public final class TextKeys {
 	public static final int exitConfirm = 90;
 	public static final int exitCancel = 91;
 	public static final int GOT_ITEM = 92;
+	/** Loading tips. */
+	public static final int TIP_1 = 93;
+	public static final int TIP_2 = 94;
+	public static final int TIP_3 = 95;
 
 	/** How many ids there are. */
-	public static final int COUNT = 93;
+	public static final int COUNT = 96;
 }
