@@ -14,7 +14,7 @@ public final class AssetData {
 	public static AnimData[] animations = new AnimData[64];
 	public static Image[][] animationImages = new Image[64][];
 	/** The neutral colour state item icons are drawn with. */
-	public static ColorMatrix[] defaultColors;
+	public static ColorMatrix[] defaultColors = { new ColorMatrix() };
 	public static String[] tips;
 	/** The stage whose data is loaded. */
 	public static int stage = -1;
@@ -34,7 +34,7 @@ public final class AssetData {
 		AnimationLoader.load("animation.bin", new int[] { 26, 30 }, animations, animationImages);
 	}
 
-	/** Boot step 12: the colour tables. */
+	/** Boot step 12: the colour tables, anew. */
 	public static void loadTables() {
 		defaultColors = new ColorMatrix[] { new ColorMatrix() };
 	}
