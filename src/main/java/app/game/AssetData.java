@@ -29,9 +29,9 @@ public final class AssetData {
 		AnimationLoader.load("animation.bin", new int[] { 21, 29 }, animations, animationImages);
 	}
 
-	/** Boot step 11: the avatar and the guide's hint art. */
+	/** Boot step 11: the avatar. */
 	public static void loadAnimations() {
-		AnimationLoader.load("animation.bin", new int[] { 26, 30 }, animations, animationImages);
+		AnimationLoader.load("animation.bin", new int[] { 26 }, animations, animationImages);
 	}
 
 	/** Boot step 12: the colour tables, anew. */

@@ -31,6 +31,8 @@ import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
 public final class MainGame extends View implements Runnable {
 
 	public static final int WIDTH = 800, HEIGHT = 480;
+	/** States of the key-only screens: the music question after the boot, the exit confirmation. */
+	public static final int SOUND_PROMPT = 1, EXIT_CONFIRM = 3;
 	/** Milliseconds a tick takes at least. */
 	public static int tickTime = 50;
 
@@ -83,12 +85,20 @@ public final class MainGame extends View implements Runnable {
 		screen = new LogoScreen();
 		screen.load();
 		thread = new Thread(this, "game");
+		thread.setDaemon(true);
 		thread.start();
 	}
 
 	/** The screen of a state, new for each entry; null for a state that has none. */
 	static Screen createScreen(int state) {
 		switch (state) {
+		case SOUND_PROMPT: return new app.screen.SoundPromptScreen();
+		case 2: return new app.screen.MenuScreen();
+		case EXIT_CONFIRM: return new app.screen.MainMenuScreen();
+		case 9: return new app.screen.HelpScreen();
+		case 10: return new app.screen.OptionsScreen();
+		case 21: return new app.screen.SplashScreen();
+		case 22: return new app.screen.SplashScreen2();
 		case 101: return new LevelScreen();
 		default:
 			return null;
@@ -149,12 +159,42 @@ public final class MainGame extends View implements Runnable {
 		synchronized (this) {
 			graphics.reset();
 			screen.render(graphics);
+			if (markTicks > 0) {
+				graphics.setColor(0xFFFFFF);
+				int r = (12 - --markTicks) * 8;
+				graphics.drawRect(markX - r, markY - r, r * 2, r * 2);
+			}
 			TransitionEffect.render(graphics);
 			Debug.drawFps(graphics);
 			new Canvas(shown).drawBitmap(frame, 0, 0, null);
 		}
 		tickCount++;
-		postInvalidate();
+		present();
+	}
+
+	private boolean presented;
+
+	/** Like J2ME's repaint and serviceRepaints: the next tick waits until the UI thread has taken the frame. */
+	private void present() {
+		presented = false;
+		MonkeyLengend_GooglePlay.instance.handler.post(new Runnable() {
+			public void run() {
+				invalidate();
+				synchronized (MainGame.this) {
+					presented = true;
+					MainGame.this.notifyAll();
+				}
+			}
+		});
+		synchronized (this) {
+			while (!presented && running) {
+				try {
+					wait(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
 	}
 
 	private static void switchState() {
@@ -163,6 +203,9 @@ public final class MainGame extends View implements Runnable {
 			return;
 		}
 		pendingActState = -1;
+		if (state == 2 && currentState == 22) {
+			state = SOUND_PROMPT;
+		}
 		Screen next = createScreen(state);
 		if (next == null) {
 			if (state != lastAsked) {
@@ -280,6 +323,30 @@ public final class MainGame extends View implements Runnable {
 		if (vibrateOn) {
 			((Vibrator) MonkeyLengend_GooglePlay.instance.getSystemService(android.content.Context.VIBRATOR_SERVICE)).vibrate(ms);
 		}
+	}
+
+	private static int markX, markY, markTicks;
+
+	/** A one-shot mark at a place: a square that widens for a few ticks. */
+	public static void markTile(int x, int y) {
+		markX = x;
+		markY = y;
+		markTicks = 12;
+	}
+
+	/** Hands a message on to the Activity's main-thread handler. */
+	public void sendMessage(int what, int arg1, int arg2) {
+		MonkeyLengend_GooglePlay.instance.handler.sendMessage(android.os.Message.obtain(null, what, arg1, arg2));
+	}
+
+	/** Boot step 13: the art of the guide's hint panels. */
+	public static void initHintPanels() {
+		com.game.res.anim.AnimationLoader.load("animation.bin", new int[] { 30 }, AssetData.animations, AssetData.animationImages);
+	}
+
+	/** Boot step 14: the level starts from the first stage. */
+	public static void initGameObjects() {
+		currentStage = 0;
 	}
 
 	public void setPathStyle(int style) {
@@ -400,6 +467,8 @@ public final class MainGame extends View implements Runnable {
 			rs.beginRead("DarkConfigData");
 			vibrateOn = rs.readBoolean();
 			pathEnabled = rs.readBoolean();
+			GameConstants.getInstance().setMusicVolume(rs.readInt() / 100f);
+			GameConstants.getInstance().setSoundVolume(rs.readInt() / 100f);
 			rs.endRead();
 		}
 		player = new Settings();
@@ -438,6 +507,8 @@ public final class MainGame extends View implements Runnable {
 		rs.beginWrite("DarkConfigData");
 		rs.writeBoolean(vibrateOn);
 		rs.writeBoolean(pathEnabled);
+		rs.writeInt(Math.round(GameConstants.getInstance().musicVolume * 100));
+		rs.writeInt(Math.round(GameConstants.getInstance().soundVolume * 100));
 		rs.endWrite();
 	}
 

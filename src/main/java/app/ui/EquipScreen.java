@@ -806,7 +806,7 @@ public final class EquipScreen extends Game{
                 this.helpSprite.setActive(true);
                 this.countLabel.setActive(true);
                 MainGame.instance.notifyEvent(8, 0, 15);
-                MainGame.audio.play((int) GameConstants.SOUND_OPEN);
+                MainGame.dataManager.play((int) GameConstants.SOUND_OPEN);
             }
         }
 

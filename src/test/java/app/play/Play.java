@@ -19,6 +19,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.util.List;
 import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -48,6 +50,8 @@ public class Play {
 	static volatile Throwable error;
 	static ActivityController<MonkeyLengend_GooglePlay> controller;
 	private static Object lastToast, lastDialog;
+	private static boolean ended;
+	private static int logsSeen;
 
 	public static void main(String[] args) {
 		// The sandbox loads this class anew, so the script travels as a property.
@@ -92,6 +96,8 @@ public class Play {
 	/** Starts the Activity with the game in it. */
 	public static MonkeyLengend_GooglePlay start() {
 		error = null;
+		ended = false;
+		logsSeen = 0;
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> error = e);
 		controller = Robolectric.buildActivity(MonkeyLengend_GooglePlay.class).setup();
 		idle();
@@ -189,6 +195,17 @@ public class Play {
 	}
 
 	private static void report() {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		for (; logsSeen < logs.size(); logsSeen++) {
+			ShadowLog.LogItem l = logs.get(logsSeen);
+			if (l.msg != null && (l.msg.startsWith("adPoint:") || l.msg.startsWith("banner") || l.msg.startsWith("Show ") || l.tag.startsWith("JoyAnalytics"))) {
+				System.out.println("ad: " + l.tag + " " + l.msg);
+			}
+		}
+		if (!MainGame.running && !ended && controller != null) {
+			ended = true;
+			System.out.println("the game has ended; the Activity is finishing: " + controller.get().isFinishing());
+		}
 		Toast t = ShadowToast.getLatestToast();
 		if (t != null && t != lastToast) {
 			lastToast = t;
