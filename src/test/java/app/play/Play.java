@@ -135,6 +135,16 @@ public class Play {
 		}
 	}
 
+	/** Lets ticks pass until the game is in the state, failing after max ticks. */
+	public static void until(int state, int max) {
+		for (int i = 0; i < max && MainGame.currentState != state; i++) {
+			ticks(1);
+		}
+		if (MainGame.currentState != state) {
+			throw new AssertionError("state " + MainGame.currentState + ", not " + state);
+		}
+	}
+
 	private static void touch(int action, int x, int y) {
 		View v = MainGame.instance;
 		float sx = x * v.getWidth() / 800f, sy = y * v.getHeight() / 480f;
