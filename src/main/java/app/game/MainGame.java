@@ -90,6 +90,13 @@ public final class MainGame extends View implements Runnable {
 	static Screen createScreen(int state) {
 		switch (state) {
 		case 101: return new LevelScreen();
+		case 16: return new app.screen.LevelEndScreen();
+		case 4: return new app.screen.LoadingScreen();
+		case com.game.guide.Guide.FOLLOW:
+			app.screen.FollowScreen.targetX = com.game.guide.Guide.steps[com.game.guide.Guide.step][1] << 8;
+			app.screen.FollowScreen.targetY = com.game.guide.Guide.steps[com.game.guide.Guide.step][2] << 8;
+			return new app.screen.FollowScreen();
+		case com.game.guide.Guide.HINT: return new app.screen.HintScreen();
 		default:
 			return null;
 		}
@@ -299,6 +306,11 @@ public final class MainGame extends View implements Runnable {
 	/** The guide's skip button shows. */
 	public static boolean skipEnabled;
 
+	/** Posts a message (what, arg1, arg2) to the Activity's handler. */
+	public void sendMessage(int what, int arg1, int arg2) {
+		MonkeyLengend_GooglePlay.instance.handler.obtainMessage(what, arg1, arg2).sendToTarget();
+	}
+
 	/** Drops the level before the next one loads; true also frees its map images. */
 	public static void unloadLevel(boolean release) {
 		if (release && mapRenderer != null) {
@@ -350,7 +362,7 @@ public final class MainGame extends View implements Runnable {
 		}
 	}
 
-	/** State 101: the level played, drawn here (the HUD comes later). Back from a guide step, the next one runs. */
+	/** State 101: the level played, drawn here with the HUD. Back from a guide step, the next one runs. */
 	static final class LevelScreen implements Screen {
 		public void load() {
 			if (previousState == com.game.guide.Guide.FOLLOW || previousState == com.game.guide.Guide.HINT) {
@@ -360,6 +372,9 @@ public final class MainGame extends View implements Runnable {
 				}
 			}
 			refreshPlayer();
+			if (slotA1 == null) {
+				loadHud();
+			}
 		}
 
 		public void update() {
@@ -368,12 +383,118 @@ public final class MainGame extends View implements Runnable {
 
 		public void render(Graphics g) {
 			renderFrame(g);
+			drawHud(g);
 		}
 
 		public void onTouch(int x, int y, byte state) {
+			hudTouch(x, y, state);
 		}
 
 		public void dispose() {
+		}
+	}
+
+	// ---- the HUD ----
+	/** The skill quick slots, two sets of four; slotPage picks the set shown (0: A). */
+	public static com.game.ui.CellSprite slotA1, slotA2, slotA3, slotA4, slotB1, slotB2, slotB3, slotB4;
+	/** The slots' frames, which the skill page's picker taps, and the button that turns to the other set. */
+	public static com.game.ui.Button slotButton1, slotButton2, slotButton3, slotButton4, slotBackButton;
+	public static int slotPage;
+	public static com.game.ui.CellSprite potionSlotA, potionSlotB;
+	/** The bag (left soft key), help (right soft key) and the lottery. */
+	public static com.game.ui.Button confirmButton, cancelButton, lotteryButton;
+	static com.game.ui.RichElement goldIcon;
+	public static String panelMessage;
+	static int floatingTicks, panelTicks;
+
+	static void loadHud() {
+		com.game.ui.CellSprite[] s = new com.game.ui.CellSprite[8];
+		for (int i = 0; i < 8; i++) {
+			s[i] = new com.game.ui.CellSprite(60, i % 4 + 1, null);
+		}
+		slotA1 = s[0]; slotA2 = s[1]; slotA3 = s[2]; slotA4 = s[3];
+		slotB1 = s[4]; slotB2 = s[5]; slotB3 = s[6]; slotB4 = s[7];
+		slotButton1 = hudButton(1); slotButton2 = hudButton(2); slotButton3 = hudButton(3); slotButton4 = hudButton(4);
+		slotBackButton = hudButton(5);
+		potionSlotA = new com.game.ui.CellSprite(60, 6, null);
+		potionSlotB = new com.game.ui.CellSprite(60, 7, null);
+		confirmButton = hudButton(8);
+		cancelButton = hudButton(9);
+		lotteryButton = hudButton(10);
+		goldIcon = new com.game.ui.RichElement(60, 11);
+	}
+
+	static com.game.ui.Button hudButton(int index) {
+		com.game.ui.Button b = new com.game.ui.Button(60, index);
+		b.setTargetIndex(GameConstants.SOUND_CLICK);
+		return b;
+	}
+
+	/** Puts a skill into a quick slot. */
+	public static void assignSkillSlot(com.game.ui.CellSprite slot, Item skill) {
+		slot.setUnit(skill);
+	}
+
+	/** Turns the slots (and the skill page's picker) to the other set. */
+	public static void hideSlotPicker() {
+		slotPage = slotPage == 0 ? 1 : 0;
+	}
+
+	public static void showPanelMessage(String text) {
+		panelMessage = text;
+		panelTicks = 60;
+	}
+
+	static void drawHud(Graphics g) {
+		goldIcon.onDraw(g);
+		numFontView.drawText(g, String.valueOf(player.stats[14]), 52, 16, 1);
+		slotButton1.onDraw(g); slotButton2.onDraw(g); slotButton3.onDraw(g); slotButton4.onDraw(g);
+		if (slotPage == 0) {
+			slotA1.onDraw(g); slotA2.onDraw(g); slotA3.onDraw(g); slotA4.onDraw(g);
+		} else {
+			slotB1.onDraw(g); slotB2.onDraw(g); slotB3.onDraw(g); slotB4.onDraw(g);
+		}
+		slotBackButton.onDraw(g);
+		g.setColor(0xFFE05050);
+		g.drawRect(potionSlotA.bounds.getLeft(), potionSlotA.bounds.getTop(), 63, 63);
+		g.setColor(0xFF5080E0);
+		g.drawRect(potionSlotB.bounds.getLeft(), potionSlotB.bounds.getTop(), 63, 63);
+		potionSlotA.onDraw(g);
+		potionSlotB.onDraw(g);
+		confirmButton.onDraw(g);
+		lotteryButton.onDraw(g);
+		cancelButton.onDraw(g);
+		drawMessages(g);
+	}
+
+	/** The floating text, rising for a while, and the panel message; tags such as #Equip_Red# colour a line. */
+	public static void drawMessages(Graphics g) {
+		if (floatingTicks > 0 && floatingText != null) {
+			String[] lines = Utils.split(floatingText, "|");
+			for (int i = 0; i < lines.length; i++) {
+				int c = lines[i].startsWith("#Equip_Red") ? 0xFF4040 : lines[i].startsWith("#Equip_Green") ? 0x40FF40 : 0xFFFFFF;
+				textFont.drawStringAlignedColor(g, lines[i].replaceAll("#[^#]*#", ""), 400, 150 + floatingTicks + i * 30, 3, c);
+			}
+			floatingTicks--;
+		}
+		if (panelTicks > 0 && panelMessage != null) {
+			Utils.fillRect(g, 150, 210, 500, 60, 0xAA000000);
+			textFont.drawStringAlignedColor(g, panelMessage, 400, 240, 3, 0xFFFFFF);
+			panelTicks--;
+		}
+	}
+
+	/** The buttons: bag (13), lottery (39), help (9, back to 101) and the other slot set. */
+	static void hudTouch(int x, int y, byte state) {
+		if (confirmButton.onTouch(x, y, state) && state == 1) {
+			setPendingState(13);
+		} else if (lotteryButton.onTouch(x, y, state) && state == 1) {
+			setPendingState(39);
+		} else if (cancelButton.onTouch(x, y, state) && state == 1) {
+			// with HelpScreen in the build (the lead's issue): app.screen.HelpScreen.pendingPage = 101;
+			setPendingState(9);
+		} else if (slotBackButton.onTouch(x, y, state) && state == 1) {
+			hideSlotPicker();
 		}
 	}
 
@@ -385,6 +506,7 @@ public final class MainGame extends View implements Runnable {
 
 	public static void showFloatingText(String text) {
 		floatingText = text;
+		floatingTicks = 60;
 		System.out.println(text);
 	}
 

@@ -88,9 +88,8 @@ public final class LevelEndScreen implements Screen
 		flowerEmitterB.update();
 		fadeTick += fadeStep;
                 
-		// Reaching the last page index requests state 4 on every update from then on. With 3 pages
-		// that happens as page 2 is set; with 1 page it happens at once.
-		if(pageIndex >= pages.length - 1)
+		// Once the last page has faded out, state 4 is requested on every update from then on.
+		if(pageIndex >= pages.length)
 		{
 			MainGame.setPendingState(4);
 		}
