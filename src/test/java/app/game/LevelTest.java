@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import app.game.sound.GameConstants;
 import app.game.view.Camera;
 import app.game.view.Scene;
 import app.play.Play;
 import app.screen.Screen;
+import app.screen.FollowScreen;
+import app.screen.LoadingScreen;
+import com.app.item.CardTable;
+import com.app.item.Item;
 import com.game.anim.FlyerData;
 import com.game.guide.Guide;
 import com.game.guide.HintOverlay;
@@ -16,6 +21,8 @@ import com.game.io.ResourceLoader;
 import com.game.level.Level;
 import com.game.res.map.MapLoader;
 import com.game.res.map.MapRenderer;
+import com.game.text.TextRenderer;
+import com.game.ui.ImageUtil;
 import game.entity.Entity;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -44,8 +51,27 @@ public class LevelTest {
 	@Before
 	public void begin() throws Exception {
 		Play.start();
-		Guide.init();
+		boot();
+	}
+
+	/** The boot loader's calls that a level needs (LoaderThread steps 1-4, 6-14), until the boot is in. */
+	static void boot() throws IOException {
+		MainGame.textFont = new TextRenderer("PicFont.png", "PicFont.bin");
+		Strings.load("xml/EN.xml");
+		AssetData.initGlobalData();
+		MainGame.dataManager = GameConstants.getInstance();
+		MainGame.loadBorderImages();
+		MainGame.loadNumFont();
+		CardTable.init();
+		MainGame.statsLogger = new Achievements();
 		readFlyers();
+		Guide.init();
+		AssetData.loadResources();
+		AssetData.loadAnimations();
+		ImageUtil.init();
+		ImageUtil.loadCache();
+		Item.gameContext = Utils.loadImage("skill_cold");
+		MainGame.loadConfig();
 	}
 
 	@After
@@ -221,5 +247,135 @@ public class LevelTest {
 		HintOverlay.draw(g);
 		near(SKY, b.getPixel(400, 50));
 		assertFalse(Scene.things.isEmpty());
+	}
+
+	/** Waits up to n ticks for a state; the ticks it took. */
+	static int until(int state, int n) {
+		for (int i = 0; i < n; i++) {
+			if (MainGame.currentState == state) {
+				return i;
+			}
+			Play.ticks(1);
+		}
+		throw new AssertionError("state " + MainGame.currentState + " instead of " + state);
+	}
+
+	@Test
+	public void startShowsThePrologueThenLoadsAndEntersTheLevelWithItsHud() throws Exception {
+		MainGame.screen = new Still();
+		MainGame.setPendingState(16);
+		until(16, 5);
+		Play.ticks(40);
+		Play.shot("prologue");
+		until(4, 1000);
+		Play.ticks(30);
+		Play.shot("loading");
+		until(Guide.FOLLOW, 400);
+		until(Guide.HINT, 400);
+		Play.ticks(30);
+		Play.shot("hint");
+		Play.tap(400, 240);
+		until(101, 5);
+		MainGame.showFloatingText("#Equip_Green#Forged!");
+		Play.ticks(20);
+		Bitmap shot = Play.shot("level");
+		near(PLAYER, shot.getPixel(160, 296));
+		near(0xFF2A7F62, shot.getPixel(510, 14)); // the bag button
+		int green = 0;
+		for (int y = 150; y < 240; y++) {
+			green += shot.getPixel(400, y) == 0xFF40FF40 ? 1 : 0; // the floating text
+		}
+		assertTrue(green > 0);
+		Play.tap(545, 30);
+		assertEquals(13, MainGame.lastAsked);
+		Play.tap(645, 30);
+		assertEquals(39, MainGame.lastAsked);
+		Play.tap(745, 30);
+		assertEquals(9, MainGame.lastAsked);
+		Play.tap(320, 438);
+		assertEquals(1, MainGame.slotPage);
+		assertEquals(101, MainGame.currentState);
+	}
+
+	@Test
+	public void theLoadingStepsRunInOrderAtTheirProgressValues() throws Exception {
+		stopLoop();
+		loadStage(0);
+		AssetData.animations[31] = null;
+		MainGame.unusedIntArray = null;
+		LoadingScreen screen = new LoadingScreen();
+		java.lang.reflect.Field progress = LoadingScreen.class.getDeclaredField("progress");
+		progress.setAccessible(true);
+		screen.load();
+		int[] seen = new int[5];
+		for (int p = 0; p < 100;) {
+			Object[] done = { MainGame.mapRenderer == null ? "" : null, Level.player, MainGame.mapRenderer, MainGame.unusedIntArray, AssetData.animations[31] };
+			p = progress.getInt(screen);
+			for (int i = 0; i < 5; i++) {
+				if (done[i] != null && seen[i] == 0 && (i == 0 || seen[0] > 0)) {
+					seen[i] = p;
+				}
+			}
+		}
+		int[] at = { 1, 12, 22, 43, 64, 85 };
+		for (int i = 0; i < 5; i++) {
+			assertTrue(i + " at " + seen[i], seen[i] >= at[i] && seen[i] < at[i + 1]);
+		}
+	}
+
+	@Test
+	public void thePanTakesAStepOfFivePixelsAtATimeToItsTarget() throws Exception {
+		stopLoop();
+		loadStage(0);
+		FollowScreen.targetX = 1200 << 8;
+		FollowScreen.targetY = 240 << 8;
+		FollowScreen pan = new FollowScreen();
+		pan.load();
+		MainGame.pendingActState = -1;
+		assertEquals(800 / 5, FollowScreen.stepsLeft);
+		for (int i = 0; i < 160; i++) {
+			pan.update();
+		}
+		assertEquals(-1, MainGame.pendingActState);
+		pan.update();
+		assertEquals(101, MainGame.pendingActState);
+		assertEquals(800, Camera.x);
+	}
+
+	@Test
+	public void thePrologueShowsEveryPageAndAHeldFingerSpeedsIt() throws Exception {
+		stopLoop();
+		for (int held = 0; held < 2; held++) {
+			app.screen.LevelEndScreen story = new app.screen.LevelEndScreen();
+			story.load();
+			story.onTouch(10, 10, (byte) (held == 1 ? 2 : 1));
+			int n = 0;
+			for (MainGame.pendingActState = -1; MainGame.pendingActState < 0; n++) {
+				story.update();
+			}
+			assertEquals(held == 1 ? 4 * 24 + 1 : 4 * 120 + 1, n);
+		}
+		app.screen.LevelEndScreen story = new app.screen.LevelEndScreen();
+		story.load();
+		story.onTouch(740, 445, (byte) 1);
+		assertEquals(4, MainGame.pendingActState);
+	}
+
+	@Test
+	public void aHintScreenClosesOnATapOnlyOnceItAllows() throws Exception {
+		stopLoop();
+		loadStage(0);
+		Guide.step = 1;
+		app.screen.HintScreen hint = new app.screen.HintScreen();
+		hint.load();
+		Graphics g = new Graphics(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+		MainGame.pendingActState = -1;
+		for (int i = 0; i < 20; i++) {
+			hint.onTouch(400, 240, (byte) 1);
+			assertEquals(-1, MainGame.pendingActState);
+			hint.render(g);
+		}
+		hint.onTouch(400, 240, (byte) 1);
+		assertEquals(101, MainGame.pendingActState);
 	}
 }
