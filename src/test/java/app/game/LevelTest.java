@@ -287,12 +287,16 @@ public class LevelTest {
 		}
 		assertTrue(green > 0);
 		Play.tap(545, 30);
+		Play.ticks(2);
 		assertEquals(13, MainGame.lastAsked);
 		Play.tap(645, 30);
+		Play.ticks(2);
 		assertEquals(39, MainGame.lastAsked);
 		Play.tap(745, 30);
+		Play.ticks(2);
 		assertEquals(9, MainGame.lastAsked);
 		Play.tap(320, 438);
+		Play.ticks(2);
 		assertEquals(1, MainGame.slotPage);
 		assertEquals(101, MainGame.currentState);
 	}
