@@ -161,6 +161,9 @@ public final class MainGame extends View implements Runnable {
 		if (achievementsActive) {
 			Achievements.checkCompletion();
 		}
+		if (currentState == 2 && InputState.isPressed(InputState.BACK)) {
+			setPendingState(EXIT_CONFIRM);
+		}
 		prevFrame = nextFrame;
 		nextFrame = System.currentTimeMillis();
 		synchronized (this) {

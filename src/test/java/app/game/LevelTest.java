@@ -293,8 +293,10 @@ public class LevelTest {
 		Play.ticks(2);
 		assertEquals(39, MainGame.lastAsked);
 		Play.tap(745, 30);
-		Play.ticks(2);
-		assertEquals(9, MainGame.lastAsked);
+		Play.until(9, 5);
+		Play.ticks(10);
+		Play.tap(746, 30);
+		Play.until(101, 5);
 		Play.tap(320, 438);
 		Play.ticks(2);
 		assertEquals(1, MainGame.slotPage);

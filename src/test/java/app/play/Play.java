@@ -52,6 +52,8 @@ public class Play {
 	private static Object lastToast, lastDialog;
 	private static boolean ended;
 	private static int logsSeen;
+	/** The intents the program started, in order. */
+	public static final List<Intent> intents = new java.util.ArrayList<Intent>();
 
 	public static void main(String[] args) {
 		// The sandbox loads this class anew, so the script travels as a property.
@@ -128,6 +130,9 @@ public class Play {
 		while (MainGame.tickCount < target && MainGame.running && System.currentTimeMillis() < end) {
 			idle();
 			SystemClock.sleep(2);
+		}
+		if (!MainGame.running) {
+			SystemClock.sleep(200);
 		}
 		idle();
 		if (MainGame.tickCount < target && MainGame.running) {
@@ -236,6 +241,7 @@ public class Play {
 		}
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
 			System.out.println("intent: " + i.getAction() + " " + i.getDataString());
+			intents.add(i);
 		}
 	}
 

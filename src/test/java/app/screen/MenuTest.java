@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -86,7 +85,7 @@ public class MenuTest {
 		}
 		Play.tap(95, 322);
 		assertEquals("https://play.google.com/store/apps/details?id=mr.midlet.MonkeyLengendAd",
-				Shadows.shadowOf(MonkeyLengend_GooglePlay.instance).getNextStartedActivity().getDataString());
+				Play.intents.get(Play.intents.size() - 1).getDataString());
 	}
 
 	@Test
