@@ -131,8 +131,10 @@ public class Play {
 			idle();
 			SystemClock.sleep(2);
 		}
-		if (!MainGame.running) {
-			SystemClock.sleep(200);
+		// When the game has ended, the Activity finishes once the loop thread has stopped.
+		for (int i = 0; i < 100 && !MainGame.running && !controller.get().isFinishing(); i++) {
+			SystemClock.sleep(20);
+			idle();
 		}
 		idle();
 		if (MainGame.tickCount < target && MainGame.running) {

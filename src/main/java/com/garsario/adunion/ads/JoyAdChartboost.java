@@ -1,16 +1,15 @@
 package com.garsario.adunion.ads;
 
-import android.app.Activity;
-import android.util.Log;
-
 /**
  * Chartboost   :    chartboost
  * No Chartboost SDK is in this build, so init reports the network not supported.
  */
-public class JoyAdChartboost extends JoyAdAdapter{
-	private static final String TAG = "JoyAdChartboost";
-	private final JoyAdType mLocalType = JoyAdType.chartboost;
+public class JoyAdChartboost extends JoyAdNoSdk{
 	private static boolean mHaveCb = false;
+
+	public JoyAdChartboost() {
+		super(JoyAdType.chartboost, "Chartboost");
+	}
 
 	/** Whether Chartboost's init succeeded. */
 	public static boolean getHaveCb() {
@@ -19,30 +18,7 @@ public class JoyAdChartboost extends JoyAdAdapter{
 
 	@Override
 	public boolean initAd() {
-		Log.e(TAG, "Chartboost sdk not found!");
-		mHaveCb = false;
-		adResult(mLocalType, JoyAdRcdType.init, mHaveCb);
+		mHaveCb = super.initAd();
 		return mHaveCb;
-	}
-
-	@Override
-	public void resumeAd(Activity act) {
-	}
-
-	@Override
-	public void releaseAd() {
-	}
-
-	@Override
-	public void showAd() {
-	}
-
-	@Override
-	public JoyAdType getTypeId() {
-		return mLocalType;
-	}
-
-	@Override
-	public void showOtherGameAd() {
 	}
 }
