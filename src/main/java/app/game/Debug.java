@@ -15,6 +15,8 @@ public final class Debug {
     public static boolean showInfo;
     public static boolean cheatMode;
     public static boolean autoTest;
+    /** The forge's run takes 2 ticks instead of 60 or 70. */
+    public static boolean fastAnimation;
     public static int actorCount;
     public static Font font;
     public static int textX;

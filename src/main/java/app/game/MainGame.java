@@ -90,6 +90,16 @@ public final class MainGame extends View implements Runnable {
 	static Screen createScreen(int state) {
 		switch (state) {
 		case 101: return new LevelScreen();
+		case 13:
+			app.ui.InventoryScreen bag = new app.ui.InventoryScreen();
+			app.ui.ScreenManager.mainPanel = bag::selectSlot;
+			return bag;
+		case 39: return new app.ui.LotteryScreen();
+		case 23: case 31: case 41:
+			if (slotA1 == null) {
+				loadSlotPicker();
+			}
+			return new app.screen.StageScreen(app.ui.ScreenManager.pageId);
 		default:
 			return null;
 		}
@@ -476,6 +486,103 @@ public final class MainGame extends View implements Runnable {
 	/** After a lottery draw: the draws left and the prize in the bag. */
 	public static void savePayState() {
 		savePayData();
+	}
+
+	// ---- HUD members the pages call (declared here until the HUD lands) ----
+	/** The potion quick slots, and the HUD buttons drawn with them. */
+	public static com.game.ui.CellSprite potionSlotA, potionSlotB;
+	public static com.game.ui.Button cancelButton, confirmButton;
+	/** The skill quick slots, sets A and B, and the picker's buttons. */
+	public static com.game.ui.CellSprite slotA1, slotA2, slotA3, slotA4, slotB1, slotB2, slotB3, slotB4;
+	public static com.game.ui.Button slotButton1, slotButton2, slotButton3, slotButton4, slotBackButton;
+	/** 0: the picker shows set A, else set B. */
+	public static int slotPage;
+	public static String panelText;
+
+	static void loadSlotPicker() {
+		com.game.ui.CellSprite[] s = new com.game.ui.CellSprite[8];
+		for (int i = 0; i < 8; i++) {
+			s[i] = new com.game.ui.CellSprite(11, i % 4 + 1, null);
+		}
+		slotA1 = s[0]; slotA2 = s[1]; slotA3 = s[2]; slotA4 = s[3];
+		slotB1 = s[4]; slotB2 = s[5]; slotB3 = s[6]; slotB4 = s[7];
+		slotButton1 = new com.game.ui.Button(11, 5);
+		slotButton2 = new com.game.ui.Button(11, 6);
+		slotButton3 = new com.game.ui.Button(11, 7);
+		slotButton4 = new com.game.ui.Button(11, 8);
+		slotBackButton = new com.game.ui.Button(11, 9);
+	}
+
+	public static void assignSkillSlot(com.game.ui.CellSprite slot, Item skill) {
+		slot.setUnit(skill);
+	}
+
+	/** The picker's back button: the other set of slots. */
+	public static void hideSlotPicker() {
+		slotPage ^= 1;
+	}
+
+	public static void showPanelMessage(String text) {
+		panelText = text;
+		System.out.println(text);
+	}
+
+	/** The last message over the pages. */
+	public static void drawMessages(Graphics g) {
+		if (floatingText != null) {
+			textFont.drawString(g, floatingText, (WIDTH - textFont.getStringWidth(floatingText)) / 2, 400);
+		}
+	}
+
+	// ---- the in-game pages ----
+	/** Row of the shop's stock in CardTable.baseCards/extraCards. */
+	public static int stageIndex;
+	/** Progress flags; [49] is 5 once the gift pack is claimed. */
+	public static int[] progress = new int[50];
+	/** The billing service, which answers each purchase. */
+	public static android.a.a_2 payResult = new android.a.a_2();
+	public static boolean rewardFlagA, skillFailFlagB, needsRedraw, blinkPhase, pathActive, featureEnabled, exchangeFlag;
+	/** Row of CardTable.unitInfo whose potion the forge offers for the quick slots. */
+	public static int defaultValueD;
+
+	/** The offer of the next bag page; with bagFullFlag, because the bag is full. */
+	public static void showStartDialog() {
+		if (upgradeDialogOpen || Settings.upgradeLevel >= levelCostTable.length) {
+			return;
+		}
+		upgradeDialogOpen = true;
+		com.game.ui.DialogBox box = new com.game.ui.DialogBox();
+		box.setMessage(Strings.get(bagFullFlag ? app.game.text.TextKeys.BAG_FULL : app.game.text.TextKeys.BAG_OFFER) + levelCostTable[Settings.upgradeLevel]);
+		box.addButton(Strings.get(app.game.text.TextKeys.BTN_OK), 0, new ConfirmUpgradeListener());
+		box.addButton(Strings.get(app.game.text.TextKeys.BTN_CANCEL), 2, new CancelUpgradeListener());
+		box.show();
+	}
+
+	/** Empties the bag cells whose stack ran out. */
+	public static void clearEmptySlots() {
+		for (Item[][] page : Settings.itemGrid) {
+			for (Item[] row : page) {
+				for (int c = 0; c < row.length; c++) {
+					if (row[c] != null && row[c].getCount() <= 0) {
+						row[c] = null;
+					}
+				}
+			}
+		}
+	}
+
+	/** Buys gold; credited only when the billing service answers paid. */
+	public static void handlePurchase(int gold) {
+		if (payResult.pay(gold)) {
+			addGold(gold);
+			payTotal++;
+			savePayData();
+		}
+	}
+
+	/** The guide's hook: an event of the pages. */
+	public void sendMessage(int event, int a, int b) {
+		Debug.trace("message " + event + " " + a + " " + b);
 	}
 
 	private static void writeItem(RecordStore rs, Item it) {

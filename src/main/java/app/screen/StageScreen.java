@@ -30,7 +30,7 @@ public final class StageScreen implements Screen
 		if (stageId < 102)
 		{
 			int keys = InputState.keyState;
-			Utils.drawOverlay();
+			MainGame.drawMessages(g);
 		}
 	}
 

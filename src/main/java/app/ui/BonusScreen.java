@@ -6,7 +6,7 @@ import app.game.sound.GameConstants;
 
 import com.app.item.CardTable;
 import com.app.item.Item;
-import com.game.state.GameState;
+
 import com.game.ui.Button;
 import com.game.ui.CellSprite;
 import com.game.ui.ImageUtil;
@@ -121,12 +121,12 @@ public final class BonusScreen extends Game {
         {
             if (state == 1)
             {
-                resetFocus();
+                hideTooltip();
                 // Only with rewardFlagA set does close record progress and leave. Otherwise it
                 // just reads payResult.
                 if (MainGame.rewardFlagA)
                 {
-                    GameState.progress[49] = 5;
+                    MainGame.progress[49] = 5;
                     MainGame instance = MainGame.instance;
                     MainGame.setPendingState(101);
                 } else
@@ -140,7 +140,7 @@ public final class BonusScreen extends Game {
         {
             if (state == 1)
             {
-                resetFocus();
+                hideTooltip();
 
                 MainGame instance = MainGame.instance;
                 MainGame.setPendingState(101);
@@ -152,7 +152,7 @@ public final class BonusScreen extends Game {
             {
                 if (state == 2)
                 {
-                    resetFocus();
+                    hideTooltip();
                 }
                 if (state == 1)
                 {
@@ -163,7 +163,7 @@ public final class BonusScreen extends Game {
                         {
                             CellSprite cellSprite = (CellSprite) selection.element;
                             cellSprite.onTouch(x, y, state);
-                            spriteTable.showItemInfo(cellSprite.getUnit().getFullDescription(),
+                            itemInfo.setItemText(cellSprite.getUnit().getFullDescription(),
                                 cellSprite.bounds.anchorPoint(3)[0],
                                 cellSprite.bounds.anchorPoint(3)[1],
                                 cellSprite.getUnit());
@@ -175,12 +175,12 @@ public final class BonusScreen extends Game {
 					if(this.cardList.items.size()>0){
 					
 					}else{
-						resetFocus();
+						hideTooltip();
 					}
 				}
 
             }
-					resetFocus();
+					hideTooltip();
 		}
 	
     }
@@ -363,7 +363,7 @@ public final class BonusScreen extends Game {
     }
 
     @Override
-    public final void onClose()
+    public final void dispose()
     {
     }
 }

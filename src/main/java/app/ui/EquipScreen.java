@@ -5,10 +5,10 @@ import app.game.Strings;
 import app.game.Utils;
 import app.game.model.Settings;
 import app.model.Shop;
-import app.game.core.App;
+import app.screen.StageScreen;
 import app.game.sound.GameConstants;
 import app.game.text.TextKeys;
-import com.game.config.Debug;
+import app.game.Debug;
 import com.app.item.CardTable;
 import com.app.item.Item;
 import com.game.ui.Button;
@@ -148,7 +148,7 @@ public final class EquipScreen extends Game{
                 // Routes by item type. Cards whose cardInfo kind is 6 go to the center slot, other
                 // cards and type 8 items to the right slot, and type 10 items to the left slot.
                 // Items of other types are not placed.
-                Item item = ((CellSprite)this.selectedElement).getUnit();
+                Item item = ((CellSprite)this.currentView).getUnit();
                 switch(item.getType()) {
                     case 4:
                         if(CardTable.itemStats[item.attributes[1]][0] == 6) {
@@ -164,8 +164,8 @@ public final class EquipScreen extends Game{
                         this.leftSlot.setUnit(item);
                 }
             } else if(menuText.equals(Strings.get(TextKeys.OPTION_REMOVE))) {
-                if(this.selectedElement != null && this.selectedElement.getKind() == 4) {
-                    ((CellSprite)this.selectedElement).setUnit((Item)null);
+                if(this.currentView != null && this.currentView.getKind() == 4) {
+                    ((CellSprite)this.currentView).setUnit((Item)null);
                     this.selectSlot((CellSprite)null);
                 }
             } else {
@@ -178,7 +178,7 @@ public final class EquipScreen extends Game{
     }
 
     private void selectSlot(CellSprite slot) {
-        this.selectedElement = slot;
+        this.currentView = slot;
         if(slot == null) {
             this.hideTooltip();
             this.hidePopup();
@@ -194,27 +194,27 @@ public final class EquipScreen extends Game{
             // Two-tap rule. The first tap on a filled slot shows its tooltip and remembers the
             // slot in lastSelected. A second tap on the same slot opens the option popup and
             // clears lastSelected, so a third tap shows the tooltip again.
-            if(this.selectedElement != this.lastSelected) {
-                if(this.selectedElement != null && this.selectedElement.getKind() == 4 && ((CellSprite)this.selectedElement).getUnit() != null) {
+            if(this.currentView != this.lastSelected) {
+                if(this.currentView != null && this.currentView.getKind() == 4 && ((CellSprite)this.currentView).getUnit() != null) {
                     this.detailPanel.setActive(true);
-                    this.detailPanel.bounds.copyFrom(this.selectedElement.bounds);
-                    this.lastSelected = this.selectedElement;
+                    this.detailPanel.bounds.copyFrom(this.currentView.bounds);
+                    this.lastSelected = this.currentView;
                     this.hidePopup();
                     this.hideTooltip();
                     Rect bounds = slot.bounds;
                     // Reads from the slot parameter, not selectedElement, because hidePopup just
                     // above has already set selectedElement to null.
-                    this.tooltip.show(slot.getUnit().getFullDescription(), bounds.anchorPoint(3)[0], bounds.anchorPoint(3)[1], slot.getUnit());
-                } else if(this.selectedElement != null && this.selectedElement.getKind() == 4 && ((CellSprite)this.selectedElement).getUnit() == null) {
+                    this.itemInfo.setItemText(slot.getUnit().getFullDescription(), bounds.anchorPoint(3)[0], bounds.anchorPoint(3)[1], slot.getUnit());
+                } else if(this.currentView != null && this.currentView.getKind() == 4 && ((CellSprite)this.currentView).getUnit() == null) {
                     this.detailPanel.setActive(false);
                     this.lastSelected = null;
                     this.hidePopup();
                     this.hideTooltip();
                 }
-            } else if(this.selectedElement != null) {
+            } else if(this.currentView != null) {
                 this.lastSelected = null;
                 this.detailPanel.setActive(true);
-                this.detailPanel.bounds.copyFrom(this.selectedElement.bounds);
+                this.detailPanel.bounds.copyFrom(this.currentView.bounds);
                 this.hideTooltip();
                 this.showPopupForSlot();
             }
@@ -223,9 +223,9 @@ public final class EquipScreen extends Game{
 
     private void selectItem(Selection selection) {
         if(selection == null) {
-            this.selectedElement = null;
+            this.currentView = null;
         } else {
-            this.selectedElement = selection.element;
+            this.currentView = selection.element;
         
             if(selection.element == null) {
                 this.hideTooltip();
@@ -238,26 +238,26 @@ public final class EquipScreen extends Game{
                     this.hidePopup();
                 }
 
-                if(this.selectedElement != this.lastSelected) {
-                    if(this.selectedElement != null && this.selectedElement.getKind() == 4 && ((CellSprite)this.selectedElement).getUnit() != null) {
+                if(this.currentView != this.lastSelected) {
+                    if(this.currentView != null && this.currentView.getKind() == 4 && ((CellSprite)this.currentView).getUnit() != null) {
                         this.detailPanel.setActive(true);
-                        this.detailPanel.bounds.copyFrom(this.selectedElement.bounds);
-                        this.lastSelected = this.selectedElement;
+                        this.detailPanel.bounds.copyFrom(this.currentView.bounds);
+                        this.lastSelected = this.currentView;
                         this.hidePopup();
                         this.hideTooltip();
                         Rect bounds = selection.getBounds();
                         // Reads from selection.element, not selectedElement, because hidePopup
                         // just above has already set selectedElement to null.
-                        this.tooltip.show(((CellSprite)selection.element).getUnit().getFullDescription(), bounds.anchorPoint(3)[0], bounds.anchorPoint(3)[1], ((CellSprite)selection.element).getUnit());
-                    } else if(this.selectedElement != null && this.selectedElement.getKind() == 4 && ((CellSprite)this.selectedElement).getUnit() == null) {
+                        this.itemInfo.setItemText(((CellSprite)selection.element).getUnit().getFullDescription(), bounds.anchorPoint(3)[0], bounds.anchorPoint(3)[1], ((CellSprite)selection.element).getUnit());
+                    } else if(this.currentView != null && this.currentView.getKind() == 4 && ((CellSprite)this.currentView).getUnit() == null) {
                         this.lastSelected = null;
                         this.hidePopup();
                         this.hideTooltip();
                     }
-                } else if(this.selectedElement != null) {
+                } else if(this.currentView != null) {
                     this.lastSelected = null;
                     this.detailPanel.setActive(true);
-                    this.detailPanel.bounds.copyFrom(this.selectedElement.bounds);
+                    this.detailPanel.bounds.copyFrom(this.currentView.bounds);
                     this.hideTooltip();
                     this.showPopupForSlot();
                 }
@@ -277,46 +277,46 @@ public final class EquipScreen extends Game{
     }
 
     private void showPopupForSlot() {
-        if(this.selectedElement != null && this.selectedElement.getKind() == 4 && ((CellSprite)this.selectedElement).getUnit() != null) {
+        if(this.currentView != null && this.currentView.getKind() == 4 && ((CellSprite)this.currentView).getUnit() != null) {
             this.popup.setActive(true);
-            Item item = ((CellSprite)this.selectedElement).getUnit();
+            Item item = ((CellSprite)this.currentView).getUnit();
             // Items in the three enhancement slots carry highlightIndex and only offer Remove.
             // List cells carry pageSize and offer the actions for their type. A suit bonus of 1000
             // offers only Maxed.
-            if(this.selectedElement.getFlags() == this.highlightIndex) {
-                this.popup.show(Strings.get(TextKeys.OPTION_REMOVE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.selectedElement);
+            if(this.currentView.getFlags() == this.highlightIndex) {
+                this.popup.show(Strings.get(TextKeys.OPTION_REMOVE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.currentView);
             } else if(item.getSuitBonus() == 1000) {
-                this.popup.show(Strings.get(TextKeys.OPTION_MAXED) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.selectedElement);
+                this.popup.show(Strings.get(TextKeys.OPTION_MAXED) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.currentView);
             } else {
                 switch(item.getType()) {
                     case 1:
                         if(item.getIndex() == CardTable.unitInfo[MainGame.defaultValueD][1]) {
-                            this.popup.show(Strings.get(TextKeys.OPTION_USE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.selectedElement);
+                            this.popup.show(Strings.get(TextKeys.OPTION_USE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.currentView);
                         } else {
-                            this.popup.show(Strings.get(TextKeys.OPTION_PRIMARY) + "|" + Strings.get(TextKeys.OPTION_SECONDARY) + "|" + Strings.get(TextKeys.OPTION_USE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.selectedElement);
+                            this.popup.show(Strings.get(TextKeys.OPTION_PRIMARY) + "|" + Strings.get(TextKeys.OPTION_SECONDARY) + "|" + Strings.get(TextKeys.OPTION_USE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.currentView);
                         }
                         break;
                     case 3:
                     case 4:
                     case 8:
-                        this.popup.show(Strings.get(TextKeys.OPTION_PLACE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.selectedElement);
+                        this.popup.show(Strings.get(TextKeys.OPTION_PLACE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.currentView);
                         break;
                     case 9:
-                        this.popup.show(Strings.get(TextKeys.OPTION_USE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.selectedElement);
+                        this.popup.show(Strings.get(TextKeys.OPTION_USE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.currentView);
                         break;
                     case 10:
                         if(Item.isWearing(MainGame.player, item)) {
-                            if(this.selectedElement.getFlags() == this.pageSize) {
-                                this.popup.show(Strings.get(TextKeys.OPTION_PLACE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.selectedElement);
+                            if(this.currentView.getFlags() == this.pageSize) {
+                                this.popup.show(Strings.get(TextKeys.OPTION_PLACE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.currentView);
                             } else {
-                                this.popup.show(Strings.get(TextKeys.OPTION_PLACE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.selectedElement);
+                                this.popup.show(Strings.get(TextKeys.OPTION_PLACE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.currentView);
                             }
                         } else {
-                            this.popup.show(Strings.get(TextKeys.OPTION_PLACE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.selectedElement);
+                            this.popup.show(Strings.get(TextKeys.OPTION_PLACE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.currentView);
                         }
                         break;
                     case 11:
-                        this.popup.show(Strings.get(TextKeys.OPTION_USE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.selectedElement);
+                        this.popup.show(Strings.get(TextKeys.OPTION_USE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.currentView);
                 }
             }
 
@@ -653,21 +653,21 @@ public final class EquipScreen extends Game{
                     return;
                 }
             } else if(this.leftArrowButton.onTouch(x, y, action) && action == 1) {
-                StageHost stageHost = App.stageHost;
-                StageHost.switchStage(0);
+                ScreenManager stageHost = StageScreen.stageHost;
+                stageHost.dispatch(0);
             } else if(this.rightArrowButton.onTouch(x, y, action) && action == 1) {
-                StageHost stageHost = App.stageHost;
-                StageHost.switchStage(1);
+                ScreenManager stageHost = StageScreen.stageHost;
+                stageHost.dispatch(1);
             } else if(this.upButton.onTouch(x, y, action) && action == 1) {
-                StageHost stageHost = App.stageHost;
-                StageHost.switchStage(2);
+                ScreenManager stageHost = StageScreen.stageHost;
+                stageHost.dispatch(2);
             } else if(!this.downButton.onTouch(x, y, action) || action != 1) {
                 if(this.confirmButton.onTouch(x, y, action) && action == 1) {
-                    StageHost stageHost = App.stageHost;
-                    StageHost.switchStage(32);
+                    ScreenManager stageHost = StageScreen.stageHost;
+                    stageHost.dispatch(32);
                 } else if(this.backButton.onTouch(x, y, action) && action == 1) {
-                    StageHost stageHost = App.stageHost;
-                    StageHost.switchStage(3);
+                    ScreenManager stageHost = StageScreen.stageHost;
+                    stageHost.dispatch(3);
                 } else if(this.closeButton.onTouch(x, y, action) && action == 1) {
                     MainGame.setPendingState(101);
                 // 检查选项卡面板
@@ -805,8 +805,8 @@ public final class EquipScreen extends Game{
                 this.costSprite.setActive(true);
                 this.helpSprite.setActive(true);
                 this.countLabel.setActive(true);
-                MainGame.instance.notifyEvent(8, 0, 15);
-                MainGame.audio.play((int) GameConstants.SOUND_OPEN);
+                MainGame.instance.sendMessage(8, 0, 15);
+                MainGame.dataManager.play((int) GameConstants.SOUND_OPEN);
             }
         }
 
@@ -905,7 +905,7 @@ public final class EquipScreen extends Game{
         this.countLabel.onDraw(g);
         this.closeButton.onDraw(g);
         this.detailPanel.onDraw(g);
-        renderTooltip(g);
+        drawOverlay(g);
         this.popup.onDraw(g);
         SparkEffect.draw(g);
     }
@@ -915,19 +915,19 @@ public final class EquipScreen extends Game{
         this.startRect = new Rect(ImageUtil.getBounds(10, 50));
         this.endRect = new Rect(ImageUtil.getBounds(10, 49));
         super.init();
-        this.spriteGrids = new SpriteGrid[1];
-        this.spriteGrids[0] = new SpriteGrid(0, 7, 1, 22);
+        this.grids = new SpriteGrid[1];
+        this.grids[0] = new SpriteGrid(0, 7, 1, 22);
 
-        RichElement titleSprite = (RichElement)this.spriteGrids[0].addExtra(new RichElement(0, 3));
+        RichElement titleSprite = (RichElement)this.grids[0].addExtra(new RichElement(0, 3));
         titleSprite.animateBoundsDuration(titleSprite.bounds.getLeft(), -titleSprite.bounds.getHeight(), titleSprite.bounds.getWidth(), titleSprite.bounds.getHeight(), 5);
 
-        this.leftArrowButton = (Button)this.spriteGrids[0].add(new Button(0, 5));
-        this.rightArrowButton = (Button)this.spriteGrids[0].add(new Button(0, 6));
-        this.upButton = (Button)this.spriteGrids[0].add(new Button(0, 7));
-        this.downButton = (Button)this.spriteGrids[0].add(new Button(0, 12));
+        this.leftArrowButton = (Button)this.grids[0].add(new Button(0, 5));
+        this.rightArrowButton = (Button)this.grids[0].add(new Button(0, 6));
+        this.upButton = (Button)this.grids[0].add(new Button(0, 7));
+        this.downButton = (Button)this.grids[0].add(new Button(0, 12));
         this.downButton.disable();
-        this.confirmButton = (Button)this.spriteGrids[0].add(new Button(0, 13));
-        this.backButton = (Button)this.spriteGrids[0].add(new Button(0, 14));
+        this.confirmButton = (Button)this.grids[0].add(new Button(0, 13));
+        this.backButton = (Button)this.grids[0].add(new Button(0, 14));
         this.closeButton = new Button(0, 22);
         this.closeButton.setTargetIndex(GameConstants.SOUND_CLICK);
         this.leftArrowButton.animateBoundsDuration(this.leftArrowButton.bounds.getLeft(), -this.leftArrowButton.bounds.getHeight(), this.leftArrowButton.bounds.getWidth(), this.leftArrowButton.bounds.getHeight(), 8);
@@ -1011,7 +1011,7 @@ public final class EquipScreen extends Game{
         this.costSprite.setActive(false);
         this.helpSprite.setActive(false);
         this.countLabel.setActive(false);
-        this.spriteGrids[0].layout();
+        this.grids[0].layout();
         this.focusedElement = null;
         // Particles cover endRect. active stays 1 until the first landing frame, where render sets
         // it to 0.
@@ -1030,7 +1030,7 @@ public final class EquipScreen extends Game{
 
     // 重写的方法
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void dispose() {
+        super.dispose();
     }
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.Draw;
+import app.game.Utils;
 import app.game.Strings;
 import app.game.MainGame;
 import app.game.sound.GameConstants;
@@ -13,7 +13,7 @@ import com.app.item.CardActions;
 import com.app.item.CardRules;
 import com.app.item.CardTable;
 import com.app.item.Item;
-import com.game.state.GameState;
+
 import com.game.ui.Button;
 import com.game.ui.CellSprite;
 import com.game.ui.Group;
@@ -251,7 +251,7 @@ public final class InventoryScreen extends Game {
 		
 		// The frame fields must be assigned before this call, because initialize builds the first
 		// grid through updateTabFrames.
-		initialize();
+		init();
 	}
 	
 	/**
@@ -261,20 +261,20 @@ public final class InventoryScreen extends Game {
 	private void onSelectionChanged(Selection s) {
 		
 		if (s == null) {
-			focused = null;
+			currentView = null;
 			return;
 		}
 		else {
-			focused = s.element;
+			currentView = s.element;
 		}
 		
 		if (s.element == null) {
 			
 			//何も選択していない時
 			
-			clearFocus();
+			hideTooltip();
 			hideMenu();
-			lastFocus = null;
+			lastSelected = null;
 			selector.setActive(false);
 			
 		} else {
@@ -288,20 +288,20 @@ public final class InventoryScreen extends Game {
 			}
 			
 			//選択物が変化したか
-			if (focused != lastFocus) {
+			if (currentView != lastSelected) {
 				
 				//選択時に詳細表示
-				if (focused != null
-					&& focused.getKind() == 4
-					&& ((CellSprite)focused).getUnit() != null
+				if (currentView != null
+					&& currentView.getKind() == 4
+					&& ((CellSprite)currentView).getUnit() != null
 					) {
 					
 					selector.setActive(true);
-					selector.bounds.copyFrom(focused.bounds);
-					lastFocus = focused;
+					selector.bounds.copyFrom(currentView.bounds);
+					lastSelected = currentView;
 					
 					hideMenu();
-					clearFocus();
+					hideTooltip();
 					
 					Rect rc = s.getBounds();
 					if (s.element.getFlags() == filterTypeA) {
@@ -388,39 +388,39 @@ public final class InventoryScreen extends Game {
 					}
 					
 				} else
-				if (focused != null
-					&& focused.getKind() == 4
-					&& ((CellSprite)focused).getUnit() == null) {
+				if (currentView != null
+					&& currentView.getKind() == 4
+					&& ((CellSprite)currentView).getUnit() == null) {
 					//セルの選択なのに空の場合はボタンを非表示
 					selector.setActive(false);
-					lastFocus = null;
+					lastSelected = null;
 					hideMenu();
-					clearFocus();
+					hideTooltip();
 				}
 				
 			} else {
 				
 				//選択物が変化していなければ、メニューを表示
-				if (focused != null) {
-					lastFocus = null;
+				if (currentView != null) {
+					lastSelected = null;
 					selector.setActive(true);
-					selector.bounds.copyFrom(focused.bounds);
-					clearFocus();
+					selector.bounds.copyFrom(currentView.bounds);
+					hideTooltip();
 					
 					//同じものを選択したときにメニュー表示
-					if (focused != null
-						&& focused.getKind() == 4
-						&& ((CellSprite)focused).getUnit() != null
+					if (currentView != null
+						&& currentView.getKind() == 4
+						&& ((CellSprite)currentView).getUnit() != null
 						) {
 						
 						menu.setActive(true);
-						Item unit = ((CellSprite)focused).getUnit();
+						Item unit = ((CellSprite)currentView).getUnit();
 						
 						// Items with a suit bonus of exactly 1000 get a fixed two-entry menu,
 						// whatever their category.
 						if (unit.getSuitBonus() == 1000) {
 							menu.show(Strings.get(TextKeys.LABEL_INFO)+"|"+
-									Strings.get(TextKeys.LABEL_DETAIL), focused);
+									Strings.get(TextKeys.LABEL_DETAIL), currentView);
 							return;
 						} else {
 							
@@ -434,9 +434,9 @@ public final class InventoryScreen extends Game {
 								case 1:
 									// Cells flagged filterTypeA come from the shop list, so they
 									// only offer the buy entry and close.
-									if (focused.getFlags() == filterTypeA) {
+									if (currentView.getFlags() == filterTypeA) {
 										menu.show(Strings.get(TextKeys.LABEL_LOCKED)+"|"+
-												Strings.get(TextKeys.LABEL_CLOSE), focused);
+												Strings.get(TextKeys.LABEL_CLOSE), currentView);
 										return;
 									}
 									
@@ -445,7 +445,7 @@ public final class InventoryScreen extends Game {
 									// entry is shown.
 									if (!confirmMode) {
 										menu.show(Strings.get(TextKeys.LABEL_BLOCKED)+"|"+
-												Strings.get(TextKeys.LABEL_CLOSE), focused);
+												Strings.get(TextKeys.LABEL_CLOSE), currentView);
 										return;
 									}
 									break;
@@ -453,37 +453,37 @@ public final class InventoryScreen extends Game {
 								case 3:
 								case 4:
 								case 8:
-									if (focused.getFlags() == filterTypeA) {
+									if (currentView.getFlags() == filterTypeA) {
 										menu.show(Strings.get(TextKeys.LABEL_LOCKED)+"|"+
-												Strings.get(TextKeys.LABEL_CLOSE), focused);
+												Strings.get(TextKeys.LABEL_CLOSE), currentView);
 										return;
 									}
 									
 									if (!confirmMode) {
 										menu.show(Strings.get(TextKeys.LABEL_BLOCKED)+"|"+
-												Strings.get(TextKeys.LABEL_CLOSE), focused);
+												Strings.get(TextKeys.LABEL_CLOSE), currentView);
 										return;
 									}
 									break;
 									
 								case 9:
-									if (focused.getFlags() == filterTypeA) {
+									if (currentView.getFlags() == filterTypeA) {
 										menu.show(Strings.get(TextKeys.LABEL_LOCKED)+"|"+
-												Strings.get(TextKeys.LABEL_CLOSE), focused);
+												Strings.get(TextKeys.LABEL_CLOSE), currentView);
 										return;
 									}
 									
 									if (!confirmMode) {
 										menu.show(Strings.get(TextKeys.LABEL_BLOCKED)+"|"+
-												Strings.get(TextKeys.LABEL_CLOSE), focused);
+												Strings.get(TextKeys.LABEL_CLOSE), currentView);
 										return;
 									}
 									break;
 									
 								case 10:
-									if (focused.getFlags() == filterTypeA) {
+									if (currentView.getFlags() == filterTypeA) {
 										menu.show(Strings.get(TextKeys.LABEL_LOCKED)+"|"+
-												Strings.get(TextKeys.LABEL_CLOSE), focused);
+												Strings.get(TextKeys.LABEL_CLOSE), currentView);
 										return;
 									}
 									
@@ -492,23 +492,23 @@ public final class InventoryScreen extends Game {
 									// runs before the confirmMode check.
 									if (Item.isWearing(MainGame.player, unit)) {
 										menu.show(Strings.get(TextKeys.LABEL_BUY)+"|"+
-												Strings.get(TextKeys.LABEL_CLOSE), focused);
+												Strings.get(TextKeys.LABEL_CLOSE), currentView);
 										return;
 									}
 									
 									if (confirmMode) {
 										menu.show(Strings.get(TextKeys.LABEL_SELL)+"|"+
-												Strings.get(TextKeys.LABEL_CLOSE), focused);
+												Strings.get(TextKeys.LABEL_CLOSE), currentView);
 										return;
 									}
 									
 									menu.show(Strings.get(TextKeys.LABEL_SELL)+"|"+
 											Strings.get(TextKeys.LABEL_BLOCKED)+"|"+
-											Strings.get(TextKeys.LABEL_CLOSE), focused);
+											Strings.get(TextKeys.LABEL_CLOSE), currentView);
 									return;
 									
 								case 11:
-									focused.getFlags();
+									currentView.getFlags();
 									break;
 									
 								// Any category not listed returns without calling show, so no
@@ -517,7 +517,7 @@ public final class InventoryScreen extends Game {
 									return;
 							}
 							
-							menu.show(Strings.get(TextKeys.LABEL_CLOSE), focused);
+							menu.show(Strings.get(TextKeys.LABEL_CLOSE), currentView);
 							return;
 						}
 					}
@@ -818,7 +818,7 @@ public final class InventoryScreen extends Game {
 
 	private void clearSelection() {
 		selector.setActive(false);
-		clearFocus();
+		hideTooltip();
 		hideMenu();
 	}
 	
@@ -835,14 +835,14 @@ public final class InventoryScreen extends Game {
 	}
 
 	@Override
-	public final void tick() {
+	public final void update() {
 		
 		// Counts down once per tick and stops at 0.
 		if (cooldown > 0) {
 			cooldown--;
 		}
 		
-		super.tick();
+		super.update();
 	}
 	
 	@Override
@@ -857,18 +857,18 @@ public final class InventoryScreen extends Game {
 			if (sellButton.onTouch(calcX, calcY, eventType)) {
 				if (eventType == 1) {
 					
-					Item.consume(MainGame.player, ((CellSprite)focused).getUnit(), quantity);
+					Item.consume(MainGame.player, ((CellSprite)currentView).getUnit(), quantity);
 
 					nameLabel.setText(String.valueOf(MainGame.player.stats[14]));
 
 					MainGame.dataManager.playSound(GameConstants.SOUND_CONSUME);
 					
 					hideMenu();
-					MainGame.showMissionText();
+					MainGame.savePayData();
 					MainGame.clearEmptySlots();
 					resetPanels();
 					
-					Sfx.play(SfxIds.CLICK);
+					Sfx.play(GameConstants.SOUND_CLICK);
 				}
 			}
 			
@@ -876,7 +876,7 @@ public final class InventoryScreen extends Game {
 			if (decreaseButton.onTouch(calcX, calcY, eventType)) {
 				if (eventType == 1) {
 					
-					Item unit = ((CellSprite)focused).getUnit(); 
+					Item unit = ((CellSprite)currentView).getUnit(); 
 					quantity--;
 					
 					// When selling, the quantity wraps between 1 and the owned count. Going below
@@ -896,7 +896,7 @@ public final class InventoryScreen extends Game {
 			if (increaseButton.onTouch(calcX, calcY, eventType)) {
 				if (eventType == 1) {
 					
-					Item unit = ((CellSprite)focused).getUnit(); 
+					Item unit = ((CellSprite)currentView).getUnit(); 
 					quantity++;
 					
 					if (quantity > unit.getCount()) {
@@ -920,7 +920,7 @@ public final class InventoryScreen extends Game {
 			if (buyButton.onTouch(calcX, calcY, eventType)) {
 				if (eventType == 1) {
 					
-					Item unit = ((CellSprite)focused).getUnit(); 
+					Item unit = ((CellSprite)currentView).getUnit(); 
 					
 					// Categories 9, 10 and 11 need free stock for the whole quantity, while any
 					// other category needs only one free place. A full bag sets bagFullFlag and
@@ -962,7 +962,7 @@ public final class InventoryScreen extends Game {
 						MainGame.showFloatingText(Strings.get(TextKeys.MSG_BOUGHT));
 						resetPanels();
 						
-						Sfx.play(SfxIds.CLICK);
+						Sfx.play(GameConstants.SOUND_CLICK);
 						
 					} else {
 						MainGame.showFloatingText(Strings.get(TextKeys.MSG_NOT_ENOUGH));
@@ -976,7 +976,7 @@ public final class InventoryScreen extends Game {
 			if (decreaseButton.onTouch(calcX, calcY, eventType)) {
 				if (eventType == 1) {
 					
-					Item unit = ((CellSprite)focused).getUnit(); 
+					Item unit = ((CellSprite)currentView).getUnit(); 
 					quantity--;
 					
 					// When buying, the quantity wraps within 1 to 99.
@@ -993,7 +993,7 @@ public final class InventoryScreen extends Game {
 			if (increaseButton.onTouch(calcX, calcY, eventType)) {
 				if (eventType == 1) {
 					
-					Item unit = ((CellSprite)focused).getUnit(); 
+					Item unit = ((CellSprite)currentView).getUnit(); 
 					quantity++;
 					
 					if (quantity > 99) {
@@ -1025,7 +1025,7 @@ public final class InventoryScreen extends Game {
 						
 						if (itemName.equals(Strings.get(TextKeys.LABEL_SELL))) {
 							
-							Item unit = ((CellSprite)focused).getUnit();
+							Item unit = ((CellSprite)currentView).getUnit();
 							
 							if (CardRules.canEnhance(MainGame.player, unit)) {
 							
@@ -1040,7 +1040,7 @@ public final class InventoryScreen extends Game {
 							} else {
 								
 								//upgrade failed
-								clearFocus();
+								hideTooltip();
 								refreshView();
 								MainGame.showFloatingText(Strings.get(TextKeys.LABEL_FAILED));
 							}
@@ -1049,7 +1049,7 @@ public final class InventoryScreen extends Game {
 
 						if (itemName.equals(Strings.get(TextKeys.LABEL_BUY))) {
 							
-							Item unit = ((CellSprite)focused).getUnit();
+							Item unit = ((CellSprite)currentView).getUnit();
 							
 							if (CardRules.canRepair(MainGame.player, unit)) {
 								
@@ -1064,7 +1064,7 @@ public final class InventoryScreen extends Game {
 						} else
 						if (itemName.equals(Strings.get(TextKeys.LABEL_USE))) {
 							
-							Item unit = ((CellSprite)focused).getUnit();
+							Item unit = ((CellSprite)currentView).getUnit();
 							
 							// The count is read before applyEffect. When it was 1, the item is
 							// used up by this call, so the grid is rebuilt.
@@ -1075,14 +1075,14 @@ public final class InventoryScreen extends Game {
 							}
 							
 							refreshView();
-							clearFocus();
+							hideTooltip();
 							MainGame.clearEmptySlots();
 							
 						} else
 
 						if (itemName.equals(Strings.get(TextKeys.LABEL_EQUIP))) {
 							
-							Item unit = ((CellSprite)focused).getUnit();
+							Item unit = ((CellSprite)currentView).getUnit();
 							
 							if (unit.getType() == 1) {
 								
@@ -1105,7 +1105,7 @@ public final class InventoryScreen extends Game {
 							
 						if (itemName.equals(Strings.get(TextKeys.LABEL_DETAIL))) {
 							
-							Item unit = ((CellSprite)focused).getUnit();
+							Item unit = ((CellSprite)currentView).getUnit();
 
 							// A category 10 item that is being worn goes through canRepair before
 							// it is discarded. The cell is then emptied so the grid stops showing
@@ -1116,7 +1116,7 @@ public final class InventoryScreen extends Game {
 							}
 
 							Settings.removeItem(unit);
-							((CellSprite)focused).setUnit(null);
+							((CellSprite)currentView).setUnit(null);
 
 						} else
 							
@@ -1124,9 +1124,9 @@ public final class InventoryScreen extends Game {
 							
 							if (itemName.equals(Strings.get(TextKeys.LABEL_LOCKED))) {
 								
-								if (focused != null
-										&& focused.getKind() == 4
-										&& ((CellSprite)focused).getUnit() != null
+								if (currentView != null
+										&& currentView.getKind() == 4
+										&& ((CellSprite)currentView).getUnit() != null
 										) {
 
 									buyButton.setActive(true);
@@ -1134,7 +1134,7 @@ public final class InventoryScreen extends Game {
 									quantity = 1;
 
 									//選択した対象を購入可能な状態にする。
-									Item unit = ((CellSprite)focused).getUnit();
+									Item unit = ((CellSprite)currentView).getUnit();
 									
 									quantityPanel.setActive(true);
 									infoPanel.setActive(false);
@@ -1161,9 +1161,9 @@ public final class InventoryScreen extends Game {
 							if (!itemName.equals(Strings.get(TextKeys.LABEL_CLOSE))
 									&& itemName.equals(Strings.get(TextKeys.LABEL_BLOCKED))) {
 								
-								if (focused != null
-										&& focused.getKind() == 4
-										&& ((CellSprite)focused).getUnit() != null
+								if (currentView != null
+										&& currentView.getKind() == 4
+										&& ((CellSprite)currentView).getUnit() != null
 										) {
 
 									buyButton.setActive(false);
@@ -1172,7 +1172,7 @@ public final class InventoryScreen extends Game {
 									/*
 									 * 所持アイテムから、選択した対象を売却可能な状態にする。
 									 */
-									Item unit = ((CellSprite)focused).getUnit();
+									Item unit = ((CellSprite)currentView).getUnit();
 									quantity = unit.getCount();
 									
 									quantityPanel.setActive(false);
@@ -1466,32 +1466,32 @@ public final class InventoryScreen extends Game {
 	}
 	
 	@Override
-	public final void draw(Graphics g) {
+	public final void render(Graphics g) {
 		
 		MainGame.renderOverlay(g);
 		// Dims the whole 800 by 480 screen with black at alpha 0xaa over the game overlay drawn
 		// beneath.
-		Draw.fillRect(g, 0, 0, 800, 480, 0xaa000000);
+		Utils.fillRect(g, 0, 0, 800, 480, 0xaa000000);
 		
 		background.onDraw(g);
 		
-		super.draw(g);
+		super.render(g);
 		
 		overlay.onDraw(g);
 		rootPanel.onDraw(g);
 		
 		if (selector.isActive()) {
-			if (focused != null) {
-				selector.bounds.copyFrom(focused.bounds);
+			if (currentView != null) {
+				selector.bounds.copyFrom(currentView.bounds);
 				// The selector is hidden while its cell is outside gridList's bounds, for example
 				// after scrolling, and is shown again when the cell comes back into view.
-				if (focused.getFlags() == filterTypeB) {
+				if (currentView.getFlags() == filterTypeB) {
 					if (!selector.bounds.intersects(gridList.bounds)) {
 						selector.setActive(false);
 					} else {
 						selector.setActive(true);
 					}
-				} else if (focused.getFlags() == filterTypeA) {
+				} else if (currentView.getFlags() == filterTypeA) {
 					if (!selector.bounds.intersects(gridList.bounds)) {
 						selector.setActive(false);
 					} else {
@@ -1502,7 +1502,7 @@ public final class InventoryScreen extends Game {
 			selector.onDraw(g);
 		}
 		
-		drawPanels(g);
+		drawOverlay(g);
 		menu.onDraw(g);
 		
 		/*
@@ -1538,9 +1538,9 @@ public final class InventoryScreen extends Game {
 	 * Generate visual components here.
 	 */
 	@Override
-	public final void initialize() {
+	public final void init() {
 		
-		super.initialize();
+		super.init();
 
 		grids = new SpriteGrid[1];
 		grids[0] = new SpriteGrid(0, 1, 1, 22);
@@ -1630,7 +1630,7 @@ public final class InventoryScreen extends Game {
 		
 		grids[0].layout();
 		
-		activeSelection = null;
+		focusedElement = null;
 		
 		menu = new Popup(MainGame.textFont);
 		menu.setActive(false);
@@ -1660,11 +1660,11 @@ public final class InventoryScreen extends Game {
 		// Only stages with an entry in baseCards or extraCards add shop items. A shorter table or
 		// a null row adds nothing.
 		if (CardTable.baseCards != null
-				&& CardTable.baseCards.length-1 >= GameState.stageIndex) {
+				&& CardTable.baseCards.length-1 >= MainGame.stageIndex) {
 			
-			if (CardTable.baseCards[GameState.stageIndex] != null) {
-				for (int i=0; i<CardTable.baseCards[GameState.stageIndex].length; i++) {
-					Item u = Item.create((byte)0, CardTable.baseCards[GameState.stageIndex][i]);
+			if (CardTable.baseCards[MainGame.stageIndex] != null) {
+				for (int i=0; i<CardTable.baseCards[MainGame.stageIndex].length; i++) {
+					Item u = Item.create((byte)0, CardTable.baseCards[MainGame.stageIndex][i]);
 					u.attributes[10] = 1;
 					shopItems.add(u);
 				}
@@ -1672,11 +1672,11 @@ public final class InventoryScreen extends Game {
 		}
 		
 		if (CardTable.extraCards != null
-				&& CardTable.extraCards.length-1 >= GameState.stageIndex) {
+				&& CardTable.extraCards.length-1 >= MainGame.stageIndex) {
 			
-			if (CardTable.extraCards[GameState.stageIndex] != null) {
-				for (int i=0; i<CardTable.extraCards[GameState.stageIndex].length; i++) {
-					Item u = Item.create((byte)1, CardTable.extraCards[GameState.stageIndex][i]);
+			if (CardTable.extraCards[MainGame.stageIndex] != null) {
+				for (int i=0; i<CardTable.extraCards[MainGame.stageIndex].length; i++) {
+					Item u = Item.create((byte)1, CardTable.extraCards[MainGame.stageIndex][i]);
 					u.attributes[10] = 1;
 					shopItems.add(u);
 				}
@@ -1761,9 +1761,9 @@ public final class InventoryScreen extends Game {
 	}
 	
 	@Override
-	public final void reset() {
-		super.reset();
-		clearFocus();
+	public final void dispose() {
+		super.dispose();
+		hideTooltip();
 		// Only confirmMode is cleared here. cancelMode is cleared when the back button uses it.
 		confirmMode = false;
 	}

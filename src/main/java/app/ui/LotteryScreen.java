@@ -11,7 +11,7 @@ import app.game.text.TextKeys;
 
 import com.app.item.CardTable;
 import com.app.item.Item;
-import com.game.state.GameState;
+
 import com.game.ui.Button;
 import com.game.ui.CellSprite;
 import com.game.ui.Group;
@@ -291,11 +291,11 @@ public final class LotteryScreen extends Game {
                 //再次设置物品池
                 this.assignPrizes();
                 //产生文本
-                spriteTable.showItemInfo( this.prizeSlots[0].getUnit().getFullDescription(), this.prizeSlots[0].bounds.anchorPoint(3)[0],
+                itemInfo.setItemText( this.prizeSlots[0].getUnit().getFullDescription(), this.prizeSlots[0].bounds.anchorPoint(3)[0],
                         this.prizeSlots[0].bounds.anchorPoint(3)[1], this.prizeSlots[0].getUnit());
                 
                 MainGame.showPanelMessage(Strings.get(TextKeys.DRAW_REWARD) + ":" + prize.getNamePrefix());
-                MainGame.showPanelMessage("抽奖物品已重置!");
+                MainGame.showPanelMessage(Strings.get(TextKeys.PRIZES_RESET));
                 refreshCounters();
                 EventReporter.report(UiEvents.DRAW_FINISHED);
             }
@@ -311,7 +311,7 @@ public final class LotteryScreen extends Game {
         {
             if (state == 1)
             {
-                MainGame.showPanelMessage("请稍等.....");
+                MainGame.showPanelMessage(Strings.get(TextKeys.PLEASE_WAIT));
             }
         } else
         {
@@ -340,9 +340,9 @@ public final class LotteryScreen extends Game {
 							// opens only on press.
 							if (this.prizeSlots[i].onTouch(x, y, state)) {
 								if (state == 1) {
-									resetFocus();
-									spriteTable
-											.showItemInfo(this.prizeSlots[i]
+									hideTooltip();
+									itemInfo
+											.setItemText(this.prizeSlots[i]
 													.getUnit()
 													.getFullDescription(),
 											this.prizeSlots[i].bounds
@@ -355,13 +355,13 @@ public final class LotteryScreen extends Game {
 								return;
 							}
 						}
-						resetFocus();
+						hideTooltip();
 						if (spinButton.onTouch(x, y, state)) {
 							if (state == 1) {
 								// A draw is used up and saved as soon as the spin starts. The
 								// prize is added only when the deceleration ends.
 								if (MainGame.rewardCount > 0) {
-									spriteTable.hideItemInfo();
+									itemInfo.hide();
 									// 80 matches the 40-frame deceleration in update.
 									spinSpeed = 80;
 									spinning = true;
@@ -369,7 +369,7 @@ public final class LotteryScreen extends Game {
 									MainGame.rewardCount--;
 									MainGame.savePayState();
 								} else {
-									MainGame.showPanelMessage("当前抽奖剩余次数不足!");
+									MainGame.showPanelMessage(Strings.get(TextKeys.NO_DRAWS));
 								}
 
 								refreshCounters();
@@ -383,7 +383,7 @@ public final class LotteryScreen extends Game {
 
 						} else if (this.sceneButton.onTouch(x, y, state) && state == 1) {
 							InventoryScreen.confirmMode = true;
-							GameState.selectedEntry = CardTable.findIndex(poolId,1);
+							MainGame.stageIndex = CardTable.findIndex(poolId,1);
 							MainGame.setPendingState(13);
 
 						} else if (this.drawButton.onTouch(x, y, state) && state == 1) {
@@ -506,7 +506,7 @@ public final class LotteryScreen extends Game {
         this.drawButton.setTargetIndex(GameConstants.SOUND_BUTTON);
 
         this.grids[0].layout();
-        this.firstCell = this.grids[0].cells[0][0];
+        this.focusedElement = this.grids[0].cells[0][0];
 
 
         this.rootLayer = new Group(0, 0, 800, 480, 1);

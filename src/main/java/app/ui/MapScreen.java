@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.game.GameCore;
+import app.game.MainGame;
 import app.game.Achievements;
 import app.game.sound.GameConstants;
 import app.game.Strings;
@@ -55,10 +55,10 @@ public final class MapScreen extends Game {
      * clears all selection state and resets the main panel to frame 8.
      */
     private void setSelection(ViewElement viewElement) {
-        selected = viewElement;
+        currentView = viewElement;
         if (viewElement == null) {
             hasSelection = false;
-            resetSelectionView();
+            hideTooltip();
             popupMenu.setActive(false);
             lastSelected = null;
             showCityName(null);
@@ -77,14 +77,14 @@ public final class MapScreen extends Game {
         Item unit = viewElement.getKind() == 4 ? ((CellSprite) viewElement).getUnit() : null;
         hasSelection = true;
         // First selection of this element: show its details rather than its menu.
-        if (selected != lastSelected) {
-            if (selected != null && selected.getKind() == 4 && ((CellSprite) selected).getUnit() != null) {
+        if (currentView != lastSelected) {
+            if (currentView != null && currentView.getKind() == 4 && ((CellSprite) currentView).getUnit() != null) {
                 infoPanel.setActive(true);
-                infoPanel.bounds.copyFrom(selected.bounds);
-                lastSelected = selected;
-                resetSelectionView();
-                sidePanel.setText(((CellSprite) selected).getUnit().getSkillDescription());
-                Item unit2 = ((CellSprite) selected).getUnit();
+                infoPanel.bounds.copyFrom(currentView.bounds);
+                lastSelected = currentView;
+                hideTooltip();
+                sidePanel.setText(((CellSprite) currentView).getUnit().getSkillDescription());
+                Item unit2 = ((CellSprite) currentView).getUnit();
                 showCityName(unit2);
                 // Type ids 10 to 12 share one frame. Ids 13 to 15 use frame 8, the same frame
                 // shown when nothing is selected. Unlisted ids keep whatever frame was set before.
@@ -151,16 +151,16 @@ public final class MapScreen extends Game {
             } else {
                 infoPanel.setActive(false);
             }
-        } else if (selected != null) {
+        } else if (currentView != null) {
             infoPanel.setActive(true);
-            infoPanel.bounds.copyFrom(selected.bounds);
-            resetSelectionView();
-            if (selected.getKind() == 4 && ((CellSprite) selected).getUnit() != null) {
+            infoPanel.bounds.copyFrom(currentView.bounds);
+            hideTooltip();
+            if (currentView.getKind() == 4 && ((CellSprite) currentView).getUnit() != null) {
                 popupMenu.setActive(true);
-                resetSelectionView();
+                hideTooltip();
                 // Anchors the selected cell so the popup opens against it.
-                selected.bounds.anchorPoint(3);
-                Item unit4 = ((CellSprite) selected).getUnit();
+                currentView.bounds.anchorPoint(3);
+                Item unit4 = ((CellSprite) currentView).getUnit();
                 // Tiers 0 and 1 get an attack entry only when the level is above 0 and the type is
                 // not 16. Tier 2 always gets just the header and cancel. Other tiers return
                 // without opening a menu.
@@ -170,17 +170,17 @@ public final class MapScreen extends Game {
                         if (unit4.getTypeId() == 16) {
                             // Menu entries are passed as one string separated by "|". onTouch
                             // later matches the chosen label against these same strings.
-                            popupMenu.show(Strings.get(TextKeys.MENU_HEADER) + "|" + Strings.get(TextKeys.BTN_CANCEL), selected);
+                            popupMenu.show(Strings.get(TextKeys.MENU_HEADER) + "|" + Strings.get(TextKeys.BTN_CANCEL), currentView);
                             return;
                         } else if (unit4.getLevel() > 0) {
-                            popupMenu.show(Strings.get(TextKeys.MENU_HEADER) + "|" + Strings.get(TextKeys.BTN_ATTACK) + "|" + Strings.get(TextKeys.BTN_CANCEL), selected);
+                            popupMenu.show(Strings.get(TextKeys.MENU_HEADER) + "|" + Strings.get(TextKeys.BTN_ATTACK) + "|" + Strings.get(TextKeys.BTN_CANCEL), currentView);
                             return;
                         } else {
-                            popupMenu.show(Strings.get(TextKeys.MENU_HEADER) + "|" + Strings.get(TextKeys.BTN_CANCEL), selected);
+                            popupMenu.show(Strings.get(TextKeys.MENU_HEADER) + "|" + Strings.get(TextKeys.BTN_CANCEL), currentView);
                             return;
                         }
                     case 2:
-                        popupMenu.show(Strings.get(TextKeys.MENU_HEADER) + "|" + Strings.get(TextKeys.BTN_CANCEL), selected);
+                        popupMenu.show(Strings.get(TextKeys.MENU_HEADER) + "|" + Strings.get(TextKeys.BTN_CANCEL), currentView);
                         return;
                     default:
                         return;
@@ -199,7 +199,7 @@ public final class MapScreen extends Game {
         for (int i = 0; i < cellFrames.length; i++) {
             cellFrames[i].setActive(false);
         }
-        owned = GameCore.player.getOwnedItems();
+        owned = MainGame.player.getOwnedItems();
         int i2 = 0;
         while (owned != null && i2 < owned.length) {
             int i3 = 0;
@@ -225,7 +225,7 @@ public final class MapScreen extends Game {
                 cellLabels[i].setText((unit.getCount() - 1) + "/" + unit.values[3]);
             }
         }
-        statusLabel.setText(Integer.toString(GameCore.player.stats[34]));
+        statusLabel.setText(Integer.toString(MainGame.player.stats[34]));
     }
 
     /**
@@ -261,7 +261,7 @@ public final class MapScreen extends Game {
             handled = true;
         } else {
             if (controller.keyMode && InputState.isPressed(20480)) {
-                ((CellSprite) selected).getUnit();
+                ((CellSprite) currentView).getUnit();
             }
             handled = false;
         }
@@ -280,43 +280,43 @@ public final class MapScreen extends Game {
     public final void onTouch(int i, int i2, byte b) {
         // In attack mode, only the slot picker and close button receive touches.
         if (attackMode) {
-            if (GameCore.slotBackButton.onTouch(i, i2, b) && b == 1) {
-                GameCore.hideSlotPicker();
+            if (MainGame.slotBackButton.onTouch(i, i2, b) && b == 1) {
+                MainGame.hideSlotPicker();
             } else {
-                if (GameCore.slotButton1.onTouch(i, i2, b) && b == 1) {
+                if (MainGame.slotButton1.onTouch(i, i2, b) && b == 1) {
                     // Slot page 0 assigns to the A slots, and any other page assigns to the B
                     // slots.
-                    if (GameCore.slotPage == 0) {
-                        GameCore.assignSkillSlot(GameCore.slotA1, ((CellSprite) selected).getUnit());
+                    if (MainGame.slotPage == 0) {
+                        MainGame.assignSkillSlot(MainGame.slotA1, ((CellSprite) currentView).getUnit());
                     } else {
-                        GameCore.assignSkillSlot(GameCore.slotB1, ((CellSprite) selected).getUnit());
+                        MainGame.assignSkillSlot(MainGame.slotB1, ((CellSprite) currentView).getUnit());
                     }
                 }
-                if (GameCore.slotButton2.onTouch(i, i2, b) && b == 1) {
-                    if (GameCore.slotPage == 0) {
-                        GameCore.assignSkillSlot(GameCore.slotA2, ((CellSprite) selected).getUnit());
+                if (MainGame.slotButton2.onTouch(i, i2, b) && b == 1) {
+                    if (MainGame.slotPage == 0) {
+                        MainGame.assignSkillSlot(MainGame.slotA2, ((CellSprite) currentView).getUnit());
                     } else {
-                        GameCore.assignSkillSlot(GameCore.slotB2, ((CellSprite) selected).getUnit());
+                        MainGame.assignSkillSlot(MainGame.slotB2, ((CellSprite) currentView).getUnit());
                     }
                 }
-                if (GameCore.slotButton3.onTouch(i, i2, b) && b == 1) {
-                    if (GameCore.slotPage == 0) {
-                        GameCore.assignSkillSlot(GameCore.slotA3, ((CellSprite) selected).getUnit());
+                if (MainGame.slotButton3.onTouch(i, i2, b) && b == 1) {
+                    if (MainGame.slotPage == 0) {
+                        MainGame.assignSkillSlot(MainGame.slotA3, ((CellSprite) currentView).getUnit());
                     } else {
-                        GameCore.assignSkillSlot(GameCore.slotB3, ((CellSprite) selected).getUnit());
+                        MainGame.assignSkillSlot(MainGame.slotB3, ((CellSprite) currentView).getUnit());
                     }
                 }
-                if (GameCore.slotButton4.onTouch(i, i2, b) && b == 1) {
-                    if (GameCore.slotPage == 0) {
-                        GameCore.assignSkillSlot(GameCore.slotA4, ((CellSprite) selected).getUnit());
+                if (MainGame.slotButton4.onTouch(i, i2, b) && b == 1) {
+                    if (MainGame.slotPage == 0) {
+                        MainGame.assignSkillSlot(MainGame.slotA4, ((CellSprite) currentView).getUnit());
                     } else {
-                        GameCore.assignSkillSlot(GameCore.slotB4, ((CellSprite) selected).getUnit());
+                        MainGame.assignSkillSlot(MainGame.slotB4, ((CellSprite) currentView).getUnit());
                     }
                 }
                 // Leaving attack mode reshows the map screen.
                 if (closeButton.onTouch(i, i2, b) && b == 1) {
                     attackMode = false;
-                    GameCore.showScreen(ScreenIds.MAP);
+                    StageScreen.stageHost.dispatch(ScreenIds.MAP);
                 }
             }
         } else if (popupMenu.isShowing()) {
@@ -332,24 +332,24 @@ public final class MapScreen extends Game {
                         popupMenu.setActive(false);
                     } else {
                         if (label.equals(Strings.get(TextKeys.MENU_HEADER))) {
-                            Item unit = ((CellSprite) selected).getUnit();
+                            Item unit = ((CellSprite) currentView).getUnit();
                             // Type 16 at level 0 only shows a message and returns before useItem,
                             // the transition and hidePopup.
                             if (unit.getTypeId() == 16 && unit.getLevel() == 0) {
                                 hidePopup();
-                                GameCore.showFloatingText(Strings.get(TextKeys.MSG_EMPTY_SLOT));
+                                MainGame.showFloatingText(Strings.get(TextKeys.MSG_EMPTY_SLOT));
                                 return;
                             }
                             useResult:
-                            switch (Item.useItem(GameCore.player, unit)) {
+                            switch (Item.useItem(MainGame.player, unit)) {
                                 case 0:
-                                    GameCore.showFloatingText(Strings.get(TextKeys.MSG_RESULT_0));
+                                    MainGame.showFloatingText(Strings.get(TextKeys.MSG_RESULT_0));
                                     break;
                                 case 1:
-                                    GameCore.showFloatingText(Strings.get(TextKeys.MSG_RESULT_1));
+                                    MainGame.showFloatingText(Strings.get(TextKeys.MSG_RESULT_1));
                                     break;
                                 case 2:
-                                    GameCore.showFloatingText(Strings.get(TextKeys.MSG_RESULT_2));
+                                    MainGame.showFloatingText(Strings.get(TextKeys.MSG_RESULT_2));
                                     break;
                                 case 3:
                                     refreshCellStates();
@@ -367,15 +367,15 @@ public final class MapScreen extends Game {
                                             break;
                                         }
                                     }
-                                    if (allCollected && GameCore.statsLogger != null) {
-                                        GameCore.statsLogger.markReady(Achievements.achievementId4);
+                                    if (allCollected && MainGame.statsLogger != null) {
+                                        MainGame.statsLogger.markReady(Achievements.achievementId4);
                                     }
                                     // Type 16 items and an active path never prompt for attack
                                     // mode.
-                                    if (unit.getTypeId() != 16 && !GameCore.pathActive) {
+                                    if (unit.getTypeId() != 16 && !MainGame.pathActive) {
                                         Item unit2 = null;
-                                        if (selected != null && selected.getKind() == 4) {
-                                            unit2 = ((CellSprite) selected).getUnit();
+                                        if (currentView != null && currentView.getKind() == 4) {
+                                            unit2 = ((CellSprite) currentView).getUnit();
                                         }
                                         // Tier 2 skips the prompt.
                                         switch (unit2.getTier()) {
@@ -388,28 +388,28 @@ public final class MapScreen extends Game {
                                                     CellSprite cellSprite;
                                                     switch (slot) {
                                                         case 0:
-                                                            cellSprite = GameCore.slotA1;
+                                                            cellSprite = MainGame.slotA1;
                                                             break;
                                                         case 1:
-                                                            cellSprite = GameCore.slotA2;
+                                                            cellSprite = MainGame.slotA2;
                                                             break;
                                                         case 2:
-                                                            cellSprite = GameCore.slotA3;
+                                                            cellSprite = MainGame.slotA3;
                                                             break;
                                                         case 3:
-                                                            cellSprite = GameCore.slotA4;
+                                                            cellSprite = MainGame.slotA4;
                                                             break;
                                                         case 4:
-                                                            cellSprite = GameCore.slotB1;
+                                                            cellSprite = MainGame.slotB1;
                                                             break;
                                                         case 5:
-                                                            cellSprite = GameCore.slotB2;
+                                                            cellSprite = MainGame.slotB2;
                                                             break;
                                                         case 6:
-                                                            cellSprite = GameCore.slotB3;
+                                                            cellSprite = MainGame.slotB3;
                                                             break;
                                                         case 7:
-                                                            cellSprite = GameCore.slotB4;
+                                                            cellSprite = MainGame.slotB4;
                                                             break;
                                                         default:
                                                             cellSprite = null;
@@ -435,10 +435,10 @@ public final class MapScreen extends Game {
                                     }
                                     break;
                                 case 4:
-                                    GameCore.showFloatingText(Strings.get(TextKeys.MSG_RESULT_4));
+                                    MainGame.showFloatingText(Strings.get(TextKeys.MSG_RESULT_4));
                                     break;
                                 case 5:
-                                    GameCore.showFloatingText(Strings.get(TextKeys.MSG_RESULT_5));
+                                    MainGame.showFloatingText(Strings.get(TextKeys.MSG_RESULT_5));
                                     break;
                                 default:
                                     break;
@@ -453,18 +453,18 @@ public final class MapScreen extends Game {
             }
         } else if (confirmButton.isActive() && confirmButton.onTouch(i, i2, b)) {
             if (b == 1) {
-                GameCore.player.applyChanges();
+                MainGame.player.applyChanges();
             }
-            Settings settings = GameCore.player;
+            Settings settings = MainGame.player;
             bindCities();
             updateCellLabels();
-            GameCore.showScreen(ScreenIds.MAP);
+            StageScreen.stageHost.dispatch(ScreenIds.MAP);
         } else if (overlayPanel.isActive() && overlayPanel.onTouch(i, i2, b)) {
-            if (b == 1 && GameCore.featureEnabled) {
-                GameCore.exchangeFlag = false;
-                android.a.a_2 helper = GameCore.androidHelper;
+            if (b == 1 && MainGame.featureEnabled) {
+                MainGame.exchangeFlag = false;
+                android.a.a_2 helper = MainGame.payResult;
             }
-            Settings settings = GameCore.player;
+            Settings settings = MainGame.player;
             bindCities();
             updateCellLabels();
         } else if (zoomInButton.onTouch(i, i2, b) && b == 1) {
@@ -481,7 +481,7 @@ public final class MapScreen extends Game {
             } else if (infoButton.onTouch(i, i2, b) && b == 1) {
                 StageScreen.stageHost.dispatch(3);
             } else if (closeButton.onTouch(i, i2, b) && b == 1) {
-                GameCore.handleCommand(101);
+                MainGame.setPendingState(101);
             } else if (mapLayer.bounds.contains(i, i2) && b == 1) {
                 for (int i3 = 0; i3 < mapLayer.children.size(); i3++) {
                     ViewElement viewElement = (ViewElement) mapLayer.children.get(i3);
@@ -500,8 +500,8 @@ public final class MapScreen extends Game {
      */
     @Override
     public final void render(Graphics graphics) {
-        GameCore.needsRedraw = false;
-        GameCore.renderOverlay(graphics);
+        MainGame.needsRedraw = false;
+        MainGame.renderOverlay(graphics);
         // Covers the full 800x480 screen under the map layer.
         Utils.fillRect(graphics, 0, 0, 800, 480, -1442840576);
         mapLayer.onDraw(graphics);
@@ -519,35 +519,35 @@ public final class MapScreen extends Game {
         sidePanel.onDraw(graphics);
         // The main panel is drawn with the blink phase inverted, then the shared phase is restored
         // for everything else.
-        savedBlink = GameCore.blinkPhase;
-        GameCore.blinkPhase = !GameCore.blinkPhase;
+        savedBlink = MainGame.blinkPhase;
+        MainGame.blinkPhase = !MainGame.blinkPhase;
         mainPanel.onDraw(graphics);
-        GameCore.blinkPhase = savedBlink;
+        MainGame.blinkPhase = savedBlink;
         // The popup gets its own full-screen fill behind it only while open.
         if (popupMenu.isShowing()) {
             Utils.fillRect(graphics, 0, 0, 800, 480, -2063597568);
         }
         popupMenu.onDraw(graphics);
-        drawForeground(graphics);
+        drawOverlay(graphics);
         // The picker shows the A or B slot set by slot page, matching the assignment in onTouch.
         if (attackMode) {
             Utils.fillRect(graphics, 0, 0, 800, 480, -1526726656);
-            if (GameCore.slotPage == 0) {
-                GameCore.slotA1.onDraw(graphics);
-                GameCore.slotA2.onDraw(graphics);
-                GameCore.slotA3.onDraw(graphics);
-                GameCore.slotA4.onDraw(graphics);
+            if (MainGame.slotPage == 0) {
+                MainGame.slotA1.onDraw(graphics);
+                MainGame.slotA2.onDraw(graphics);
+                MainGame.slotA3.onDraw(graphics);
+                MainGame.slotA4.onDraw(graphics);
             } else {
-                GameCore.slotB1.onDraw(graphics);
-                GameCore.slotB2.onDraw(graphics);
-                GameCore.slotB3.onDraw(graphics);
-                GameCore.slotB4.onDraw(graphics);
+                MainGame.slotB1.onDraw(graphics);
+                MainGame.slotB2.onDraw(graphics);
+                MainGame.slotB3.onDraw(graphics);
+                MainGame.slotB4.onDraw(graphics);
             }
-            GameCore.slotButton1.onDraw(graphics);
-            GameCore.slotButton2.onDraw(graphics);
-            GameCore.slotButton3.onDraw(graphics);
-            GameCore.slotButton4.onDraw(graphics);
-            GameCore.slotBackButton.onDraw(graphics);
+            MainGame.slotButton1.onDraw(graphics);
+            MainGame.slotButton2.onDraw(graphics);
+            MainGame.slotButton3.onDraw(graphics);
+            MainGame.slotButton4.onDraw(graphics);
+            MainGame.slotBackButton.onDraw(graphics);
             closeButton.onDraw(graphics);
         }
     }
@@ -557,10 +557,10 @@ public final class MapScreen extends Game {
      * grid layout.
      */
     @Override
-    public final void setup() {
+    public final void init() {
         int i = 0;
-        this.savedBlink = GameCore.blinkPhase;
-        GameCore.blinkPhase = !GameCore.blinkPhase;
+        this.savedBlink = MainGame.blinkPhase;
+        MainGame.blinkPhase = !MainGame.blinkPhase;
         mainPanel = new RichElement(5, 42, 26, 8);
         mainPanel.alignment = 33;
         Item[][][] itemTable = Settings.itemGrid;
@@ -576,21 +576,21 @@ public final class MapScreen extends Game {
                             item.getIndex();
                             short[][] offsets = CardTable.offsetTable;
                             item.getIndex();
-                            mainPanel.bind(GameCore.player.avatar);
+                            mainPanel.bind(MainGame.player.cells);
                         }
                     }
                 }
             }
         }
         mainPanel.setFrame(8);
-        super.setup();
+        super.init();
         grids = new SpriteGrid[1];
         grids[0] = new SpriteGrid(0, 7, 1, 24);
         SpriteGrid spriteGrid = grids[0];
         RichElement headerElement = (RichElement) spriteGrid.addExtra((ViewElement) new RichElement(0, 3));
         headerElement.animateBoundsDuration(headerElement.bounds.getLeft(), -headerElement.bounds.getHeight(), headerElement.bounds.getWidth(), headerElement.bounds.getHeight(), 5);
         titleLabel = (ScrollingText) spriteGrid.addExtra((ViewElement) new ScrollingText(5, 40));
-        statusLabel = (Label) spriteGrid.addExtra((ViewElement) new Label(5, 20, GameCore.numFontView, Integer.toString(GameCore.player.stats[34]), 2));
+        statusLabel = (Label) spriteGrid.addExtra((ViewElement) new Label(5, 20, MainGame.numFontView, Integer.toString(MainGame.player.stats[34]), 2));
         zoomInButton = (Button) grids[0].add(new Button(0, 5));
         zoomOutButton = (Button) grids[0].add(new Button(0, 6));
         centerButton = (Button) grids[0].add(new Button(0, 7));
@@ -611,23 +611,23 @@ public final class MapScreen extends Game {
         closeButton.animateBoundsDuration(800, closeButton.bounds.getTop(), closeButton.bounds.getWidth(), closeButton.bounds.getHeight(), 8);
         // Labels and cell buttons use the same frame id at each index, so label i belongs to cell
         // i. cellFrames is parallel too.
-        cellLabels[0] = new Label(5, 8, GameCore.numFontView, 2);
-        cellLabels[1] = new Label(5, 15, GameCore.numFontView, 2);
-        cellLabels[2] = new Label(5, 4, GameCore.numFontView, 2);
-        cellLabels[3] = new Label(5, 19, GameCore.numFontView, 2);
-        cellLabels[4] = new Label(5, 13, GameCore.numFontView, 2);
-        cellLabels[5] = new Label(5, 14, GameCore.numFontView, 2);
-        cellLabels[6] = new Label(5, 5, GameCore.numFontView, 2);
-        cellLabels[7] = new Label(5, 9, GameCore.numFontView, 2);
-        cellLabels[8] = new Label(5, 3, GameCore.numFontView, 2);
-        cellLabels[9] = new Label(5, 17, GameCore.numFontView, 2);
-        cellLabels[10] = new Label(5, 12, GameCore.numFontView, 2);
-        cellLabels[11] = new Label(5, 18, GameCore.numFontView, 2);
-        cellLabels[12] = new Label(5, 16, GameCore.numFontView, 2);
-        cellLabels[13] = new Label(5, 11, GameCore.numFontView, 2);
-        cellLabels[14] = new Label(5, 10, GameCore.numFontView, 2);
-        cellLabels[15] = new Label(5, 6, GameCore.numFontView, 2);
-        cellLabels[16] = new Label(5, 7, GameCore.numFontView, 2);
+        cellLabels[0] = new Label(5, 8, MainGame.numFontView, 2);
+        cellLabels[1] = new Label(5, 15, MainGame.numFontView, 2);
+        cellLabels[2] = new Label(5, 4, MainGame.numFontView, 2);
+        cellLabels[3] = new Label(5, 19, MainGame.numFontView, 2);
+        cellLabels[4] = new Label(5, 13, MainGame.numFontView, 2);
+        cellLabels[5] = new Label(5, 14, MainGame.numFontView, 2);
+        cellLabels[6] = new Label(5, 5, MainGame.numFontView, 2);
+        cellLabels[7] = new Label(5, 9, MainGame.numFontView, 2);
+        cellLabels[8] = new Label(5, 3, MainGame.numFontView, 2);
+        cellLabels[9] = new Label(5, 17, MainGame.numFontView, 2);
+        cellLabels[10] = new Label(5, 12, MainGame.numFontView, 2);
+        cellLabels[11] = new Label(5, 18, MainGame.numFontView, 2);
+        cellLabels[12] = new Label(5, 16, MainGame.numFontView, 2);
+        cellLabels[13] = new Label(5, 11, MainGame.numFontView, 2);
+        cellLabels[14] = new Label(5, 10, MainGame.numFontView, 2);
+        cellLabels[15] = new Label(5, 6, MainGame.numFontView, 2);
+        cellLabels[16] = new Label(5, 7, MainGame.numFontView, 2);
         cellButtons[0] = new CellSprite(5, 8, (Item) null);
         cellButtons[1] = new CellSprite(5, 15, (Item) null);
         cellButtons[2] = new CellSprite(5, 4, (Item) null);
@@ -669,18 +669,18 @@ public final class MapScreen extends Game {
         }
         mapLayer.animateBoundsDuration(-mapLayer.bounds.getWidth(), mapLayer.bounds.getTop(), mapLayer.bounds.getWidth(), mapLayer.bounds.getHeight(), 5);
         grids[0].layout();
-        Settings settings = GameCore.player;
+        Settings settings = MainGame.player;
         // Units must be bound before updateCellLabels reads them.
         bindCities();
         updateCellLabels();
-        selected = grids[0].cells[0][0];
-        popupMenu = new Popup(GameCore.textFont);
+        currentView = grids[0].cells[0][0];
+        popupMenu = new Popup(MainGame.textFont);
         popupMenu.setActive(false);
         sidePanel = new RichTextPanel(5, 36, 3);
         sidePanel.separatorColor = 12625026;
         sidePanel.setActive(false);
         bottomBar = new Rect(ImageUtil.getBounds(5, 36));
-        mainPanel.bind(GameCore.player.avatar);
+        mainPanel.bind(MainGame.player.cells);
         infoPanel = new RichElement(3, 21, 33);
         infoPanel.setActive(false);
         confirmButton = new Button(5, 24);
@@ -715,9 +715,9 @@ public final class MapScreen extends Game {
      * Clearing selectedCity makes the next setup start on cell 0.
      */
     @Override
-    public final void release() {
+    public final void dispose() {
         int i = 0;
-        super.release();
+        super.dispose();
         statusLabel = null;
         for (int i2 = 0; i2 < cellButtons.length; i2++) {
             cellButtons[i2] = null;
@@ -741,7 +741,7 @@ public final class MapScreen extends Game {
      * Construction runs the full setup.
      */
     public MapScreen() {
-        setup();
+        init();
         ready = false;
     }
 

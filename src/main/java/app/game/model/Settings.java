@@ -51,6 +51,11 @@ public final class Settings {
 		}
 	}
 
+	/** Keeps the changes made on the skill tree: the progress is saved. */
+	public void applyChanges() {
+		app.game.MainGame.savePayData();
+	}
+
 	public void setCell(int layer, int frame) {
 		cells[layer] = frame;
 	}

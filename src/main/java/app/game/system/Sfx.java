@@ -1,14 +1,11 @@
 package app.game.system;
 
-/**
- * Sound effects by id. The sound manager is not in the build yet: the id is only kept, as the
- * last one played.
- */
+import app.game.sound.GameConstants;
+
+/** Sound effects by id, played by the sound manager. */
 public final class Sfx {
 
-	public static int lastPlayed = -1;
-
 	public static void play(int soundId) {
-		lastPlayed = soundId;
+		GameConstants.getInstance().playSound(soundId);
 	}
 }

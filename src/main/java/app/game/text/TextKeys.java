@@ -103,7 +103,12 @@ public final class TextKeys {
 	public static final int TIP_1 = 93;
 	public static final int TIP_2 = 94;
 	public static final int TIP_3 = 95;
+	public static final int BAG_OFFER = 96;
+	public static final int BAG_FULL = 97;
+	public static final int NO_DRAWS = 98;
+	public static final int PRIZES_RESET = 99;
+	public static final int PLEASE_WAIT = 100;
 
 	/** How many ids there are. */
-	public static final int COUNT = 96;
+	public static final int COUNT = 101;
 }

@@ -15,6 +15,8 @@ public class RichElement extends ViewElement {
 	int mode;
 	int state;
 	int ticks;
+	/** The avatar's layer frames drawn over it (0 none). */
+	int[] layers;
 
 	public RichElement(int group, int index) {
 		bounds = new Rect(ImageUtil.getBounds(group, index));
@@ -75,6 +77,11 @@ public class RichElement extends ViewElement {
 				sprite.prepare();
 				sprite.draw(g);
 			}
+			for (int i = 0; layers != null && i < layers.length; i++) {
+				if (layers[i] > 0) {
+					sprite.drawFrame(g, layers[i]);
+				}
+			}
 		}
 		finishAnimation(g);
 	}
@@ -87,6 +94,10 @@ public class RichElement extends ViewElement {
 			GameConstants.getInstance().play(currentIndex);
 		}
 		return inside;
+	}
+
+	public final void bind(int[] avatarLayers) {
+		layers = avatarLayers;
 	}
 
 	public final void setFrame(int frame) {
