@@ -52,19 +52,19 @@ public abstract class Game implements Screen {
 		controller.keyMode = InputState.keyState != 0;
 	}
 
-	/** Draws the toolbar. */
+	/** Draws the toolbar: its decorations, then its buttons over them. */
 	public void render(Graphics g) {
 		for (int i = 0; grids != null && i < grids.length; i++) {
+			for (int j = 0; grids[i].extras != null && j < grids[i].extras.length; j++) {
+				if (grids[i].extras[j] != null) {
+					grids[i].extras[j].onDraw(g);
+				}
+			}
 			for (ViewElement[] row : grids[i].cells) {
 				for (ViewElement e : row) {
 					if (e != null) {
 						e.onDraw(g);
 					}
-				}
-			}
-			for (int j = 0; grids[i].extras != null && j < grids[i].extras.length; j++) {
-				if (grids[i].extras[j] != null) {
-					grids[i].extras[j].onDraw(g);
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.game.MainGame;
+import com.app.item.CardTable;
 import com.game.ui.ViewElement;
 import mr.engine.graphics.Graphics;
 
@@ -40,6 +41,7 @@ public final class ScreenManager {
 	public void dispatch(int id) {
 		switch (id) {
 		case 0:
+			MainGame.stageIndex = CardTable.findIndex(69, 1);
 			InventoryScreen.cancelMode = true;
 			MainGame.setPendingState(13);
 			return;

@@ -1,0 +1,108 @@
+package app.game;
+
+import static app.play.Play.shot;
+import static app.play.Play.tap;
+import static app.play.Play.ticks;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.game.model.Settings;
+import app.game.sound.GameConstants;
+import app.play.Play;
+import com.app.item.CardTable;
+import com.app.item.Item;
+import com.game.text.TextRenderer;
+import com.game.ui.ImageUtil;
+import com.game.ui.RichTextPanel;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The in-game pages as the program opens them, after the boot loader's steps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PagesTest {
+
+	@Before
+	public void boot() throws Exception {
+		Play.start();
+		MainGame.textFont = RichTextPanel.font5 = new TextRenderer("PicFont.png", "PicFont.bin");
+		Strings.load("xml/EN.xml");
+		AssetData.initGlobalData();
+		MainGame.dataManager = GameConstants.getInstance();
+		MainGame.loadBorderImages();
+		MainGame.loadNumFont();
+		CardTable.init();
+		MainGame.statsLogger = new Achievements();
+		AssetData.loadResources();
+		AssetData.loadAnimations();
+		AssetData.loadTables();
+		ImageUtil.init();
+		ImageUtil.loadCache();
+		Item.gameContext = Utils.loadImage("skill_cold");
+		MainGame.loadConfig();
+		// a level under the pages, as LoadingThread loads it
+		LevelTest.readFlyers();
+		LevelTest.loadStage(0);
+		com.game.guide.Guide.skipped = true;
+		MainGame.enterLevel();
+		ticks(2);
+	}
+
+	@After
+	public void stop() {
+		Play.stop();
+	}
+
+	static void open(int state) {
+		MainGame.setPendingState(state);
+		ticks(12);
+		assertEquals(state, MainGame.currentState);
+	}
+
+	/** Taps a cell twice (its info, then its menu) and picks option i of the menu. */
+	static void menu(int x, int y, int w, int i) {
+		tap(x, y);
+		tap(x, y);
+		int row = MainGame.textFont.getLineHeight() + 16;
+		tap(x + w / 2 + 10, y - w / 2 + row * i + row / 2);
+	}
+
+	static Item bagCell(int r, int c) {
+		return Settings.itemGrid[0][r][c];
+	}
+
+	@Test
+	public void bagShopBuySellAndEquip() throws Exception {
+		open(31);
+		tap(56, 30);
+		ticks(12);
+		assertEquals(13, MainGame.currentState);
+		shot("bag");
+		int gold = MainGame.player.stats[14];
+		menu(56, 136, 64, 0);
+		shot("buy");
+		tap(400, 324);
+		Item bought = bagCell(0, 0);
+		assertEquals(gold - bought.getPrice(), MainGame.player.stats[14]);
+		menu(396, 146, 64, 1);
+		tap(400, 324);
+		assertEquals(null, bagCell(0, 0));
+		assertEquals(gold - bought.getPrice() + bought.getBasePower(), MainGame.player.stats[14]);
+		menu(56, 136, 64, 0);
+		tap(400, 324);
+		int attack = MainGame.player.stats[25];
+		menu(396, 146, 64, 0);
+		assertTrue(Item.isWearing(MainGame.player, bagCell(0, 0)));
+		assertTrue(MainGame.player.stats[25] > attack);
+		shot("worn");
+		tap(760, 30);
+		ticks(12);
+		assertEquals(23, MainGame.currentState);
+	}
+}
