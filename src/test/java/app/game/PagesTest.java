@@ -14,6 +14,9 @@ import com.app.item.Item;
 import com.game.text.TextRenderer;
 import com.game.ui.ImageUtil;
 import com.game.ui.RichTextPanel;
+import app.game.text.TextKeys;
+import app.ui.ScreenIds;
+import app.ui.ScreenManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +63,7 @@ public class PagesTest {
 	}
 
 	static void open(int state) {
+		ScreenManager.pageId = ScreenIds.MAP;
 		MainGame.setPendingState(state);
 		ticks(12);
 		assertEquals(state, MainGame.currentState);
@@ -86,7 +90,6 @@ public class PagesTest {
 		shot("bag");
 		int gold = MainGame.player.stats[14];
 		menu(56, 136, 64, 0);
-		shot("buy");
 		tap(400, 324);
 		Item bought = bagCell(0, 0);
 		assertEquals(gold - bought.getPrice(), MainGame.player.stats[14]);
@@ -104,5 +107,82 @@ public class PagesTest {
 		tap(760, 30);
 		ticks(12);
 		assertEquals(23, MainGame.currentState);
+	}
+
+	@Test
+	public void lockedBagPageWithTooLittleGoldSaysSo() {
+		open(31);
+		tap(56, 30);
+		ticks(12);
+		MainGame.player.stats[14] = 10;
+		tap(445, 391);
+		Play.dialog(0);
+		assertEquals(Strings.get(TextKeys.NOT_ENOUGH_GOLD), MainGame.floatingText);
+		assertEquals(1, Settings.upgradeLevel);
+		MainGame.player.stats[14] = 5000;
+		tap(445, 391);
+		Play.dialog(0);
+		assertEquals(2, Settings.upgradeLevel);
+		assertEquals(4000, MainGame.player.stats[14]);
+	}
+
+	@Test
+	public void forgeEnhancesAPiece() throws Exception {
+		Settings.addItem(Item.create((byte) 0, (short) 0));
+		Settings.addItem(Item.create((byte) 1, (short) 7));
+		Item gear = Settings.itemGrid[0][0][0];
+		Debug.fastAnimation = true;
+		open(31);
+		tap(362, 30);
+		ticks(12);
+		menu(48, 158, 64, 0);
+		tap(285, 90);
+		ticks(8);
+		menu(48, 158, 64, 0);
+		shot("forge");
+		tap(720, 392);
+		ticks(20);
+		assertTrue(MainGame.floatingText.endsWith(Strings.get(TextKeys.MSG_SUCCESS)));
+		assertEquals(10, gear.getUpgradeLevel());
+	}
+
+	@Test
+	public void skillLearnedAndPutInAQuickSlot() throws Exception {
+		open(31);
+		Item strike = (Item) com.game.data.ItemRegistry.entries.get(String.valueOf(0x2000000));
+		menu(62, 142, 64, 0);
+		assertEquals(1, strike.getLevel());
+		assertEquals(0, MainGame.player.stats[34]);
+		Play.dialog(0);
+		shot("slots");
+		tap(232, 390);
+		assertEquals(strike, MainGame.slotA1.getUnit());
+	}
+
+	@Test
+	public void lotterySpinPutsAPrizeInTheBag() throws Exception {
+		MainGame.rewardCount = 3;
+		open(39);
+		tap(400, 178);
+		ticks(10);
+		tap(400, 342);
+		assertEquals(2, MainGame.rewardCount);
+		ticks(10);
+		tap(400, 342);
+		ticks(60);
+		shot("lottery");
+		assertTrue(Settings.itemGrid[0][0][0] != null);
+	}
+
+	@Test
+	public void giftPackShowsItsRewards() throws Exception {
+		open(31);
+		tap(566, 30);
+		ticks(80);
+		assertEquals(3, ScreenManager.pageId);
+		shot("gift");
+		tap(746, 30);
+		ticks(12);
+		assertEquals(101, MainGame.currentState);
 	}
 }
