@@ -527,10 +527,18 @@ public final class MainGame extends View implements Runnable {
 		System.out.println(text);
 	}
 
-	/** The last message over the pages. */
+	static String shownText;
+	static int shownTicks;
+
+	/** The last message over the pages, for 40 ticks, without its colour tags. */
 	public static void drawMessages(Graphics g) {
-		if (floatingText != null) {
-			textFont.drawString(g, floatingText, (WIDTH - textFont.getStringWidth(floatingText)) / 2, 400);
+		if (floatingText != shownText) {
+			shownText = floatingText;
+			shownTicks = 40;
+		}
+		if (shownText != null && shownTicks-- > 0) {
+			String text = shownText.replaceAll("#[^#|]*#", "").replace('|', ' ');
+			textFont.drawString(g, text, (WIDTH - textFont.getStringWidth(text)) / 2, 400);
 		}
 	}
 

@@ -1492,7 +1492,7 @@ public final class InventoryScreen extends Game {
 						selector.setActive(true);
 					}
 				} else if (currentView.getFlags() == filterTypeA) {
-					if (!selector.bounds.intersects(gridList.bounds)) {
+					if (!selector.bounds.intersects(itemList.bounds)) {
 						selector.setActive(false);
 					} else {
 						selector.setActive(true);
