@@ -90,10 +90,7 @@ public final class MainGame extends View implements Runnable {
 	static Screen createScreen(int state) {
 		switch (state) {
 		case 101: return new LevelScreen();
-		case 13:
-			app.ui.InventoryScreen bag = new app.ui.InventoryScreen();
-			app.ui.ScreenManager.mainPanel = bag::selectSlot;
-			return bag;
+		case 13: return new app.ui.InventoryScreen();
 		case 39: return new app.ui.LotteryScreen();
 		case 23: case 31: case 41:
 			if (slotA1 == null) {

@@ -45,7 +45,13 @@ public abstract class Game implements Screen {
 		tooltip = new RichTextPanel((byte) 0, 0);
 	}
 
+	/** Entered: the bag and the forge take the item model's refreshes while they are up. */
 	public void load() {
+		if (this instanceof InventoryScreen) {
+			ScreenManager.mainPanel = ((InventoryScreen) this)::selectSlot;
+		} else if (this instanceof EquipScreen) {
+			ScreenManager.sidePanel = ScreenManager.itemPanel = ((EquipScreen) this)::populateItems;
+		}
 	}
 
 	public void update() {

@@ -32,9 +32,7 @@ public final class ScreenManager {
 	public void load(int id) {
 		pageId = id;
 		page = id == 4 ? new EquipScreen() : id == 3 ? new BonusScreen() : new MapScreen();
-		if (id == 4) {
-			sidePanel = itemPanel = ((EquipScreen) page)::populateItems;
-		}
+		page.load();
 	}
 
 	/** The toolbar: a page of the host replaces the one shown, the others are states. */

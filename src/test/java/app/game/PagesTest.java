@@ -124,6 +124,8 @@ public class PagesTest {
 		Play.dialog(0);
 		assertEquals(2, Settings.upgradeLevel);
 		assertEquals(4000, MainGame.player.stats[14]);
+		// the bag shows the page bought
+		assertEquals(1, ((app.ui.InventoryScreen) MainGame.screen).selectedIndex);
 	}
 
 	@Test
