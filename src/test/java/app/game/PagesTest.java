@@ -165,6 +165,15 @@ public class PagesTest {
 	public void lotterySpinPutsAPrizeInTheBag() throws Exception {
 		MainGame.rewardCount = 3;
 		open(39);
+		int gold = MainGame.player.stats[14];
+		tap(400, 245);
+		assertEquals(gold, MainGame.player.stats[14]);
+		tap(455, 386);
+		ticks(12);
+		assertEquals(13, MainGame.currentState);
+		tap(746, 30);
+		ticks(12);
+		assertEquals(39, MainGame.currentState);
 		tap(400, 178);
 		ticks(10);
 		tap(400, 342);
