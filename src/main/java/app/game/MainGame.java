@@ -494,7 +494,6 @@ public final class MainGame extends View implements Runnable {
 	public static com.game.ui.Button slotButton1, slotButton2, slotButton3, slotButton4, slotBackButton;
 	/** 0: the picker shows set A, else set B. */
 	public static int slotPage;
-	public static String panelText;
 
 	static void loadSlotPicker() {
 		com.game.ui.CellSprite[] s = new com.game.ui.CellSprite[8];
@@ -519,11 +518,6 @@ public final class MainGame extends View implements Runnable {
 		slotPage ^= 1;
 	}
 
-	public static void showPanelMessage(String text) {
-		panelText = text;
-		System.out.println(text);
-	}
-
 	static String shownText;
 	static int shownTicks;
 
@@ -535,7 +529,7 @@ public final class MainGame extends View implements Runnable {
 		}
 		if (shownText != null && shownTicks-- > 0) {
 			String text = shownText.replaceAll("#[^#|]*#", "").replace('|', ' ');
-			textFont.drawString(g, text, (WIDTH - textFont.getStringWidth(text)) / 2, 400);
+			textFont.drawString(g, text, (WIDTH - textFont.getStringWidth(text)) / 2, 436);
 		}
 	}
 

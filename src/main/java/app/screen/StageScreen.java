@@ -30,7 +30,6 @@ public final class StageScreen implements Screen
 		if (stageId < 102)
 		{
 			int keys = InputState.keyState;
-			MainGame.drawMessages(g);
 		}
 	}
 

@@ -365,5 +365,6 @@ public final class BonusScreen extends Game {
     @Override
     public final void dispose()
     {
+        super.dispose();
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.game.MainGame;
 import app.game.input.InputState;
 import app.screen.Screen;
 import com.game.fx.TransitionEffect;
@@ -90,10 +91,11 @@ public abstract class Game implements Screen {
 		tooltip.hide();
 	}
 
-	/** Draws the info panels over the page. */
+	/** Draws the info panels and the last message over the page. */
 	public void drawOverlay(Graphics g) {
 		itemInfo.onDraw(g);
 		tooltip.onDraw(g);
+		MainGame.drawMessages(g);
 	}
 
 	/** After an item changed: the next tap starts a new selection. */

@@ -294,8 +294,8 @@ public final class LotteryScreen extends Game {
                 itemInfo.setItemText( this.prizeSlots[0].getUnit().getFullDescription(), this.prizeSlots[0].bounds.anchorPoint(3)[0],
                         this.prizeSlots[0].bounds.anchorPoint(3)[1], this.prizeSlots[0].getUnit());
                 
-                MainGame.showPanelMessage(Strings.get(TextKeys.DRAW_REWARD) + ":" + prize.getNamePrefix());
-                MainGame.showPanelMessage(Strings.get(TextKeys.PRIZES_RESET));
+                MainGame.showFloatingText(Strings.get(TextKeys.DRAW_REWARD) + ":" + prize.getNamePrefix());
+                MainGame.showFloatingText(Strings.get(TextKeys.PRIZES_RESET));
                 refreshCounters();
                 EventReporter.report(UiEvents.DRAW_FINISHED);
             }
@@ -311,7 +311,7 @@ public final class LotteryScreen extends Game {
         {
             if (state == 1)
             {
-                MainGame.showPanelMessage(Strings.get(TextKeys.PLEASE_WAIT));
+                MainGame.showFloatingText(Strings.get(TextKeys.PLEASE_WAIT));
             }
         } else
         {
@@ -369,7 +369,7 @@ public final class LotteryScreen extends Game {
 									MainGame.rewardCount--;
 									MainGame.savePayState();
 								} else {
-									MainGame.showPanelMessage(Strings.get(TextKeys.NO_DRAWS));
+									MainGame.showFloatingText(Strings.get(TextKeys.NO_DRAWS));
 								}
 
 								refreshCounters();

@@ -91,6 +91,7 @@ public class PagesTest {
 		int gold = MainGame.player.stats[14];
 		menu(56, 136, 64, 0);
 		tap(400, 324);
+		shot("bought");
 		Item bought = bagCell(0, 0);
 		assertEquals(gold - bought.getPrice(), MainGame.player.stats[14]);
 		menu(396, 146, 64, 1);
