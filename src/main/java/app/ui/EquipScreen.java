@@ -402,7 +402,7 @@ public final class EquipScreen extends Game{
                                 }
                             }
                         } else {
-                            gemIndex = -1;
+                            gemIndex = Item.gemSlotChances.length - 1;
                         }
 
                         this.countLabel.text = String.valueOf(centerBonus + Item.gemSlotChances[gemIndex]);

@@ -338,7 +338,7 @@ public final class LotteryScreen extends Game {
 						for (int i = 0; i < this.prizeSlots.length; i++) {
 							// A slot hit consumes the event for every touch state, but item info
 							// opens only on press.
-							if (this.prizeSlots[i].onTouch(x, y, state)) {
+							if (this.prizeSlots[i].onTouch(x, y, state) && this.prizeSlots[i].getUnit() != null) {
 								if (state == 1) {
 									hideTooltip();
 									itemInfo

@@ -157,6 +157,7 @@ public class PagesTest {
 		assertEquals(1, strike.getLevel());
 		assertEquals(0, MainGame.player.stats[34]);
 		Play.dialog(0);
+		ticks(10);
 		shot("slots");
 		tap(232, 390);
 		assertEquals(strike, MainGame.slotA1.getUnit());
