@@ -1,7 +1,6 @@
 package app.game;
 
 import static app.play.Play.shot;
-import static app.play.Play.tap;
 import static app.play.Play.ticks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,12 +68,18 @@ public class PagesTest {
 		assertEquals(state, MainGame.currentState);
 	}
 
+	/** A tap, and a tick more so that the game has taken its release. */
+	static void touch(int x, int y) {
+		Play.tap(x, y);
+		ticks(1);
+	}
+
 	/** Taps a cell twice (its info, then its menu) and picks option i of the menu. */
 	static void menu(int x, int y, int w, int i) {
-		tap(x, y);
-		tap(x, y);
+		touch(x, y);
+		touch(x, y);
 		int row = MainGame.textFont.getLineHeight() + 16;
-		tap(x + w / 2 + 10, y - w / 2 + row * i + row / 2);
+		touch(x + w / 2 + 10, y - w / 2 + row * i + row / 2);
 	}
 
 	static Item bagCell(int r, int c) {
@@ -84,28 +89,28 @@ public class PagesTest {
 	@Test
 	public void bagShopBuySellAndEquip() throws Exception {
 		open(31);
-		tap(56, 30);
+		touch(56, 30);
 		ticks(12);
 		assertEquals(13, MainGame.currentState);
 		shot("bag");
 		int gold = MainGame.player.stats[14];
 		menu(56, 136, 64, 0);
-		tap(400, 324);
+		touch(400, 324);
 		shot("bought");
 		Item bought = bagCell(0, 0);
 		assertEquals(gold - bought.getPrice(), MainGame.player.stats[14]);
 		menu(396, 146, 64, 1);
-		tap(400, 324);
+		touch(400, 324);
 		assertEquals(null, bagCell(0, 0));
 		assertEquals(gold - bought.getPrice() + bought.getBasePower(), MainGame.player.stats[14]);
 		menu(56, 136, 64, 0);
-		tap(400, 324);
+		touch(400, 324);
 		int attack = MainGame.player.stats[25];
 		menu(396, 146, 64, 0);
 		assertTrue(Item.isWearing(MainGame.player, bagCell(0, 0)));
 		assertTrue(MainGame.player.stats[25] > attack);
 		shot("worn");
-		tap(760, 30);
+		touch(760, 30);
 		ticks(12);
 		assertEquals(23, MainGame.currentState);
 	}
@@ -113,15 +118,15 @@ public class PagesTest {
 	@Test
 	public void lockedBagPageWithTooLittleGoldSaysSo() {
 		open(31);
-		tap(56, 30);
+		touch(56, 30);
 		ticks(12);
 		MainGame.player.stats[14] = 10;
-		tap(445, 391);
+		touch(445, 391);
 		Play.dialog(0);
 		assertEquals(Strings.get(TextKeys.NOT_ENOUGH_GOLD), MainGame.floatingText);
 		assertEquals(1, Settings.upgradeLevel);
 		MainGame.player.stats[14] = 5000;
-		tap(445, 391);
+		touch(445, 391);
 		Play.dialog(0);
 		assertEquals(2, Settings.upgradeLevel);
 		assertEquals(4000, MainGame.player.stats[14]);
@@ -136,14 +141,14 @@ public class PagesTest {
 		Item gear = Settings.itemGrid[0][0][0];
 		Debug.fastAnimation = true;
 		open(31);
-		tap(362, 30);
+		touch(362, 30);
 		ticks(12);
 		menu(48, 158, 64, 0);
-		tap(285, 90);
+		touch(285, 90);
 		ticks(8);
 		menu(48, 158, 64, 0);
 		shot("forge");
-		tap(720, 392);
+		touch(720, 392);
 		ticks(20);
 		assertTrue(MainGame.floatingText.endsWith(Strings.get(TextKeys.MSG_SUCCESS)));
 		assertEquals(10, gear.getUpgradeLevel());
@@ -159,7 +164,7 @@ public class PagesTest {
 		Play.dialog(0);
 		ticks(10);
 		shot("slots");
-		tap(232, 390);
+		touch(232, 390);
 		assertEquals(strike, MainGame.slotA1.getUnit());
 	}
 
@@ -168,20 +173,20 @@ public class PagesTest {
 		MainGame.rewardCount = 3;
 		open(39);
 		int gold = MainGame.player.stats[14];
-		tap(400, 245);
+		touch(400, 245);
 		assertEquals(gold, MainGame.player.stats[14]);
-		tap(455, 386);
+		touch(455, 386);
 		ticks(12);
 		assertEquals(13, MainGame.currentState);
-		tap(746, 30);
+		touch(746, 30);
 		ticks(12);
 		assertEquals(39, MainGame.currentState);
-		tap(400, 178);
+		touch(400, 178);
 		ticks(10);
-		tap(400, 342);
+		touch(400, 342);
 		assertEquals(2, MainGame.rewardCount);
 		ticks(10);
-		tap(400, 342);
+		touch(400, 342);
 		ticks(60);
 		shot("lottery");
 		assertTrue(Settings.itemGrid[0][0][0] != null);
@@ -190,11 +195,11 @@ public class PagesTest {
 	@Test
 	public void giftPackShowsItsRewards() throws Exception {
 		open(31);
-		tap(566, 30);
+		touch(566, 30);
 		ticks(80);
 		assertEquals(3, ScreenManager.pageId);
 		shot("gift");
-		tap(746, 30);
+		touch(746, 30);
 		ticks(12);
 		assertEquals(101, MainGame.currentState);
 	}
