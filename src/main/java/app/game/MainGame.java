@@ -107,6 +107,10 @@ public final class MainGame extends View implements Runnable {
 			app.screen.FollowScreen.targetY = com.game.guide.Guide.steps[com.game.guide.Guide.step][2] << 8;
 			return new app.screen.FollowScreen();
 		case com.game.guide.Guide.HINT: return new app.screen.HintScreen();
+		case 13: return new app.ui.InventoryScreen();
+		case 39: return new app.ui.LotteryScreen();
+		case 23: case 31: case 41:
+			return new app.screen.StageScreen(app.ui.ScreenManager.pageId);
 		default:
 			return null;
 		}
@@ -467,11 +471,10 @@ public final class MainGame extends View implements Runnable {
 	public static com.game.ui.Button slotButton1, slotButton2, slotButton3, slotButton4, slotBackButton;
 	public static int slotPage;
 	public static com.game.ui.CellSprite potionSlotA, potionSlotB;
-	/** The bag (left soft key), help (right soft key) and the lottery. */
-	public static com.game.ui.Button confirmButton, cancelButton, lotteryButton;
+	/** The bag (left soft key), help (right soft key), the lottery and the skill tree. */
+	public static com.game.ui.Button confirmButton, cancelButton, lotteryButton, pagesButton;
 	static com.game.ui.RichElement goldIcon;
-	public static String panelMessage;
-	static int floatingTicks, panelTicks;
+	static int floatingTicks;
 
 	static void loadHud() {
 		com.game.ui.CellSprite[] s = new com.game.ui.CellSprite[8];
@@ -487,6 +490,7 @@ public final class MainGame extends View implements Runnable {
 		confirmButton = hudButton(8);
 		cancelButton = hudButton(9);
 		lotteryButton = hudButton(10);
+		pagesButton = hudButton(12);
 		goldIcon = new com.game.ui.RichElement(60, 11);
 	}
 
@@ -504,11 +508,6 @@ public final class MainGame extends View implements Runnable {
 	/** Turns the slots (and the skill page's picker) to the other set. */
 	public static void hideSlotPicker() {
 		slotPage = slotPage == 0 ? 1 : 0;
-	}
-
-	public static void showPanelMessage(String text) {
-		panelMessage = text;
-		panelTicks = 60;
 	}
 
 	static void drawHud(Graphics g) {
@@ -529,11 +528,12 @@ public final class MainGame extends View implements Runnable {
 		potionSlotB.onDraw(g);
 		confirmButton.onDraw(g);
 		lotteryButton.onDraw(g);
+		pagesButton.onDraw(g);
 		cancelButton.onDraw(g);
 		drawMessages(g);
 	}
 
-	/** The floating text, rising for a while, and the panel message; tags such as #Equip_Red# colour a line. */
+	/** The floating text, rising for a while; tags such as #Equip_Red# colour a line. */
 	public static void drawMessages(Graphics g) {
 		if (floatingTicks > 0 && floatingText != null) {
 			String[] lines = Utils.split(floatingText, "|");
@@ -543,19 +543,18 @@ public final class MainGame extends View implements Runnable {
 			}
 			floatingTicks--;
 		}
-		if (panelTicks > 0 && panelMessage != null) {
-			Utils.fillRect(g, 150, 210, 500, 60, 0xAA000000);
-			textFont.drawStringAlignedColor(g, panelMessage, 400, 240, 3, 0xFFFFFF);
-			panelTicks--;
-		}
 	}
 
-	/** The buttons: bag (13), lottery (39), help (9, back to 101) and the other slot set. */
+	/** The buttons: bag (13), lottery (39), the skill tree and the pages beside it (31), help (9, back to 101) and the other slot set. */
 	static void hudTouch(int x, int y, byte state) {
 		if (confirmButton.onTouch(x, y, state) && state == 1) {
+			stageIndex = com.app.item.CardTable.findIndex(69, 1);
 			setPendingState(13);
 		} else if (lotteryButton.onTouch(x, y, state) && state == 1) {
 			setPendingState(39);
+		} else if (pagesButton.onTouch(x, y, state) && state == 1) {
+			app.ui.ScreenManager.pageId = app.ui.ScreenIds.MAP;
+			setPendingState(31);
 		} else if (cancelButton.onTouch(x, y, state) && state == 1) {
 			app.screen.HelpScreen.pendingPage = 101;
 			setPendingState(9);
@@ -576,9 +575,10 @@ public final class MainGame extends View implements Runnable {
 		System.out.println(text);
 	}
 
+	/** A tip such as an achievement's title, in a toast; its colour tags are dropped. */
 	public static void showTipText(String text) {
 		tipText = text;
-		System.out.println(text);
+		com.game.ui.ToastHelper.show(text.replaceAll("#[^#]*#", ""));
 	}
 
 	/** Options, then the player's progress, or a new player when none is saved. */
@@ -668,6 +668,52 @@ public final class MainGame extends View implements Runnable {
 	/** After a lottery draw: the draws left and the prize in the bag. */
 	public static void savePayState() {
 		savePayData();
+	}
+
+	// ---- the in-game pages ----
+	/** Row of the shop's stock in CardTable.baseCards/extraCards. */
+	public static int stageIndex;
+	/** Progress flags; [49] is 5 once the gift pack is claimed. */
+	public static int[] progress = new int[50];
+	/** The billing service, which answers each purchase. */
+	public static android.a.a_2 payResult = new android.a.a_2();
+	public static boolean rewardFlagA, skillFailFlagB, needsRedraw, blinkPhase, pathActive, featureEnabled, exchangeFlag;
+	/** Row of CardTable.unitInfo whose potion the forge offers for the quick slots. */
+	public static int defaultValueD;
+
+	/** The offer of the next bag page; with bagFullFlag, because the bag is full. */
+	public static void showStartDialog() {
+		if (upgradeDialogOpen || Settings.upgradeLevel >= levelCostTable.length) {
+			return;
+		}
+		upgradeDialogOpen = true;
+		com.game.ui.DialogBox box = new com.game.ui.DialogBox();
+		box.setMessage(Strings.get(bagFullFlag ? app.game.text.TextKeys.BAG_FULL : app.game.text.TextKeys.BAG_OFFER) + levelCostTable[Settings.upgradeLevel]);
+		box.addButton(Strings.get(app.game.text.TextKeys.BTN_OK), 0, new ConfirmUpgradeListener());
+		box.addButton(Strings.get(app.game.text.TextKeys.BTN_CANCEL), 2, new CancelUpgradeListener());
+		box.show();
+	}
+
+	/** Empties the bag cells whose stack ran out. */
+	public static void clearEmptySlots() {
+		for (Item[][] page : Settings.itemGrid) {
+			for (Item[] row : page) {
+				for (int c = 0; c < row.length; c++) {
+					if (row[c] != null && row[c].getCount() <= 0) {
+						row[c] = null;
+					}
+				}
+			}
+		}
+	}
+
+	/** Buys gold; credited only when the billing service answers paid. */
+	public static void handlePurchase(int gold) {
+		if (payResult.pay(gold)) {
+			addGold(gold);
+			payTotal++;
+			savePayData();
+		}
 	}
 
 	private static void writeItem(RecordStore rs, Item it) {

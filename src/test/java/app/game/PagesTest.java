@@ -1,0 +1,206 @@
+package app.game;
+
+import static app.play.Play.shot;
+import static app.play.Play.ticks;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.game.model.Settings;
+import app.game.sound.GameConstants;
+import app.play.Play;
+import com.app.item.CardTable;
+import com.app.item.Item;
+import com.game.text.TextRenderer;
+import com.game.ui.ImageUtil;
+import com.game.ui.RichTextPanel;
+import app.game.text.TextKeys;
+import app.ui.ScreenIds;
+import app.ui.ScreenManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The in-game pages as the program opens them, after the boot loader's steps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PagesTest {
+
+	@Before
+	public void boot() throws Exception {
+		Play.start();
+		MainGame.textFont = RichTextPanel.font5 = new TextRenderer("PicFont.png", "PicFont.bin");
+		Strings.load("xml/EN.xml");
+		AssetData.initGlobalData();
+		MainGame.dataManager = GameConstants.getInstance();
+		MainGame.loadBorderImages();
+		MainGame.loadNumFont();
+		CardTable.init();
+		MainGame.statsLogger = new Achievements();
+		AssetData.loadResources();
+		AssetData.loadAnimations();
+		AssetData.loadTables();
+		ImageUtil.init();
+		ImageUtil.loadCache();
+		Item.gameContext = Utils.loadImage("skill_cold");
+		MainGame.loadConfig();
+		// a level under the pages, as LoadingThread loads it
+		LevelTest.readFlyers();
+		LevelTest.loadStage(0);
+		com.game.guide.Guide.skipped = true;
+		MainGame.enterLevel();
+		ticks(2);
+	}
+
+	@After
+	public void stop() {
+		Play.stop();
+	}
+
+	static void open(int state) {
+		ScreenManager.pageId = ScreenIds.MAP;
+		MainGame.setPendingState(state);
+		ticks(12);
+		assertEquals(state, MainGame.currentState);
+	}
+
+	/** A tap, and a tick more so that the game has taken its release. */
+	static void touch(int x, int y) {
+		Play.tap(x, y);
+		ticks(1);
+	}
+
+	/** Taps a cell twice (its info, then its menu) and picks option i of the menu. */
+	static void menu(int x, int y, int w, int i) {
+		touch(x, y);
+		touch(x, y);
+		int row = MainGame.textFont.getLineHeight() + 16;
+		touch(x + w / 2 + 10, y - w / 2 + row * i + row / 2);
+	}
+
+	static Item bagCell(int r, int c) {
+		return Settings.itemGrid[0][r][c];
+	}
+
+	@Test
+	public void bagShopBuySellAndEquip() throws Exception {
+		open(31);
+		touch(56, 30);
+		ticks(12);
+		assertEquals(13, MainGame.currentState);
+		shot("bag");
+		int gold = MainGame.player.stats[14];
+		menu(56, 136, 64, 0);
+		touch(400, 324);
+		shot("bought");
+		Item bought = bagCell(0, 0);
+		assertEquals(gold - bought.getPrice(), MainGame.player.stats[14]);
+		menu(396, 146, 64, 1);
+		touch(400, 324);
+		assertEquals(null, bagCell(0, 0));
+		assertEquals(gold - bought.getPrice() + bought.getBasePower(), MainGame.player.stats[14]);
+		menu(56, 136, 64, 0);
+		touch(400, 324);
+		int attack = MainGame.player.stats[25];
+		menu(396, 146, 64, 0);
+		assertTrue(Item.isWearing(MainGame.player, bagCell(0, 0)));
+		assertTrue(MainGame.player.stats[25] > attack);
+		shot("worn");
+		touch(760, 30);
+		ticks(12);
+		assertEquals(23, MainGame.currentState);
+	}
+
+	@Test
+	public void lockedBagPageWithTooLittleGoldSaysSo() {
+		open(31);
+		touch(56, 30);
+		ticks(12);
+		MainGame.player.stats[14] = 10;
+		touch(445, 391);
+		Play.dialog(0);
+		assertEquals(Strings.get(TextKeys.NOT_ENOUGH_GOLD), MainGame.floatingText);
+		assertEquals(1, Settings.upgradeLevel);
+		MainGame.player.stats[14] = 5000;
+		touch(445, 391);
+		Play.dialog(0);
+		assertEquals(2, Settings.upgradeLevel);
+		assertEquals(4000, MainGame.player.stats[14]);
+		// the bag shows the page bought
+		assertEquals(1, ((app.ui.InventoryScreen) MainGame.screen).selectedIndex);
+	}
+
+	@Test
+	public void forgeEnhancesAPiece() throws Exception {
+		Settings.addItem(Item.create((byte) 0, (short) 0));
+		Settings.addItem(Item.create((byte) 1, (short) 7));
+		Item gear = Settings.itemGrid[0][0][0];
+		Debug.fastAnimation = true;
+		open(31);
+		touch(362, 30);
+		ticks(12);
+		menu(48, 158, 64, 0);
+		touch(285, 90);
+		ticks(8);
+		menu(48, 158, 64, 0);
+		shot("forge");
+		touch(720, 392);
+		ticks(20);
+		assertTrue(MainGame.floatingText.endsWith(Strings.get(TextKeys.MSG_SUCCESS)));
+		assertEquals(10, gear.getUpgradeLevel());
+	}
+
+	@Test
+	public void skillLearnedAndPutInAQuickSlot() throws Exception {
+		open(31);
+		Item strike = (Item) com.game.data.ItemRegistry.entries.get(String.valueOf(0x2000000));
+		menu(62, 142, 64, 0);
+		assertEquals(1, strike.getLevel());
+		assertEquals(0, MainGame.player.stats[34]);
+		Play.dialog(0);
+		ticks(10);
+		shot("slots");
+		touch(232, 390);
+		assertEquals(strike, MainGame.slotA1.getUnit());
+	}
+
+	@Test
+	public void lotterySpinPutsAPrizeInTheBag() throws Exception {
+		MainGame.rewardCount = 3;
+		open(39);
+		int gold = MainGame.player.stats[14];
+		touch(400, 245);
+		assertEquals(gold, MainGame.player.stats[14]);
+		touch(455, 386);
+		ticks(12);
+		assertEquals(13, MainGame.currentState);
+		touch(746, 30);
+		ticks(12);
+		assertEquals(39, MainGame.currentState);
+		touch(400, 178);
+		ticks(10);
+		touch(400, 342);
+		assertEquals(2, MainGame.rewardCount);
+		ticks(10);
+		touch(400, 342);
+		ticks(60);
+		shot("lottery");
+		assertTrue(Settings.itemGrid[0][0][0] != null);
+	}
+
+	@Test
+	public void giftPackShowsItsRewards() throws Exception {
+		open(31);
+		touch(566, 30);
+		ticks(80);
+		assertEquals(3, ScreenManager.pageId);
+		shot("gift");
+		touch(746, 30);
+		ticks(12);
+		assertEquals(101, MainGame.currentState);
+	}
+}
