@@ -126,7 +126,8 @@ public final class MainGame extends View implements Runnable {
 	}
 
 	public void run() {
-		while (running) {
+		// A game made anew (the Activity started again) ends this one's loop.
+		while (running && instance == this) {
 			long start = System.currentTimeMillis();
 			try {
 				tick();
@@ -144,7 +145,7 @@ public final class MainGame extends View implements Runnable {
 				}
 			}
 		}
-		if (GameMidlet.instance != null) {
+		if (instance == this && GameMidlet.instance != null) {
 			GameMidlet.instance.notifyDestroyed();
 		}
 	}
@@ -201,7 +202,7 @@ public final class MainGame extends View implements Runnable {
 			}
 		});
 		synchronized (this) {
-			while (!presented && running) {
+			while (!presented && running && instance == this) {
 				try {
 					wait(100);
 				} catch (InterruptedException e) {

@@ -287,11 +287,14 @@ public class LevelTest {
 		}
 		assertTrue(green > 0);
 		Play.tap(545, 30);
-		Play.ticks(2);
-		assertEquals(13, MainGame.lastAsked);
+		Play.until(13, 5);
+		Play.ticks(10);
+		Play.tap(746, 30);
+		Play.until(101, 5);
 		Play.tap(645, 30);
-		Play.ticks(2);
-		assertEquals(39, MainGame.lastAsked);
+		Play.until(39, 5);
+		MainGame.setPendingState(101);
+		Play.until(101, 5);
 		Play.tap(745, 30);
 		Play.until(9, 5);
 		Play.ticks(10);

@@ -164,7 +164,7 @@ public class PagesTest {
 		Play.dialog(0);
 		ticks(10);
 		shot("slots");
-		touch(232, 390);
+		touch(42, 438);
 		assertEquals(strike, MainGame.slotA1.getUnit());
 	}
 

@@ -129,11 +129,11 @@ public class Play {
 		long end = System.currentTimeMillis() + 60000 + n * 1000L;
 		while (MainGame.tickCount < target && MainGame.running && System.currentTimeMillis() < end) {
 			idle();
-			SystemClock.sleep(2);
+			pause(2);
 		}
 		// When the game has ended, the Activity finishes once the loop thread has stopped.
 		for (int i = 0; i < 100 && !MainGame.running && !controller.get().isFinishing(); i++) {
-			SystemClock.sleep(20);
+			pause(20);
 			idle();
 		}
 		idle();
@@ -149,6 +149,15 @@ public class Play {
 		}
 		if (MainGame.currentState != state) {
 			throw new AssertionError("state " + MainGame.currentState + ", not " + state);
+		}
+	}
+
+	/** Real time for the game's threads (SystemClock only moves Robolectric's clock). */
+	private static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -84,6 +84,7 @@ public class MenuTest {
 			Play.ticks(40);
 		}
 		Play.tap(95, 322);
+		Play.ticks(2);
 		assertEquals("https://play.google.com/store/apps/details?id=mr.midlet.MonkeyLengendAd",
 				Play.intents.get(Play.intents.size() - 1).getDataString());
 	}
@@ -127,10 +128,12 @@ public class MenuTest {
 	public void theExitButtonAsksAndItsConfirmEndsTheProgram() {
 		toMenu();
 		Play.tap(700, 266);
+		Play.ticks(2);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		Play.dialog(2);
 		assertTrue(MainGame.running);
 		Play.tap(700, 266);
+		Play.ticks(2);
 		Play.dialog(0);
 		assertFalse(MainGame.running);
 		assertTrue(MonkeyLengend_GooglePlay.instance.isFinishing());
@@ -155,14 +158,13 @@ public class MenuTest {
 		toMenu();
 		MainGame.setPendingState(10);
 		MainGame.setPendingState(9);
-		Play.ticks(1);
-		assertEquals(9, MainGame.currentState);
+		Play.until(9, 3);
 		assertEquals(2, MainGame.previousState);
 		Screen first = MainGame.screen;
 		MainGame.setPendingState(2);
-		Play.ticks(1);
+		Play.until(2, 3);
 		MainGame.setPendingState(9);
-		Play.ticks(1);
+		Play.until(9, 3);
 		assertNotSame(first, MainGame.screen);
 	}
 }
