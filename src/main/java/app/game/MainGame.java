@@ -58,8 +58,8 @@ public final class MainGame extends View implements Runnable {
 	/** Gold for the next bag page, by the number of open pages. */
 	public static int[] levelCostTable = { 0, 1000, 2000, 4000, 8000, 16000 };
 	public static boolean bagFullFlag, upgradeDialogOpen;
-	/** Lottery draws left, and the tickets bought. */
-	public static int rewardCount, payTotal;
+	/** Lottery draws left (a new player has three), and the tickets bought. */
+	public static int rewardCount = 3, payTotal;
 	/** The last message shown, until the pages draw them. */
 	public static String floatingText, tipText;
 
