@@ -170,22 +170,23 @@ public class Play {
 		e.recycle();
 	}
 
+	/** Each event is followed by two ticks: the tick running when it came may be past its input. */
 	public static void tap(int x, int y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
-		ticks(1);
+		ticks(2);
 		touch(MotionEvent.ACTION_UP, x, y);
-		ticks(1);
+		ticks(2);
 	}
 
 	public static void drag(int x1, int y1, int x2, int y2) {
 		touch(MotionEvent.ACTION_DOWN, x1, y1);
-		ticks(1);
+		ticks(2);
 		for (int i = 1; i <= 5; i++) {
 			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
-			ticks(1);
+			ticks(2);
 		}
 		touch(MotionEvent.ACTION_UP, x2, y2);
-		ticks(1);
+		ticks(2);
 	}
 
 	public static void key(String name) {
@@ -193,9 +194,9 @@ public class Play {
 				: name.equals("up") ? KeyEvent.KEYCODE_DPAD_UP : name.equals("down") ? KeyEvent.KEYCODE_DPAD_DOWN
 				: name.equals("left") ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
 		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		ticks(1);
+		ticks(2);
 		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		ticks(1);
+		ticks(2);
 	}
 
 	/** Presses button n (0 positive, 1 neutral, 2 negative) of the dialog on screen. */
@@ -206,7 +207,7 @@ public class Play {
 		}
 		d.getButton(n == 0 ? AlertDialog.BUTTON_POSITIVE : n == 1 ? AlertDialog.BUTTON_NEUTRAL : AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
-		ticks(1);
+		ticks(2);
 	}
 
 	public static Bitmap shot(String name) throws Exception {
