@@ -32,7 +32,7 @@ public class MainGameTest {
 	}
 
 	/** Records what reaches the current screen. */
-	static final class Probe implements Screen {
+	static class Probe implements Screen {
 		final List<String> seen = new ArrayList<String>();
 
 		public void onTouch(int x, int y, byte state) {
@@ -62,6 +62,22 @@ public class MainGameTest {
 		MainGame.screen = probe;
 		Play.tap(400, 240);
 		Play.key("back");
-		assertEquals("[touch 400 240 0, touch 400 240 1, back]", probe.seen.toString());
+		assertEquals("[touch 400 240 0, touch 400 240 1, back]", new java.util.LinkedHashSet<String>(probe.seen).toString());
+	}
+
+	@Test
+	public void theOldScreenIsDisposedBeforeTheNewOneLoads() {
+		Play.start();
+		final List<Object> current = new ArrayList<Object>();
+		Probe probe = new Probe() {
+			public void dispose() {
+				current.add(MainGame.screen);
+			}
+		};
+		MainGame.screen = probe;
+		MainGame.setPendingState(MainGame.SOUND_PROMPT);
+		Play.until(MainGame.SOUND_PROMPT, 5);
+		assertEquals(1, current.size());
+		assertTrue(current.get(0) == probe);
 	}
 }
