@@ -28,6 +28,7 @@ public class AdManagerTest {
 	@Before
 	public void setUp() {
 		ShadowLog.stream = System.out;
+		MainGame.tickTime = 1 << 30; // the ad layer alone: the game's boot would set up ads of its own
 		ctl = Robolectric.buildActivity(MonkeyLengend_GooglePlay.class).create();
 		act = ctl.get();
 		AdManager.instance = null;
@@ -37,6 +38,7 @@ public class AdManagerTest {
 	@After
 	public void tearDown() {
 		MainGame.onPause();
+		MainGame.tickTime = 50;
 		ctl.destroy();
 	}
 
@@ -50,7 +52,7 @@ public class AdManagerTest {
 	/** Runs posted UI work until the condition holds (the ad chain runs on JoyAd's own thread). */
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

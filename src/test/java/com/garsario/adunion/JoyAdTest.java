@@ -30,6 +30,7 @@ public class JoyAdTest {
 	@Before
 	public void setUp() {
 		ShadowLog.stream = System.out;
+		MainGame.tickTime = 1 << 30; // the ad layer alone: the game's boot would set up ads of its own
 		ctl = Robolectric.buildActivity(MonkeyLengend_GooglePlay.class).create();
 		act = ctl.get();
 		JoyAdSupportContainter.getInstance().releaseAd();
@@ -39,6 +40,7 @@ public class JoyAdTest {
 	@After
 	public void tearDown() {
 		MainGame.onPause();
+		MainGame.tickTime = 50;
 		ctl.destroy();
 	}
 
