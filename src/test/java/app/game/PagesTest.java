@@ -6,12 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.game.model.Settings;
-import app.game.sound.GameConstants;
 import app.play.Play;
-import com.app.item.CardTable;
 import com.app.item.Item;
-import com.game.text.TextRenderer;
-import com.game.ui.ImageUtil;
 import com.game.ui.RichTextPanel;
 import app.game.text.TextKeys;
 import app.ui.ScreenIds;
@@ -33,23 +29,10 @@ public class PagesTest {
 	@Before
 	public void boot() throws Exception {
 		Play.start();
-		MainGame.textFont = RichTextPanel.font5 = new TextRenderer("PicFont.png", "PicFont.bin");
-		Strings.load("xml/EN.xml");
-		AssetData.initGlobalData();
-		MainGame.dataManager = GameConstants.getInstance();
-		MainGame.loadBorderImages();
-		MainGame.loadNumFont();
-		CardTable.init();
-		MainGame.statsLogger = new Achievements();
-		AssetData.loadResources();
-		AssetData.loadAnimations();
+		LevelTest.boot();
+		RichTextPanel.font5 = MainGame.textFont;
 		AssetData.loadTables();
-		ImageUtil.init();
-		ImageUtil.loadCache();
-		Item.gameContext = Utils.loadImage("skill_cold");
-		MainGame.loadConfig();
 		// a level under the pages, as LoadingThread loads it
-		LevelTest.readFlyers();
 		LevelTest.loadStage(0);
 		com.game.guide.Guide.skipped = true;
 		MainGame.enterLevel();
