@@ -106,12 +106,21 @@ public class Play {
 		return controller.get();
 	}
 
-	/** Ends the game and the Activity. */
+	/** Ends the game and the Activity, and lets a loader the game started finish its steps. */
 	public static void stop() {
 		MainGame.onPause();
 		idle();
 		controller.pause().stop().destroy();
 		idle();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith("app.screen.Load")) {
+				try {
+					t.join(30000);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
 	}
 
 	/** Runs the main thread's queue and reports what the program showed. */
