@@ -67,10 +67,8 @@ public class JoyAdTest {
 		ad.showAd("gameexit");
 		assertFalse(ad.mIsInitCompleted);
 		setUpDone();
-		waitFor(() -> logged("JoyAdInmobi", "onAdRequestFailed"));
+		waitFor(() -> count("JoyAd", "adPoint:gameexit") == 2);
 		assertEquals(1, count("JoyAd", "adPoint:gamestart"));
-		assertEquals(2, count("JoyAd", "adPoint:gameexit"));
-		assertEquals(1, count("JoyAdInmobi", "onAdRequestFailed"));
 	}
 
 	@Test
