@@ -58,7 +58,7 @@ public final class Debug {
             // FPS is 1000 divided by the frame gap in ms, so 20 ms shows 50.0; a zero gap gives
             // Infinity as a float, not an exception. ">> 10" converts bytes to KB, so 2097152
             // shows 2048K.
-            Utils.drawText(g, "FPS:" + String.valueOf(1000.0f / (MainGame.nextFrame - MainGame.prevFrame)) + "  TM" + (Runtime.getRuntime().totalMemory() >> 10) + "K FM:" + new StringBuilder(String.valueOf(Runtime.getRuntime().freeMemory() >> 10)).append(" K").toString(), 0, 0, 0, 16711680, 0);
+            Utils.drawString(g, "FPS:" + String.valueOf(1000.0f / (MainGame.nextFrame - MainGame.prevFrame)) + "  TM" + (Runtime.getRuntime().totalMemory() >> 10) + "K FM:" + new StringBuilder(String.valueOf(Runtime.getRuntime().freeMemory() >> 10)).append(" K").toString(), 0, 0, 0, 16711680, 0);
         }
     }
 

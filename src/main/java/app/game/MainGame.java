@@ -68,6 +68,7 @@ public final class MainGame extends View implements Runnable {
 
 	private Bitmap frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 	private Bitmap shown = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+	private final Canvas shownCanvas = new Canvas(shown);
 	private final Graphics graphics = new Graphics(frame);
 	private final Paint viewPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private Thread thread;
@@ -181,7 +182,7 @@ public final class MainGame extends View implements Runnable {
 			}
 			TransitionEffect.render(graphics);
 			Debug.drawFps(graphics);
-			new Canvas(shown).drawBitmap(frame, 0, 0, null);
+			shownCanvas.drawBitmap(frame, 0, 0, null);
 		}
 		tickCount++;
 		present();
@@ -443,9 +444,6 @@ public final class MainGame extends View implements Runnable {
 				}
 			}
 			refreshPlayer();
-			if (slotA1 == null) {
-				loadHud();
-			}
 		}
 
 		public void update() {

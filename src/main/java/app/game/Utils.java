@@ -1,13 +1,10 @@
 package app.game;
 
 import com.game.ui.Rect;
-import java.io.DataInputStream;
-import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
 import mr.engine.graphics.Graphics;
 import mr.engine.graphics.Image;
-import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
 
 /**
  * Static helpers: assets, random numbers, strings and simple drawing.
@@ -30,10 +27,6 @@ public final class Utils {
 		return loadImage(name);
 	}
 
-	public static DataInputStream openDataStream(String path) throws IOException {
-		return new DataInputStream(MonkeyLengend_GooglePlay.instance.getAssets().open(path));
-	}
-
 	/** A random number from min to max, both included. */
 	public static int random(int min, int max) {
 		if (max <= min) {
@@ -45,10 +38,6 @@ public final class Utils {
 	/** A random number from 0 to n, both included. */
 	public static int random(int n) {
 		return random(0, n);
-	}
-
-	public static int randomInt(int min, int max) {
-		return random(min, max);
 	}
 
 	public static int abs(int v) {
@@ -99,10 +88,6 @@ public final class Utils {
 			}
 		}
 		g.drawString(s, x, y, anchor, 0xFF000000 | color, 20);
-	}
-
-	public static void drawText(Graphics g, String s, int x, int y, int anchor, int color, int shadowColor) {
-		drawString(g, s, x, y, anchor, color, shadowColor);
 	}
 
 	/** The direction of (dx, dy) in degrees, as xComponent and yComponent take it. */

@@ -170,7 +170,7 @@ public final class LotteryScreen extends Game {
     {
         // Cases 0 to 2 map to the three pool keys. Any other result leaves poolIndex at its
         // previous value.
-        switch (Utils.randomInt(0, 2))
+        switch (Utils.random(0, 2))
         {
 			case 0:
 				poolIndex = CardTable.findIndex(poolRare, 1);
@@ -211,7 +211,7 @@ public final class LotteryScreen extends Game {
         // [1,2,0].
         for (int i = 0; i < this.prizePool.length; i++)
         {
-            vector.add(Utils.randomInt(0, vector.size()), Integer.valueOf(i));
+            vector.add(Utils.random(0, vector.size()), Integer.valueOf(i));
         }
 		
         for (int i = 0; i < vector.size(); i++)

@@ -71,6 +71,7 @@ public class LevelTest {
 		ImageUtil.init();
 		ImageUtil.loadCache();
 		Item.gameContext = Utils.loadImage("skill_cold");
+		MainGame.initGameObjects();
 		MainGame.loadConfig();
 	}
 

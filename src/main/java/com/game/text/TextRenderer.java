@@ -1,7 +1,7 @@
 package com.game.text;
 
 import app.game.ImageTransform;
-import app.game.Utils;
+import android.font.loader.FontRegistry;
 
 import java.io.DataInputStream;
 import java.util.Hashtable;
@@ -159,7 +159,7 @@ public final class TextRenderer {
                 this.charIndex = new Hashtable();
             }
             this.charIndex.clear();
-            DataInputStream dataInputStream = Utils.openDataStream(dataPath);
+            DataInputStream dataInputStream = FontRegistry.openAsset(dataPath);
             this.font = Image.load(imagePath);
             this.glyphCount = dataInputStream.readShort();
             this.glyphU = new short[this.glyphCount];

@@ -35,21 +35,9 @@ public final class Graphics {
 	private Shader gradient;
 	private ColorFilter tint, colorMatrix;
 
-	public Graphics(Canvas canvas) {
-		this.canvas = canvas;
-		paint.setAntiAlias(true);
-	}
-
 	public Graphics(Bitmap bitmap) {
-		this(new Canvas(bitmap));
-	}
-
-	public Canvas getCanvas() {
-		return canvas;
-	}
-
-	public Paint getPaint() {
-		return paint;
+		this.canvas = new Canvas(bitmap);
+		paint.setAntiAlias(true);
 	}
 
 	// ---- colour and paint ----

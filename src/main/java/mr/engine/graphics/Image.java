@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import java.io.IOException;
 import java.io.InputStream;
-import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
+import android.font.loader.FontRegistry;
 
 /**
  * J2ME-style Image over an Android Bitmap.
@@ -19,7 +19,7 @@ public final class Image {
 
 	/** Decodes an asset by its file name, e.g. "PicFont.png". */
 	public static Image load(String assetFile) throws IOException {
-		InputStream in = MonkeyLengend_GooglePlay.instance.getAssets().open(assetFile);
+		InputStream in = FontRegistry.openAsset(assetFile);
 		try {
 			Bitmap b = BitmapFactory.decodeStream(in);
 			if (b == null) {

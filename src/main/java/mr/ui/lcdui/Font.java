@@ -17,10 +17,6 @@ public final class Font {
 		return new Font(size == 8 ? 16 : size == 16 ? 26 : 20);
 	}
 
-	public float getSize() {
-		return paint.getTextSize();
-	}
-
 	public int getHeight() {
 		Paint.FontMetricsInt fm = paint.getFontMetricsInt();
 		return fm.descent - fm.ascent;
