@@ -27,16 +27,26 @@ public class AdManagerTest {
 
 	@Before
 	public void setUp() {
-		ShadowLog.stream = System.out;
-		MainGame.tickTime = 1 << 30; // the ad layer alone: the game's boot would set up ads of its own
-		ctl = Robolectric.buildActivity(MonkeyLengend_GooglePlay.class).create();
+		ctl = startAdLayer();
 		act = ctl.get();
 		AdManager.instance = null;
-		JoyAdSupportContainter.getInstance().releaseAd();
 	}
 
 	@After
 	public void tearDown() {
+		endAdLayer(ctl);
+	}
+
+	/** The Activity with the ad layer alone: the game's own boot would set up ads of its own. */
+	public static ActivityController<MonkeyLengend_GooglePlay> startAdLayer() {
+		ShadowLog.stream = System.out;
+		MainGame.tickTime = 1 << 30;
+		ActivityController<MonkeyLengend_GooglePlay> ctl = Robolectric.buildActivity(MonkeyLengend_GooglePlay.class).create();
+		JoyAdSupportContainter.getInstance().releaseAd();
+		return ctl;
+	}
+
+	public static void endAdLayer(ActivityController<MonkeyLengend_GooglePlay> ctl) {
 		MainGame.onPause();
 		MainGame.tickTime = 50;
 		ctl.destroy();

@@ -78,11 +78,11 @@ public class Play {
 			}
 			System.out.println("> " + line.trim());
 			switch (w[0]) {
-			case "wait": ticks(Integer.parseInt(w[1])); break;
+			case "wait": ticks(num(w[1])); break;
 			case "tap": tap(num(w[1]), num(w[2])); break;
 			case "drag": drag(num(w[1]), num(w[2]), num(w[3]), num(w[4])); break;
 			case "key": key(w[1]); break;
-			case "dialog": dialog(Integer.parseInt(w[1])); break;
+			case "dialog": dialog(num(w[1])); break;
 			case "shot": shot(w[1]); break;
 			default: throw new IllegalArgumentException("unknown command: " + line);
 			}

@@ -1,11 +1,12 @@
 package com.garsario.adunion;
 
+import static app.game.AdManagerTest.endAdLayer;
 import static app.game.AdManagerTest.logged;
+import static app.game.AdManagerTest.startAdLayer;
 import static app.game.AdManagerTest.waitFor;
 import static org.junit.Assert.*;
 
 import android.content.SharedPreferences;
-import app.game.MainGame;
 import com.garsario.adunion.mix.JoyAdProperty;
 import com.garsario.adunion.mix.JoyAdSupportContainter;
 import java.lang.reflect.Field;
@@ -15,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -29,19 +29,14 @@ public class JoyAdTest {
 
 	@Before
 	public void setUp() {
-		ShadowLog.stream = System.out;
-		MainGame.tickTime = 1 << 30; // the ad layer alone: the game's boot would set up ads of its own
-		ctl = Robolectric.buildActivity(MonkeyLengend_GooglePlay.class).create();
+		ctl = startAdLayer();
 		act = ctl.get();
-		JoyAdSupportContainter.getInstance().releaseAd();
 		ad = new JoyAd();
 	}
 
 	@After
 	public void tearDown() {
-		MainGame.onPause();
-		MainGame.tickTime = 50;
-		ctl.destroy();
+		endAdLayer(ctl);
 	}
 
 	private static int count(String tag, String text) {
