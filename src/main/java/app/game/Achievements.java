@@ -249,9 +249,8 @@ public final class Achievements {
 
     /**
      * A counted achievement unlocks when its count reaches goal; any other unlocks once markReady
-     * was called. Each unlock saves at once, then adds one to the finalId counter, which is not
-     * written until the next save. If finalId sits later in the list, it can unlock in the same
-     * pass.
+     * was called. Each unlock adds one to the finalId counter, then saves at once. If finalId sits
+     * later in the list, it can unlock in the same pass.
      */
     public static void checkCompletion() {
         for (int i = 0; i < Achievements.achievementList.size(); ++i) {
@@ -270,10 +269,10 @@ public final class Achievements {
                         grantReward(achievement, firstItem, secondItem);
                         MainGame.showTipText(getAchievementTitle(achievement));
                         achievement.unlocked = true;
-                        saveProgress();
                         if (achievement.id != Achievements.finalId) {
                             incrementProgress(Achievements.finalId);
                         }
+                        saveProgress();
                     }
                 } else if (achievement.ready) {
                     Item firstItem = null;
@@ -287,10 +286,10 @@ public final class Achievements {
                     achievement.unlocked = true;
                     grantReward(achievement, firstItem, secondItem);
                     MainGame.showTipText(getAchievementTitle(achievement));
-                    saveProgress();
                     if (achievement.id != Achievements.finalId) {
                         incrementProgress(Achievements.finalId);
                     }
+                    saveProgress();
                 }
             }
         }

@@ -617,6 +617,12 @@ public final class MainGame extends View implements Runnable {
 			}
 			rewardCount = rs.readInt();
 			payTotal = rs.readInt();
+			for (com.game.ui.CellSprite slot : quickSlots()) {
+				int id = rs.readInt();
+				if (slot != null) {
+					slot.setUnit(id < 0 ? null : (Item) com.game.data.ItemRegistry.entries.get(String.valueOf(id)));
+				}
+			}
 			rs.endRead();
 		}
 		achievementsActive = true;
@@ -632,7 +638,12 @@ public final class MainGame extends View implements Runnable {
 		rs.endWrite();
 	}
 
-	/** Saves the player's progress: stats, avatar layers, open pages, the bag, skill levels and draws. */
+	/** The skill quick slots in saved order (null before the HUD is built). */
+	private static com.game.ui.CellSprite[] quickSlots() {
+		return new com.game.ui.CellSprite[] { slotA1, slotA2, slotA3, slotA4, slotB1, slotB2, slotB3, slotB4 };
+	}
+
+	/** Saves the player's progress: stats, avatar layers, open pages, the bag, skill levels, draws and quick slots. */
 	public static void savePayData() {
 		RecordStore rs = RecordStore.getInstance();
 		rs.beginWrite("DarkPlayerData");
@@ -661,6 +672,9 @@ public final class MainGame extends View implements Runnable {
 		}
 		rs.writeInt(rewardCount);
 		rs.writeInt(payTotal);
+		for (com.game.ui.CellSprite slot : quickSlots()) {
+			rs.writeInt(slot == null || slot.getUnit() == null ? -1 : slot.getUnit().getId());
+		}
 		rs.endWrite();
 	}
 

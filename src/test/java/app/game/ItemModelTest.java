@@ -243,8 +243,8 @@ public class ItemModelTest {
 		assertTrue(Achievements.unlocking);
 		Achievements.describe("Shopper I(1)");
 		assertTrue(Achievements.unlocking);
-		// the last unlock saved before counting itself
-		assertEquals("1", Achievements.progressMap.get("16"));
+		// each unlock counts toward the final achievement before it saves
+		assertEquals("2", Achievements.progressMap.get("16"));
 	}
 
 	@Test

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.game.Achievements;
 import app.game.MainGame;
+import app.game.model.Settings;
 import app.game.sound.GameConstants;
 import app.play.Play;
+import com.app.item.CardRules;
 import com.app.item.CardTable;
+import com.app.item.Item;
+import com.game.data.ItemRegistry;
 import com.game.ui.ImageUtil;
 import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
 import org.junit.After;
@@ -122,6 +128,33 @@ public class MenuTest {
 		Play.until(MainGame.SOUND_PROMPT, 3000);
 		assertEquals(music, GameConstants.getInstance().musicVolume, 0.01f);
 		assertFalse(MainGame.vibrateOn);
+	}
+
+	@Test
+	public void progressIsSavedWhenTheGameIsLeftAndFoundAgainAfterARestart() {
+		Settings.addItem(Item.create((byte) 0, (short) 0));
+		Item gear = Settings.itemGrid[0][0][0];
+		gear.setUpgradeLevel((byte) 3);
+		CardRules.canEnhance(MainGame.player, gear);
+		Item strike = (Item) ItemRegistry.entries.get(String.valueOf(0x2000000));
+		strike.setCount(2);
+		MainGame.assignSkillSlot(MainGame.slotA1, strike);
+		int gold = MainGame.player.stats[14];
+		// Shopper I unlocks on the next tick, with its 100 gold
+		Achievements.setProgress(Achievements.achievementId5, 5);
+		Play.ticks(2);
+		assertEquals(gold + 100, MainGame.player.stats[14]);
+		Play.stop();
+		Play.start();
+		Play.until(MainGame.SOUND_PROMPT, 3000);
+		assertEquals(gold + 100, MainGame.player.stats[14]);
+		gear = Settings.itemGrid[0][0][0];
+		assertEquals(3, gear.getUpgradeLevel());
+		assertTrue(Item.isWearing(MainGame.player, gear));
+		strike = (Item) ItemRegistry.entries.get(String.valueOf(0x2000000));
+		assertEquals(1, strike.getLevel());
+		assertSame(strike, MainGame.slotA1.getUnit());
+		assertEquals(null, MainGame.slotA2.getUnit());
 	}
 
 	@Test

@@ -31,6 +31,10 @@ public class MonkeyLengend_GooglePlay extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// The game is left (Home, or a quit): the player's progress is saved.
+		if (MainGame.player != null) {
+			MainGame.savePayData();
+		}
 		// The game's pause quits it, so it only follows a pause that ends the Activity.
 		if (midlet != null && GameMidlet.game != null && isFinishing()) {
 			midlet.pause();
