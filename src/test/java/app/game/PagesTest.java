@@ -138,6 +138,19 @@ public class PagesTest {
 	}
 
 	@Test
+	public void forgeListsFiveColumnsAndTheFifthTakesATap() {
+		for (int i = 0; i < 5; i++) {
+			Settings.addItem(Item.create((byte) 0, (short) i));
+		}
+		open(31);
+		touch(362, 30);
+		ticks(12);
+		touch(352, 158);
+		touch(352, 158);
+		assertEquals(bagCell(0, 4), ((com.game.ui.CellSprite) app.ui.Game.currentView).getUnit());
+	}
+
+	@Test
 	public void skillLearnedAndPutInAQuickSlot() throws Exception {
 		open(31);
 		Item strike = (Item) com.game.data.ItemRegistry.entries.get(String.valueOf(0x2000000));

@@ -5,7 +5,7 @@ import mr.engine.graphics.Graphics;
 
 /**
  * A row of tabs that splits one layout rect into equal parts; one is selected (selectedIndex,
- * tab 0 at first). The selected tab shows the entry's chosen look.
+ * tab 0 at first). Tab i shows the entry's frame + i; the selected tab shows its chosen look.
  */
 public final class TabPanel extends ViewElement {
 	RichElement[] tabs;
@@ -20,6 +20,7 @@ public final class TabPanel extends ViewElement {
 			tabs[i] = new RichElement(group, index);
 			tabs[i].bounds.setBounds(bounds.left + i * w, bounds.top, w, bounds.height);
 			tabs[i].setMode(1);
+			tabs[i].setFrameIndex(tabs[i].frameIndex + i);
 		}
 		setSelectedIndex(0);
 	}

@@ -185,8 +185,8 @@ public class WidgetTest {
 		ScrollList list = new ScrollList(10, 30);
 		Slider bar = new Slider(10, 31, "scrollbar");
 		list.setScrollBar(bar);
-		bar.onTouch(330, 200, (byte) 0);
-		list.onTouch(330, 200, (byte) 0);
+		bar.onTouch(400, 200, (byte) 0);
+		list.onTouch(400, 200, (byte) 0);
 		for (int i = 0; i < 24; i++) {
 			RichElement cell = new RichElement(10, 32);
 			cell.bounds.setPosition(16 + i % 4 * 76, 126 + i / 4 * 76);
