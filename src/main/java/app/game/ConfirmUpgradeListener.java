@@ -25,13 +25,13 @@ final class ConfirmUpgradeListener implements DialogInterface.OnClickListener {
             if (ScreenManager.sidePanel != null) {
                 ScreenManager.sidePanel.refresh(Settings.upgradeLevel - 1, null);
             }
-            MainGame.bagFullFlag = false;
             Sfx.play(Panels.UPGRADE_SOUND);
         } else {
             MainGame.showFloatingText(Strings.get(TextKeys.NOT_ENOUGH_GOLD));
         }
         // Cleared on both the success and the not-enough-gold paths.
         MainGame.upgradeDialogOpen = false;
+        MainGame.bagFullFlag = false;
     }
 
 }

@@ -60,7 +60,7 @@ public final class MainGame extends View implements Runnable {
 	public static boolean bagFullFlag, upgradeDialogOpen;
 	/** Lottery draws left (a new player has three), and the tickets bought. */
 	public static int rewardCount = 3, payTotal;
-	/** The last message shown, until the pages draw them. */
+	/** The messages of the last tick that gave any, one a line, until the pages draw them. */
 	public static String floatingText, tipText;
 
 	private static final ArrayList<int[]> touches = new ArrayList<int[]>();
@@ -473,7 +473,7 @@ public final class MainGame extends View implements Runnable {
 	/** The bag (left soft key), help (right soft key), the lottery and the skill tree. */
 	public static com.game.ui.Button confirmButton, cancelButton, lotteryButton, pagesButton;
 	static com.game.ui.RichElement goldIcon;
-	static int floatingTicks;
+	static int floatingTicks, floatingTick;
 
 	static void loadHud() {
 		com.game.ui.CellSprite[] s = new com.game.ui.CellSprite[8];
@@ -568,8 +568,10 @@ public final class MainGame extends View implements Runnable {
 		player.stats[14] += delta;
 	}
 
+	/** Messages given in the same tick show together, one under another. */
 	public static void showFloatingText(String text) {
-		floatingText = text;
+		floatingText = floatingTicks > 0 && floatingTick == tickCount ? floatingText + "|" + text : text;
+		floatingTick = tickCount;
 		floatingTicks = 60;
 		System.out.println(text);
 	}

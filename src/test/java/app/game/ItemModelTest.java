@@ -254,7 +254,7 @@ public class ItemModelTest {
 		new ConfirmUpgradeListener().onClick(null, 0);
 		assertEquals(1, Settings.upgradeLevel);
 		assertEquals(999, p.stats[14]);
-		assertEquals(Strings.get(TextKeys.NOT_ENOUGH_GOLD), MainGame.floatingText);
+		assertTrue(MainGame.floatingText.endsWith(Strings.get(TextKeys.NOT_ENOUGH_GOLD)));
 		assertFalse(MainGame.upgradeDialogOpen);
 		p.stats[14] = 1000;
 		MainGame.bagFullFlag = true;

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.game.model.Settings;
+import app.model.Shop;
 import app.play.Play;
 import com.app.item.Item;
+import com.game.ui.ImageUtil;
 import com.game.ui.RichTextPanel;
 import app.game.text.TextKeys;
 import app.ui.ScreenIds;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The in-game pages as the program opens them, after the boot loader's steps. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,11 @@ public class PagesTest {
 	static void touch(int x, int y) {
 		Play.tap(x, y);
 		ticks(1);
+	}
+
+	/** A tap on the middle of a layout rect. */
+	static void touch(short[] r) {
+		touch(r[0] + r[2] / 2, r[1] + r[3] / 2);
 	}
 
 	/** Taps a cell twice (its info, then its menu) and picks option i of the menu. */
@@ -118,6 +126,34 @@ public class PagesTest {
 	}
 
 	@Test
+	public void lockedPageOfferAfterACancelledFullBagOfferIsThePlainOne() {
+		open(31);
+		touch(56, 30);
+		ticks(12);
+		short[] shop = ImageUtil.getBounds(15, 19);
+		menu(shop[0] + shop[2] / 2, shop[1] + shop[3] / 2, shop[2], 0);
+		touch(ImageUtil.getBounds(16, 4));
+		touch(ImageUtil.getBounds(16, 8));
+		Play.dialog(2);
+		touch(ImageUtil.getBounds(16, 2));
+		touch(ImageUtil.getBounds(2, 46));
+		assertEquals(Strings.get(TextKeys.BAG_OFFER) + 1000, org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void shopperIRewardsACursedBladeThatIsThrownAway() {
+		for (int i = 0; i < 5; i++) {
+			Shop.purchase(MainGame.player, Item.create((byte) 1, (short) 0), 1);
+		}
+		open(31);
+		touch(56, 30);
+		ticks(12);
+		assertEquals(1000, bagCell(0, 1).getSuitBonus());
+		menu(466, 146, 64, 1);
+		assertEquals(null, bagCell(0, 1));
+	}
+
+	@Test
 	public void forgeEnhancesAPiece() throws Exception {
 		Settings.addItem(Item.create((byte) 0, (short) 0));
 		Settings.addItem(Item.create((byte) 1, (short) 7));
@@ -173,6 +209,7 @@ public class PagesTest {
 		ticks(60);
 		shot("lottery");
 		assertTrue(Settings.itemGrid[0][0][0] != null);
+		assertTrue(MainGame.floatingText.startsWith(Strings.get(TextKeys.DRAW_REWARD)));
 	}
 
 	@Test

@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start for a user here: runs the Activity in Robolectric and plays a script of taps and
  * keys against it (wait N, tap X Y, drag X1 Y1 X2 Y2, key back|ok|up|down|left|right,
- * dialog N, shot NAME), printing each state switch, toast, dialog and started intent.
+ * dialog N, shot NAME; level N sets up the bag's first piece at upgrade level N, which no short
+ * play reaches), printing each state switch, toast, dialog and started intent.
  * The helpers also serve the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,7 @@ public class Play {
 			case "key": key(w[1]); break;
 			case "dialog": dialog(num(w[1])); break;
 			case "shot": shot(w[1]); break;
+			case "level": app.game.model.Settings.itemGrid[0][0][0].setUpgradeLevel((byte) num(w[1])); break;
 			default: throw new IllegalArgumentException("unknown command: " + line);
 			}
 		}
