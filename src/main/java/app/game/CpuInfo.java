@@ -19,12 +19,16 @@ public final class CpuInfo {
 	        InputStream in = process.getInputStream();
 	        byte[] re = new byte[24];
 	        
-	        while(in.read(re) != -1){
-	            // The whole 24-byte buffer is decoded each time. After a short first read, trim()
-	            // removes the trailing zero bytes because they sort below space.
-	            result = result + new String(re);
+	        try {
+	            while(in.read(re) != -1){
+	                // The whole 24-byte buffer is decoded each time. After a short first read, trim()
+	                // removes the trailing zero bytes because they sort below space.
+	                result = result + new String(re);
+	            }
+	        } finally {
+	            in.close();
+	            process.destroy();
 	        }
-	        in.close();
 	    } catch (IOException ex) {
 	        ex.printStackTrace();
 	        result = "N/A";

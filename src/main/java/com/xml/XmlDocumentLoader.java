@@ -21,7 +21,7 @@ public final class XmlDocumentLoader
 
     /**
      * Loading happens here. Any failure, including an unset context, a missing asset or a parse
-     * error, is caught and leaves loaded false.
+     * error, is caught, closes the opened asset and leaves loaded false.
      */
     public XmlDocumentLoader ( String file_path )
     {
@@ -38,6 +38,11 @@ public final class XmlDocumentLoader
     	catch ( Exception e )
     	{
     		e.toString();
+    		try
+    		{
+    			if ( stream != null ) stream.close();
+    		}
+    		catch ( Exception closeError ) {}
     	}
     }
     

@@ -40,9 +40,16 @@ public final class FontLoader implements android.font.FontMetrics {
                 dataInputStream.readFully(glyphBitmap);
                 glyphCache = new int[count];
             } catch (Exception exception) {
-                // Any failure while opening or reading prints a message and reports false, leaving
-                // the font unloaded.
+                // Any failure while opening or reading prints a message, closes the stream and
+                // reports false, leaving the font unloaded.
                 System.out.println("\u5b57\u5e93\u521d\u59cb\u5316\u5931\u8d25\uff01");
+                if (dataInputStream != null) {
+                    try {
+                        dataInputStream.close();
+                    } catch (IOException iO) {
+                        iO.printStackTrace();
+                    }
+                }
                 return false;
             }
         } catch (Throwable throwable) {
