@@ -898,7 +898,8 @@ public final class Item {
             case 3:
             case 4:
             case 9:
-                switch (values[1]) {
+                // Type 1 takes its rarity from values[4], as getNamePrefix does.
+                switch (attributes[0] == 1 ? values[4] : values[1]) {
                     case 0:
                         return 14540253;
                     case 1:
