@@ -47,6 +47,8 @@ public class AdManagerTest {
 	}
 
 	public static void endAdLayer(ActivityController<MonkeyLengend_GooglePlay> ctl) {
+		if (AdManager.instance != null)
+			AdManager.instance.release(); // ends its chain, so the next test's ads are its own
 		MainGame.onPause();
 		MainGame.tickTime = 50;
 		ctl.destroy();

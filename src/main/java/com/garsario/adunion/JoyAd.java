@@ -74,11 +74,14 @@ public class JoyAd extends JoyAdInitilizer
             {
                 Log.e(TAG, "ad" + mHaveSupport + mCurrentAdPoint);
                 // Set before replaying the queued point, so that showAd takes the shown-ad path
-                // instead of queueing the point again.
-                mIsInitCompleted = true;
-                if(mHasShowTask)
-                {
-                    showAd(mCurrentAdPoint);
+                // instead of queueing the point again; under showAd's lock, so no point is queued
+                // between the two.
+                synchronized (JoyAd.this) {
+                    mIsInitCompleted = true;
+                    if(mHasShowTask)
+                    {
+                        showAd(mCurrentAdPoint);
+                    }
                 }
             }
         }
@@ -191,11 +194,7 @@ public class JoyAd extends JoyAdInitilizer
      *      game start, game pause, game gift or game exit.
      */
     @Override
-    public void showAd(String adPoint) {
-        // Set first so that a destroyAd arriving mid-show is deferred rather than releasing the
-        // adapters under the running show.
-        mShowingTask = true;
-
+    public synchronized void showAd(String adPoint) {
         Log.e(TAG, "adPoint:" + adPoint);
         try{
             // gamedefault and gamedetail open a browser or store page directly and do not need the
@@ -234,9 +233,10 @@ public class JoyAd extends JoyAdInitilizer
 
                     if (mAd !=null&&mAd.getTypeId().equals(JoyAdType.chartboost)) {
 
+                        final JoyAdAdapter ad = mAd;
                         mActivity.runOnUiThread(new Runnable() {
                             public void run() {
-                                mAd.showAd();
+                                ad.showAd();
                             }
                         });
                     }
@@ -244,7 +244,7 @@ public class JoyAd extends JoyAdInitilizer
                     mNotShow = false;
                     mHasShowTask = false;
                 }
-                if(adPoint.trim().endsWith("gameother")&&mActivity!=null)
+                else if(adPoint.trim().endsWith("gameother")&&mActivity!=null)
                 {
                     mAd = JoyAdSupportContainter.getInstance().getSupport("gameother");
                     // Shows a 5-second non-cancelable spinner, i.e. 5000 ms, while the other-games
@@ -253,9 +253,10 @@ public class JoyAd extends JoyAdInitilizer
 
                     if (mAd !=null&&mAd.getTypeId().equals(JoyAdType.chartboost)) {
 
+                        final JoyAdAdapter ad = mAd;
                         mActivity.runOnUiThread(new Runnable() {
                             public void run() {
-                                mAd.showOtherGameAd();
+                                ad.showOtherGameAd();
                             }
                         });
                     }
@@ -278,13 +279,13 @@ public class JoyAd extends JoyAdInitilizer
                     mAd = JoyAdSupportContainter.getInstance().getSupport(adPoint);
                     if (mAd !=null) {
 
-                        // randn is uniform in 1..100, so each ifshow_ value acts as a percentage.
+                        // randn is uniform in 1..100, so each ifshow_ value is the percentage of requests shown.
                         Integer randn= (int)(Math.random()* 100)+1;
                         //distinguish point and get the randn by the radio from parsing and show ads according to the randn
                         if("gameexit"==adPoint||adPoint.trim().equals("gameexit"))
                         {
                             String mGameexit = JoyAdProperty.get("ifshow_gameexit");
-                            if(mGameexit!=null&&!(mGameexit.trim()).equals("")&&Integer.parseInt(mGameexit)>=randn)
+                            if(mGameexit!=null&&!(mGameexit.trim()).equals("")&&Integer.parseInt(mGameexit)<randn)
                             {
                                 mNotShow = true;
                             }
@@ -298,7 +299,7 @@ public class JoyAd extends JoyAdInitilizer
                         else if("gamestart"==adPoint||adPoint.trim().equals("gamestart"))
                         {
                             String mGamestart = JoyAdProperty.get("ifshow_gamestart");
-                            if(mGamestart!=null&&!(mGamestart.trim()).equals("")&&Integer.parseInt(mGamestart)>=randn)
+                            if(mGamestart!=null&&!(mGamestart.trim()).equals("")&&Integer.parseInt(mGamestart)<randn)
                             {
                                 mNotShow = true;
                             }
@@ -312,7 +313,7 @@ public class JoyAd extends JoyAdInitilizer
                         else if("gamepause"==adPoint||adPoint.trim().equals("gamepause"))
                         {
                             String mGamepause = JoyAdProperty.get("ifshow_gamepause");
-                            if(mGamepause!=null&&!(mGamepause.trim()).equals("")&&Integer.parseInt(mGamepause)>=randn)
+                            if(mGamepause!=null&&!(mGamepause.trim()).equals("")&&Integer.parseInt(mGamepause)<randn)
                             {
                                 mNotShow = true;
                             }
@@ -326,7 +327,7 @@ public class JoyAd extends JoyAdInitilizer
                         else if("gamegift"==adPoint||adPoint.trim().equals("gamegift"))
                         {
                             String mGamegift = JoyAdProperty.get("ifshow_gamegift");
-                            if(mGamegift!=null&&!(mGamegift.trim()).equals("")&&Integer.parseInt(mGamegift)>=randn)
+                            if(mGamegift!=null&&!(mGamegift.trim()).equals("")&&Integer.parseInt(mGamegift)<randn)
                             {
                                 mNotShow = true;
                             }
@@ -340,7 +341,7 @@ public class JoyAd extends JoyAdInitilizer
                         else if("gamedefault"==adPoint||adPoint.trim().equals("gamedefault"))
                         {
                             String mGamedefault = JoyAdProperty.get("ifshow_gamedefault");
-                            if(mGamedefault!=null&&!(mGamedefault.trim()).equals("")&&Integer.parseInt(mGamedefault)>=randn)
+                            if(mGamedefault!=null&&!(mGamedefault.trim()).equals("")&&Integer.parseInt(mGamedefault)<randn)
                             {
                                 mNotShow = true;
                             }
@@ -362,33 +363,38 @@ public class JoyAd extends JoyAdInitilizer
                         {
                             Log.i(TAG, "Show " + mAd.toString());
 
+                            // Set only here, where the show is handed to the UI thread, so that a
+                            // destroyAd arriving before it runs is deferred rather than releasing
+                            // the adapters under the show.
+                            mShowingTask = true;
+                            final JoyAdAdapter ad = mAd;
                             mActivity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    Log.e(TAG, mAd.getTypeId()+"");
-                                    if(mAd.getTypeId().toString().equals("sprinkle"))
+                                    Log.e(TAG, ad.getTypeId()+"");
+                                    if(ad.getTypeId().toString().equals("sprinkle"))
                                     {
                                         JoyAdSprinkleAd.GetInstance(mActivity).showFullAd();
                                     }
                                     else
                                     {
-                                        JoyAnalytics.sharedInstance(mActivity).recordEvent("showAd"+mAd.getTypeId(), 1);
-                                        JoyAnalyticsFlurry.GetInstance(mActivity).logEvent(JoyAdPriorityPref.getGameId()+"showAd"+mAd.getTypeId());
-                                        mAd.showAd();
+                                        JoyAnalytics.sharedInstance(mActivity).recordEvent("showAd"+ad.getTypeId(), 1);
+                                        JoyAnalyticsFlurry.GetInstance(mActivity).logEvent(JoyAdPriorityPref.getGameId()+"showAd"+ad.getTypeId());
+                                        ad.showAd();
                                         Log.e(TAG, "show end false");
-                                        // The show has returned, so a destroyAd that was deferred
-                                        // during it can now run.
-                                        mShowingTask = false;
-
-                                        // Replays the destroyAd that was refused while
-                                        // mShowingTask was true.
-                                        if(mHasDestoryTask)
-                                        {
-                                            Log.e(TAG, "destory after show");
-                                            mShowingTask = false;
-                                            destroyAd();
-                                        }
-                                        Log.e(TAG, " no destory after show");
                                     }
+                                    // The show has returned, so a destroyAd that was deferred
+                                    // during it can now run.
+                                    mShowingTask = false;
+
+                                    // Replays the destroyAd that was refused while
+                                    // mShowingTask was true.
+                                    if(mHasDestoryTask)
+                                    {
+                                        Log.e(TAG, "destory after show");
+                                        mShowingTask = false;
+                                        destroyAd();
+                                    }
+                                    Log.e(TAG, " no destory after show");
                                 }
                             });
 
@@ -463,6 +469,11 @@ public class JoyAd extends JoyAdInitilizer
                 JoyAdAdapter.releaseCfg();
                 JoyAdRspHandler.unregObserver();
                 mAd = null;
+                // A later initAd starts the chain anew, on a new looper thread.
+                mIsInitCompleted = false;
+                mAdType = JoyAdType.none;
+                if (null != mHandler) mHandler.getLooper().quit();
+                mHandler = null;
                 // Reset so that a later destroyAd is not mistaken for a deferred one.
                 mHasDestoryTask = false; // init destory_task for next round.
             }

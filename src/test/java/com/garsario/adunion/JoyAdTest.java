@@ -5,11 +5,16 @@ import static app.game.AdManagerTest.logged;
 import static app.game.AdManagerTest.startAdLayer;
 import static app.game.AdManagerTest.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
 import com.garsario.adunion.mix.JoyAdProperty;
 import com.garsario.adunion.mix.JoyAdSupportContainter;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Properties;
 import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
 import org.junit.After;
@@ -18,9 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** The rules JoyAd's jobs rest on: the queue before set-up, the ifshow_ gate, the chain's end, the table. */
+/** The rules JoyAd's jobs rest on: the queue before set-up, the ifshow_ gate, the release, the spinner, the chain's end, the table. */
 @RunWith(RobolectricTestRunner.class)
 public class JoyAdTest {
 	private ActivityController<MonkeyLengend_GooglePlay> ctl;
@@ -73,13 +79,39 @@ public class JoyAdTest {
 		Field f = JoyAdProperty.class.getDeclaredField("sProps");
 		f.setAccessible(true);
 		Properties props = (Properties) f.get(null);
-		props.setProperty("ifshow_gamestart", "100");
+		props.setProperty("ifshow_gamestart", "0");
 		ad.showAd("gamestart");
 		waitFor(() -> true);
 		assertFalse(logged("JoyAdInmobi", "onAdRequestFailed"));
-		props.setProperty("ifshow_gamestart", "0");
+		props.setProperty("ifshow_gamestart", "100");
 		ad.showAd("gamestart");
 		waitFor(() -> logged("JoyAdInmobi", "onAdRequestFailed"));
+	}
+
+	@Test
+	public void destroyAfterAPageOpenReleasesTheNetworks() throws Exception {
+		ad.initAd(act);
+		setUpDone();
+		ad.showAd("gamedefault");
+		ad.destroyAd();
+		assertNull(JoyAdSupportContainter.getInstance().getSupport("gamestart"));
+	}
+
+	@Test
+	public void adaptersSpinnerClosesWhenItsTimeIsUp() throws Exception {
+		PackageInfo info = shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName());
+		info.requestedPermissions = new String[] {"android.permission.INTERNET",
+				"android.permission.ACCESS_NETWORK_STATE", "android.permission.READ_PHONE_STATE"};
+		info.applicationInfo.metaData = new Bundle();
+		info.applicationInfo.metaData.putString("com.airpush.android.APPID", "1");
+		info.applicationInfo.metaData.putString("com.airpush.android.APIKEY", "1");
+		table().edit().putString("gamepause", "airpush").commit();
+		ad.initAd(act);
+		setUpDone();
+		ad.showAd("gamepause");
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

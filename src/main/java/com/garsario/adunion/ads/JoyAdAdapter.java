@@ -274,6 +274,7 @@ abstract public class JoyAdAdapter{
 
 				@Override
 				public void onFinish() {
+					dialog.dismiss();
 				}
 				
 			}.start();

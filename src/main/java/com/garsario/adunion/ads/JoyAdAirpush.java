@@ -27,8 +27,8 @@ public class JoyAdAirpush extends JoyAdAdapter{
 	
 	/**
 	 * Needs INTERNET, ACCESS_NETWORK_STATE and READ_PHONE_STATE. The id and key come from manifest
-	 * meta-data, not from mConfigs. Only the permission case returns false; every other outcome is
-	 * reported through adResult and the method returns true.
+	 * meta-data, not from mConfigs. Every outcome is reported through adResult; each failure also
+	 * returns false.
 	 */
 	@Override
 	public boolean initAd() {
@@ -59,16 +59,19 @@ public class JoyAdAirpush extends JoyAdAdapter{
 					|| _appKey == null || _appKey.trim().equals("")){
 				Log.e(TAG, "AppId or ApiKey not found in Manifest. Please add.\r\n");
 				adResult(mLocalType, JoyAdRcdType.init, false);
+				return false;
 			}else{
 				if(Class.forName("com.airpush.android.Airpush") == null){
 					Log.e(TAG, "Airpush sdk not found!");
 					adResult(mLocalType, JoyAdRcdType.init, false);
+					return false;
 				}else{
 					if(mActivity != null){
 						adResult(mLocalType, JoyAdRcdType.init, true);
 					}else{
 						Log.e(TAG, "Activity null!");
 						adResult(mLocalType, JoyAdRcdType.init, false);
+						return false;
 					}
 				}
 			}
@@ -76,6 +79,7 @@ public class JoyAdAirpush extends JoyAdAdapter{
 			e.printStackTrace();
 			Log.e(TAG, "Airpush init exception!");
 			adResult(mLocalType, JoyAdRcdType.init, false);
+			return false;
 		}
 		return true;
 	}

@@ -52,6 +52,7 @@ public class JoyAdInmobi extends JoyAdAdapter{
 				}else{
 					Log.e(TAG, "AppId not found. Please add in web or default.properties.\r\n");
 					adResult(mLocalType, JoyAdRcdType.init, false);
+					return false;
 				}
 			}
 			
@@ -60,10 +61,12 @@ public class JoyAdInmobi extends JoyAdAdapter{
 			if(mAppId == null || mAppId.trim().equals("")){
 				Log.e(TAG, "AppId or ZoneId is null. Please check it.\r\n");
 				adResult(mLocalType, JoyAdRcdType.init, false);
+				return false;
 			}else{
 				if(Class.forName("com.inmobi.androidsdk.IMAdInterstitial") == null){
 					Log.e(TAG, "Inmobi sdk not found!");
 					adResult(mLocalType, JoyAdRcdType.init, false);
+					return false;
 				}else{
 					if(mActivity != null){
 						// The interstitial is created on the UI thread, so success is reported
@@ -81,6 +84,7 @@ public class JoyAdInmobi extends JoyAdAdapter{
 					}else{
 						Log.e(TAG, "Activity null!");
 						adResult(mLocalType, JoyAdRcdType.init, false);
+						return false;
 					}
 				}
 			}
@@ -88,6 +92,7 @@ public class JoyAdInmobi extends JoyAdAdapter{
 			e.printStackTrace();
 			Log.e(TAG, "Mojiva init exception!");
 			adResult(mLocalType, JoyAdRcdType.init, false);
+			return false;
 		}
 		return true;
 	}
