@@ -65,9 +65,9 @@ public final class ImageSprite extends ViewElement
 				this.bounds.top + this.bounds.height / 2 + this.offsetTop,
 				3);
 
-        // The clip is reset to the full 800x480 screen, not to the clip that was active before.
+        // The clip that was active before is put back.
         if (!this.dimmed)
-			g.setClip(0, 0, 800, 480);
+			g.setClip(this.startBounds.getLeft(), this.startBounds.getTop(), this.startBounds.getWidth(), this.startBounds.getHeight());
 		this.finishAnimation(g);
     }
 	public final void setImage(Image value) {

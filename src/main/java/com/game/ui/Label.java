@@ -47,8 +47,9 @@ public final class Label extends ViewElement {
 				int x = this.bounds.left + this.offsetLeft;
 				int y = this.bounds.top + this.offsetTop;
 				// skip drawing when the label lies outside the screen width
-				if (x - (this.bounds.getWidth() >> 1) >= 800
-						|| (this.bounds.getWidth() >> 1) + x < 0) {
+				if (x >= 800
+						|| this.bounds.getWidth() + x < 0) {
+					this.finishAnimation(graphics);
 					return;
 				}
 				switch (this.alignment) {

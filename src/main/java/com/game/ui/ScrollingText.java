@@ -203,7 +203,7 @@ public final class ScrollingText extends ViewElement
 					int pageFull = 0;
 					int rows = 1;
 					int usedHeight = 0;
-					int pageCount = 1;
+					int pageCount = 0;
 					for (int i = 0; i < lines.length && lines[i] != null; ++i) {
 						if (font2.getLineHeight() + usedHeight > bounds.height) {
 							rowIndex = ++rows;
@@ -250,7 +250,7 @@ public final class ScrollingText extends ViewElement
 
 	@Override
 	public final void onDraw(final Graphics graphics) {
-		if (active && text != null && text != "") {
+		if (active && text != null && !text.equals("")) {
 			int savedColor = 0;
 			int savedShadowColor = 0;
 			// Shadow and text colors are static on TextRenderer and shared by all text. They are
@@ -264,7 +264,8 @@ public final class ScrollingText extends ViewElement
 			updateAnimation(graphics);
 			// Drawing is skipped unless the bounds overlap the 800-pixel-wide screen horizontally.
 			if (bounds.getLeft() + offsetLeft - bounds.getWidth() < 800 && bounds.getLeft() + offsetLeft + bounds.getWidth() >= 0) {
-				if (backgroundColor != -1 && text != " ") {
+				final short[] savedClip = Graphics.getClip();
+				if (backgroundColor != -1 && !text.equals(" ")) {
 					graphics.setColor(backgroundColor);
 					graphics.fillRect(bounds.left + offsetLeft, bounds.top + offsetTop, bounds.width, bounds.height);
 				}
@@ -307,10 +308,10 @@ public final class ScrollingText extends ViewElement
 							}
 						}
 						else if (shadow == -1) {
-							font2.drawString(graphics, lines[i], bounds.left, bounds.top + offsetTop + font2.getLineHeight() * i + scrollOffset);
+							font2.drawString(graphics, lines[i], bounds.left + offsetLeft, bounds.top + offsetTop + font2.getLineHeight() * i + scrollOffset);
 						}
 						else {
-							font2.drawStringAligned(graphics, lines[i], bounds.left, bounds.top + offsetTop + font2.getLineHeight() * i + scrollOffset, 0);
+							font2.drawStringAligned(graphics, lines[i], bounds.left + offsetLeft, bounds.top + offsetTop + font2.getLineHeight() * i + scrollOffset, 0);
 						}
 					}
 					// pauseScroll holds the marquee still for that many draws before it moves.
@@ -356,10 +357,10 @@ public final class ScrollingText extends ViewElement
 							}
 						}
 						else if (shadow == -1) {
-							font2.drawString(graphics, lines[j], bounds.left, bounds.top + offsetTop + font2.getLineHeight() * j);
+							font2.drawString(graphics, lines[j], bounds.left + offsetLeft, bounds.top + offsetTop + font2.getLineHeight() * j);
 						}
 						else {
-							font2.drawStringAligned(graphics, lines[j], bounds.left, bounds.top + offsetTop + font2.getLineHeight() * j, 0);
+							font2.drawStringAligned(graphics, lines[j], bounds.left + offsetLeft, bounds.top + offsetTop + font2.getLineHeight() * j, 0);
 						}
 					}
 				}
@@ -409,7 +410,7 @@ public final class ScrollingText extends ViewElement
 					int k = pageIndex * pageCount;
 					int row = 0;
 					while (k < pageIndex * pageCount + pageCount) {
-						if (lines[k] != null && k <= lineCount) {
+						if (k < lines.length && lines[k] != null && k <= lineCount) {
 							if (shadow == -1) {
 								font2.drawString(graphics, lines[k], bounds.left + offsetLeft, bounds.top + offsetTop + font2.getLineHeight() * row);
 							}
@@ -425,14 +426,14 @@ public final class ScrollingText extends ViewElement
 					final TextRenderer font6 = this.font2;
 					TextRenderer.setColor(savedColor);
 				}
-				// finishAnimation must come after drawing, so the animated bounds apply only to
-				// this frame and the real bounds are put back.
-				graphics.setClip(0, 0, 800, 480);
-				finishAnimation(graphics);
-				if (fontColor != -1) {
-					final TextRenderer font7 = this.font2;
-					TextRenderer.setShadowColor(savedShadowColor);
-				}
+				graphics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+			}
+			// finishAnimation must come after drawing, so the animated bounds apply only to
+			// this frame and the real bounds are put back, on screen or not.
+			finishAnimation(graphics);
+			if (fontColor != -1) {
+				final TextRenderer font7 = this.font2;
+				TextRenderer.setShadowColor(savedShadowColor);
 			}
 		}
 	}
@@ -474,10 +475,10 @@ public final class ScrollingText extends ViewElement
 	}
 
 	public final void setScrolling() {
-		// Also lowers the shared line capacity for every instance laid out later. Call it before
-		// setText so the text is laid out as one line.
+		// Keeps at least 15 slots in the shared line capacity and never lowers it, since every
+		// instance laid out later uses it. Call it before setText so the text is laid out as one line.
 		scrolling = true;
-		ScrollingText.maxLineCount = 15;
+		ScrollingText.maxLineCount = Math.max(ScrollingText.maxLineCount, 15);
 	}
 
 	public final String getText() {

@@ -122,8 +122,8 @@ public final class ToastHelper
 					text.setGravity(Gravity.CENTER);
 					text.setSingleLine(true);
 
-					// -1 means no colour prefix, so the whole line is shown in the default colour.
-					if (l != -1) {
+					// Without a colour prefix the whole line is shown in the default colour.
+					if (tmp[iter].startsWith("&")) {
 						text.setTextColor(l);
 						text.setText(tmp[iter].substring(7,
 								tmp[iter].length()));

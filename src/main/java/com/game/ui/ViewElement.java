@@ -262,7 +262,8 @@ public class ViewElement
 
 	public final void finishAnimation(final Graphics graphics) {
 		// After the last frame, remainingFrames becomes -1, which isFinished reports. The copy
-		// from lastBounds undoes the temporary move made in updateAnimation.
+		// from lastBounds undoes the temporary move made in updateAnimation, which moves nothing
+		// when there are no frames.
 		if (remainingFrames >= 0 && fromBounds != null) {
 			if (remainingFrames == 0) {
 				remainingFrames = -1;
@@ -270,7 +271,9 @@ public class ViewElement
 			if (scaled && scaleFactor > 1.0f) {
 				graphics.restore();
 			}
-			bounds.copyFrom(ViewElement.lastBounds);
+			if (duration > 0) {
+				bounds.copyFrom(ViewElement.lastBounds);
+			}
 		}
 	}
 

@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import app.game.MainGame;
 import app.game.Strings;
 import com.app.item.CardTable;
@@ -222,6 +224,61 @@ public class WidgetTest {
 		assertTrue(cell.onTouch(c[0], c[1], (byte) 1));
 		assertEquals(1, potion.attributes[10]);
 		assertTrue(cell.isIdle());
+	}
+
+	@Test
+	public void textOffScreenPutsBackItsBoundsAndTheShadowColour() {
+		MainGame.textFont = new TextRenderer("PicFont.png", "PicFont.bin");
+		ScrollingText tip = new ScrollingText(0, 0, "Tip");
+		tip.bounds.setBounds(900, 0, 100, 40);
+		tip.setFontColor(0x555555);
+		TextRenderer.setShadowColor(0x123456);
+		tip.animateBoundsDuration(1000, 0, 100, 40, 2);
+		tip.onDraw(g);
+		assertEquals(0x123456, TextRenderer.getShadowColor());
+		assertEquals(900, tip.bounds.getLeft());
+		// no frames: the bounds stay, not the last animated element's
+		RichElement back = new RichElement(0, 22);
+		back.animateTo(new Rect(0, 0, 10, 10), 0);
+		back.onDraw(g);
+		assertEquals(700, back.bounds.getLeft());
+		assertTrue(back.isFinished());
+	}
+
+	@Test
+	public void textPagesHoldTheLinesThatFitAndTextKeepsItsOffset() {
+		MainGame.textFont = new TextRenderer("PicFont.png", "PicFont.bin");
+		ScrollingText.maxLineCount = 20;
+		new ScrollingText(0, 0).setScrolling();
+		ScrollingText page = new ScrollingText(0, 0);
+		page.bounds.setBounds(0, 0, 400, page.font2.getLineHeight() * 3);
+		page.wrapped = true;
+		page.setText("1|2|3|4|5|6|7|8|9|10|11|12|13|14|15|16|17|18|19");
+		assertEquals(3, page.pageCount);
+		page.pageIndex = 6;
+		page.onDraw(g);
+		ScrollingText left = new ScrollingText(0, 0, "Tip");
+		left.bounds.setBounds(0, 100, 200, 40);
+		left.alignment = 0;
+		left.setOffset(400, 0);
+		left.onDraw(g);
+		int[] inked = new int[2];
+		for (int x = 0; x < 600; x++) {
+			for (int y = 100; y < 140; y++) {
+				inked[x / 400] += frame.getPixel(x, y) != 0 ? 1 : 0;
+			}
+		}
+		assertEquals(0, inked[0]);
+		assertTrue(inked[1] > 0);
+	}
+
+	@Test
+	public void toastLineTakesAWhitePrefix() {
+		ToastHelper.showMessage("&FFFFFFWhite|plain");
+		LinearLayout row = (LinearLayout) ((LinearLayout) ToastHelper.toast.getView()).getChildAt(0);
+		TextView line = (TextView) row.getChildAt(0);
+		assertEquals("White", line.getText().toString());
+		assertEquals(0xFFFFFFFF, line.getCurrentTextColor());
 	}
 
 	@Test
