@@ -34,11 +34,22 @@ public final class SoundPromptScreen implements Screen
 	public final void update()
 	{
 		
-                // Both keys lead to state 2; nothing here records which one was chosen.
+                // Both keys lead to state 2. Yes (left soft key) turns the music on, at full
+                // volume when it was off; No (right soft key) turns it off. The choice is saved
+                // as the options save the music volume.
                 if (InputState.isPressed(20480))
+                {
+                    if (MainGame.dataManager.musicVolume == 0)
+                        MainGame.dataManager.setMusicVolume(1f);
+                    MainGame.saveConfig();
                     MainGame.setPendingState(2);
+                }
                 else if (InputState.isPressed(8192))
+                {
+                    MainGame.dataManager.setMusicVolume(0f);
+                    MainGame.saveConfig();
                     MainGame.setPendingState(2);
+                }
 	}
 
 	@Override

@@ -789,7 +789,8 @@ public final class EquipScreen extends Game{
         // Intro zoom, one step per frame around the background's anchor, scaling from 2.0 down to
         // 1.2. When introStep reaches length - 1, the slots and labels are switched on and the
         // open sound plays, so they stay hidden during the zoom.
-        if(this.introStep < this.scaleSteps.length - 1) {
+        final boolean zooming = this.introStep < this.scaleSteps.length - 1;
+        if(zooming) {
             g.scale(this.scaleSteps[this.introStep], this.scaleSteps[this.introStep], this.background.bounds.anchorPoint(3)[0], this.background.bounds.anchorPoint(3)[1]);
             ++this.introStep;
             if(this.introStep == this.scaleSteps.length - 1) {
@@ -824,11 +825,11 @@ public final class EquipScreen extends Game{
         }
 
         this.background.onDraw(g);
-        if(this.animating) {
+        if(this.animating && this.frameCounter % 3 != 1) {
             g.restore();
         }
 
-        if(this.introStep < this.scaleSteps.length) {
+        if(zooming) {
             g.restore();
         }
 

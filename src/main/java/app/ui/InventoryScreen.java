@@ -1179,6 +1179,7 @@ public final class InventoryScreen extends Game {
 									infoPanel.setActive(true);
 
 									slotItem.setActive(true);
+									slotItem.setUnit(unit);
 
 									decreaseButton.setActive(true);
 									increaseButton.setActive(true);
@@ -1483,8 +1484,8 @@ public final class InventoryScreen extends Game {
 		if (selector.isActive()) {
 			if (currentView != null) {
 				selector.bounds.copyFrom(currentView.bounds);
-				// The selector is hidden while its cell is outside gridList's bounds, for example
-				// after scrolling, and is shown again when the cell comes back into view.
+				// The selector is hidden for this draw while its cell is outside gridList's bounds,
+				// for example after scrolling, and is shown again when the cell comes back into view.
 				if (currentView.getFlags() == filterTypeB) {
 					if (!selector.bounds.intersects(gridList.bounds)) {
 						selector.setActive(false);
@@ -1500,6 +1501,7 @@ public final class InventoryScreen extends Game {
 				}
 			}
 			selector.onDraw(g);
+			selector.setActive(true);
 		}
 		
 		drawOverlay(g);

@@ -583,6 +583,7 @@ public final class MapScreen extends Game {
             }
         }
         mainPanel.setFrame(8);
+        MainGame.blinkPhase = this.savedBlink;
         super.init();
         grids = new SpriteGrid[1];
         grids[0] = new SpriteGrid(0, 7, 1, 24);

@@ -5,12 +5,14 @@ import static app.play.Play.ticks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import app.game.model.Settings;
 import app.model.Shop;
 import app.play.Play;
 import com.app.item.Item;
 import com.game.ui.ImageUtil;
 import com.game.ui.RichTextPanel;
+import mr.engine.graphics.Graphics;
 import app.game.text.TextKeys;
 import app.ui.ScreenIds;
 import app.ui.ScreenManager;
@@ -171,6 +173,33 @@ public class PagesTest {
 		ticks(20);
 		assertTrue(MainGame.floatingText.endsWith(Strings.get(TextKeys.MSG_SUCCESS)));
 		assertEquals(10, gear.getUpgradeLevel());
+	}
+
+	@Test
+	public void forgeRunLeavesTheTransformItIsDrawnUnder() {
+		Settings.addItem(Item.create((byte) 0, (short) 0));
+		Settings.addItem(Item.create((byte) 1, (short) 7));
+		Debug.fastAnimation = false;
+		open(31);
+		touch(362, 30);
+		ticks(12);
+		menu(48, 158, 64, 0);
+		touch(285, 90);
+		ticks(8);
+		menu(48, 158, 64, 0);
+		touch(720, 392);
+		// three frames of the run (the anvil tilts on two of each three), each under a half scale
+		Bitmap b = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 3; i++) {
+			Graphics g = new Graphics(b);
+			g.scale(0.5f, 0.5f, 0, 0);
+			synchronized (MainGame.instance) {
+				MainGame.screen.render(g);
+			}
+			b.eraseColor(0);
+			g.fillRect(0, 0, 800, 480, 0xFF00FF00);
+			assertEquals(0, b.getPixel(700, 400));
+		}
 	}
 
 	@Test

@@ -66,6 +66,21 @@ public class MenuTest {
 	}
 
 	@Test
+	public void noToTheMusicQuestionTurnsTheMusicOffAndKeepsItOffAfterARestartYesTurnsItOn() {
+		Play.key("back");
+		Play.until(2, 10);
+		assertEquals(0f, GameConstants.getInstance().musicVolume, 0f);
+		Play.stop();
+		GameConstants.getInstance().setMusicVolume(1f);
+		Play.start();
+		Play.until(MainGame.SOUND_PROMPT, 3000);
+		assertEquals(0f, GameConstants.getInstance().musicVolume, 0f);
+		Play.key("ok");
+		Play.until(2, 10);
+		assertEquals(1f, GameConstants.getInstance().musicVolume, 0f);
+	}
+
+	@Test
 	public void aFailedBootStepEndsTheLoaderShortOfDone() throws Exception {
 		MainGame game = MainGame.instance;
 		MainGame.instance = null;
