@@ -225,6 +225,8 @@ public final class BonusScreen extends Game {
 				GameConstants.getInstance().playSound((int) GameConstants.SOUND_REWARD);
 			}
 			
+			// One restore for the rotate and one for the scale.
+			g.restore();
 			g.restore();
 		 }
 		 

@@ -255,6 +255,23 @@ public class PagesTest {
 	}
 
 	@Test
+	public void giftPackRewardZoomLeavesNoTransformBehind() {
+		open(31);
+		touch(566, 30);
+		Bitmap b = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 80; i++) {
+			ticks(1);
+			Graphics g = new Graphics(b);
+			synchronized (MainGame.instance) {
+				MainGame.screen.render(g);
+			}
+			b.eraseColor(0);
+			g.fillRect(0, 0, 800, 480, 0xFF00FF00);
+			assertEquals(0xFF00FF00, b.getPixel(0, 0) & b.getPixel(799, 479));
+		}
+	}
+
+	@Test
 	public void giftPackShowsItsRewards() throws Exception {
 		open(31);
 		touch(566, 30);
