@@ -155,12 +155,11 @@ public class PagesTest {
 		assertEquals(null, bagCell(0, 1));
 	}
 
-	@Test
-	public void forgeEnhancesAPiece() throws Exception {
+	/** A piece and a +10 card in the bag, both put in the forge; gives the piece. */
+	static Item forgeWithACard() {
 		Settings.addItem(Item.create((byte) 0, (short) 0));
 		Settings.addItem(Item.create((byte) 1, (short) 7));
 		Item gear = Settings.itemGrid[0][0][0];
-		Debug.fastAnimation = true;
 		open(31);
 		touch(362, 30);
 		ticks(12);
@@ -168,6 +167,13 @@ public class PagesTest {
 		touch(285, 90);
 		ticks(8);
 		menu(48, 158, 64, 0);
+		return gear;
+	}
+
+	@Test
+	public void forgeEnhancesAPiece() throws Exception {
+		Debug.fastAnimation = true;
+		Item gear = forgeWithACard();
 		shot("forge");
 		touch(720, 392);
 		ticks(20);
@@ -177,16 +183,8 @@ public class PagesTest {
 
 	@Test
 	public void forgeRunLeavesTheTransformItIsDrawnUnder() {
-		Settings.addItem(Item.create((byte) 0, (short) 0));
-		Settings.addItem(Item.create((byte) 1, (short) 7));
 		Debug.fastAnimation = false;
-		open(31);
-		touch(362, 30);
-		ticks(12);
-		menu(48, 158, 64, 0);
-		touch(285, 90);
-		ticks(8);
-		menu(48, 158, 64, 0);
+		forgeWithACard();
 		touch(720, 392);
 		// three frames of the run (the anvil tilts on two of each three), each under a half scale
 		Bitmap b = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
