@@ -181,6 +181,15 @@ public class PagesTest {
 		assertEquals(10, gear.getUpgradeLevel());
 	}
 
+	/** Draws the page with g, then fills the whole screen green over a cleared bitmap with what g has left. */
+	static void renderThenFill(Graphics g, Bitmap b) {
+		synchronized (MainGame.instance) {
+			MainGame.screen.render(g);
+		}
+		b.eraseColor(0);
+		g.fillRect(0, 0, 800, 480, 0xFF00FF00);
+	}
+
 	@Test
 	public void forgeRunLeavesTheTransformItIsDrawnUnder() {
 		Debug.fastAnimation = false;
@@ -191,11 +200,7 @@ public class PagesTest {
 		for (int i = 0; i < 3; i++) {
 			Graphics g = new Graphics(b);
 			g.scale(0.5f, 0.5f, 0, 0);
-			synchronized (MainGame.instance) {
-				MainGame.screen.render(g);
-			}
-			b.eraseColor(0);
-			g.fillRect(0, 0, 800, 480, 0xFF00FF00);
+			renderThenFill(g, b);
 			assertEquals(0, b.getPixel(700, 400));
 		}
 	}
@@ -260,11 +265,7 @@ public class PagesTest {
 		for (int i = 0; i < 80; i++) {
 			ticks(1);
 			Graphics g = new Graphics(b);
-			synchronized (MainGame.instance) {
-				MainGame.screen.render(g);
-			}
-			b.eraseColor(0);
-			g.fillRect(0, 0, 800, 480, 0xFF00FF00);
+			renderThenFill(g, b);
 			assertEquals(0xFF00FF00, b.getPixel(0, 0) & b.getPixel(799, 479));
 		}
 	}
