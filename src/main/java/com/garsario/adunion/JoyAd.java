@@ -202,7 +202,6 @@ public class JoyAd extends JoyAdInitilizer
             if(adPoint.trim().endsWith("gamedefault")&&mActivity!=null)
             {
                 Uri uri = Uri.parse("http://list.gamecatalog.example/android?language=en&tag=catalog");
-                Uri.parse("http://www.studio.example/mobile/html/android/en/index.html");
 
                 final int REQUEST_CODE = 1;
 
