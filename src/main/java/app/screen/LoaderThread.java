@@ -238,7 +238,7 @@ final class LoaderThread extends Thread {
 					MonkeyLengend_GooglePlay.instance.prepareServices();
 					ImageUtil.init();
 					ImageUtil.loadCache();
-					Item.gameContext = Utils.loadImage("skill_cold");
+					Item.cooldownImage = Utils.loadImage("skill_cold");
 					MainGame.initHintPanels();
 				} else if (SplashScreen2.loadStep == 14) {
 					MainGame.initGameObjects();

@@ -70,7 +70,7 @@ public class LevelTest {
 		AssetData.loadAnimations();
 		ImageUtil.init();
 		ImageUtil.loadCache();
-		Item.gameContext = Utils.loadImage("skill_cold");
+		Item.cooldownImage = Utils.loadImage("skill_cold");
 		MainGame.initGameObjects();
 		MainGame.loadConfig();
 	}

@@ -33,7 +33,7 @@ public final class Item {
     public boolean identified;
     public short[] gems;
     public short[] suitEffects;
-    public static Image gameContext;
+    public static Image cooldownImage;
     /**
      * enableRoll gates suit-effect rolls in the factories; enableAdvanced switches them to the
      * skillPage-dependent odds.

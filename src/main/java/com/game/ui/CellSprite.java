@@ -255,7 +255,7 @@ public final class CellSprite extends ViewElement {
 						if (this.unit.getType() == 2
 								&& this.unit.getRepairCost() > MainGame.player.stats[3]
 								&& MainGame.overlayEnabled) {
-							g.drawImage(Item.gameContext,
+							g.drawImage(Item.cooldownImage,
 											temp[0],
 											temp[1],
 											3);
@@ -277,7 +277,7 @@ public final class CellSprite extends ViewElement {
 										/ this.unit.getBaseDurability();
 							
 							ImageTransform.drawClipped(g,
-									Item.gameContext,
+									Item.cooldownImage,
 									0,
 									this.bounds.height - b,
 									this.bounds.width,
