@@ -427,8 +427,8 @@ public final class InventoryScreen extends Game {
 							// The menu entries are matched in onTouch by their localized label
 							// text, so each label shown here must stay in step with the equals
 							// checks there. In the current wiring, LOCKED opens the buy panel,
-							// BLOCKED opens the sell panel, SELL runs canEnhance, BUY runs
-							// canRepair, and DETAIL discards the item.
+							// BLOCKED opens the sell panel, SELL runs wear, BUY runs
+							// takeOff, and DETAIL discards the item.
 							switch (unit.getType()) {
 								
 								case 1:
@@ -488,7 +488,7 @@ public final class InventoryScreen extends Game {
 									}
 									
 									// A category 10 item that is being worn gets the BUY entry,
-									// which leads to the canRepair path in onTouch. This check
+									// which leads to the takeOff path in onTouch. This check
 									// runs before the confirmMode check.
 									if (Item.isWearing(MainGame.player, unit)) {
 										menu.show(Strings.get(TextKeys.LABEL_BUY)+"|"+
@@ -1027,7 +1027,7 @@ public final class InventoryScreen extends Game {
 							
 							Item unit = ((CellSprite)currentView).getUnit();
 							
-							if (CardRules.canEnhance(MainGame.player, unit)) {
+							if (CardRules.wear(MainGame.player, unit)) {
 							
 								int x = unit.getSlot();
 								
@@ -1051,7 +1051,7 @@ public final class InventoryScreen extends Game {
 							
 							Item unit = ((CellSprite)currentView).getUnit();
 							
-							if (CardRules.canRepair(MainGame.player, unit)) {
+							if (CardRules.takeOff(MainGame.player, unit)) {
 								
 								int x = unit.getSlot();
 								
@@ -1107,12 +1107,12 @@ public final class InventoryScreen extends Game {
 							
 							Item unit = ((CellSprite)currentView).getUnit();
 
-							// A category 10 item that is being worn goes through canRepair before
+							// A category 10 item that is being worn goes through takeOff before
 							// it is discarded. The cell is then emptied so the grid stops showing
 							// the item.
 							if (unit.getType() == 10
 									&& Item.isWearing(MainGame.player, unit)) {
-								CardRules.canRepair(MainGame.player, unit);
+								CardRules.takeOff(MainGame.player, unit);
 							}
 
 							Settings.removeItem(unit);

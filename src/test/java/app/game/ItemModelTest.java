@@ -132,7 +132,7 @@ public class ItemModelTest {
 		assertEquals(4, result);
 		assertEquals(10, armour.gems[0]);
 		assertEquals(8, Item.enhance(p, armour, gem, true, null));
-		CardRules.canEnhance(p, armour);
+		CardRules.wear(p, armour);
 		assertEquals(10 + 8, p.stats[26]); // armour's defense and the sapphire's bonus
 	}
 
@@ -144,7 +144,7 @@ public class ItemModelTest {
 		Item.consume(p, potions, 2);
 		assertEquals(gold + 20, p.stats[14]);
 		assertEquals(3, potions.getCount());
-		CardRules.canEnhance(p, sword);
+		CardRules.wear(p, sword);
 		Item.consume(p, sword, 1);
 		assertEquals(gold + 40, p.stats[14]);
 		assertNull(Settings.find(sword.getId()));
@@ -177,17 +177,17 @@ public class ItemModelTest {
 	public void wearsAndTakesOff() {
 		Item sword = give(0, 0, 1);
 		Item iron = give(0, 5, 1);
-		assertTrue(CardRules.canEnhance(p, sword));
+		assertTrue(CardRules.wear(p, sword));
 		assertTrue(Item.isWearing(p, sword));
 		assertEquals(12, p.stats[25]);
-		assertFalse(CardRules.canEnhance(p, iron)); // level 5
+		assertFalse(CardRules.wear(p, iron)); // level 5
 		p.stats[19] = 5;
-		assertTrue(CardRules.canEnhance(p, iron));
+		assertTrue(CardRules.wear(p, iron));
 		assertFalse(Item.isWearing(p, sword));
 		assertEquals(40, p.stats[25]);
-		assertTrue(CardRules.canRepair(p, iron));
+		assertTrue(CardRules.takeOff(p, iron));
 		assertEquals(0, p.stats[25]);
-		assertFalse(CardRules.canRepair(p, iron));
+		assertFalse(CardRules.takeOff(p, iron));
 	}
 
 	@Test
@@ -288,7 +288,7 @@ public class ItemModelTest {
 		sword.gems[0] = 9;
 		sword.setUpgradeLevel((byte) 3);
 		p.stats[19] = 5;
-		CardRules.canEnhance(p, sword);
+		CardRules.wear(p, sword);
 		give(1, 0, 7);
 		give(0, 5, 1);
 		ItemRegistry.entries.get(String.valueOf(0x2000000)).setCount(4);

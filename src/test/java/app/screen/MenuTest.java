@@ -150,7 +150,7 @@ public class MenuTest {
 		Settings.addItem(Item.create((byte) 0, (short) 0));
 		Item gear = Settings.itemGrid[0][0][0];
 		gear.setUpgradeLevel((byte) 3);
-		CardRules.canEnhance(MainGame.player, gear);
+		CardRules.wear(MainGame.player, gear);
 		Item strike = (Item) ItemRegistry.entries.get(String.valueOf(0x2000000));
 		strike.setCount(2);
 		MainGame.assignSkillSlot(MainGame.slotA1, strike);

@@ -46,13 +46,13 @@ public final class CardRules {
 	}
 
 	/** Wears the gear in its slot, taking off what was there; false when the player's level is below the gear's. */
-	public static boolean canEnhance(Settings player, Item item) {
+	public static boolean wear(Settings player, Item item) {
 		if (player.stats[19] < getLevel(item)) {
 			return false;
 		}
 		Item worn = cardsByKey.get(String.valueOf(player.stats[20 + item.getSlot()]));
 		if (worn != null) {
-			canRepair(player, worn);
+			takeOff(player, worn);
 		}
 		player.stats[20 + item.getSlot()] = item.getId();
 		item.attributes[7] = 1;
@@ -61,7 +61,7 @@ public final class CardRules {
 	}
 
 	/** Takes the gear off; false when it is not worn. */
-	public static boolean canRepair(Settings player, Item item) {
+	public static boolean takeOff(Settings player, Item item) {
 		if (!Item.isWearing(player, item)) {
 			return false;
 		}
