@@ -857,7 +857,7 @@ public final class InventoryScreen extends Game {
 			if (sellButton.onTouch(calcX, calcY, eventType)) {
 				if (eventType == 1) {
 					
-					Item.consume(MainGame.player, ((CellSprite)currentView).getUnit(), quantity);
+					Item.sell(MainGame.player, ((CellSprite)currentView).getUnit(), quantity);
 
 					nameLabel.setText(String.valueOf(MainGame.player.stats[14]));
 

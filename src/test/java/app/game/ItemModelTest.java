@@ -141,11 +141,11 @@ public class ItemModelTest {
 		Item potions = give(1, 0, 5);
 		Item sword = give(0, 0, 1);
 		int gold = p.stats[14];
-		Item.consume(p, potions, 2);
+		Item.sell(p, potions, 2);
 		assertEquals(gold + 20, p.stats[14]);
 		assertEquals(3, potions.getCount());
 		CardRules.wear(p, sword);
-		Item.consume(p, sword, 1);
+		Item.sell(p, sword, 1);
 		assertEquals(gold + 40, p.stats[14]);
 		assertNull(Settings.find(sword.getId()));
 		assertEquals(0, p.stats[25]);

@@ -710,7 +710,7 @@ public final class Item {
      * Gold is base power times amt for the stackable types, but type 10 pays its base power once
      * whatever amt is; other types pay 0.
      */
-    public static void consume(Settings player, Item item, int amt) {
+    public static void sell(Settings player, Item item, int amt) {
         if (item == null || player == null)
             return;
         int total = 0;
