@@ -150,45 +150,45 @@ public final class Item {
         if (equip.attributes[0] == 10 && enhancer.attributes[0] == 4) {
             Item eItemUp = enhancer;
             Item eItem = equip;
-            byte wrongSlot = 1;
+            byte result = 1;
             short enhType = CardTable.itemStats[eItemUp.attributes[1]][0];
             short cost = CardTable.itemStats[eItemUp.attributes[1]][11];
             // Affordability is compared with player.stats[14] before the slot check, so an
             // unaffordable, mismatched enhancer reports 2, not 1.
             if (player.stats[14] < cost) {
-                wrongSlot = 2;
-                return (byte) wrongSlot;
+                result = 2;
+                return result;
             }
             // Enhancer types 0 and 7 fit any slot; types 1, 2, 4, 3 and 5 fit only slots 0, 1, 2,
             // 3 and 4 respectively. A slot outside 0–4 skips this check.
             switch (eItem.getSlot()) {
                 case 0:
                     if (enhType != 1 && enhType != 0 && enhType != 7) {
-                        return (byte) wrongSlot;
+                        return result;
                     }
                     break;
                 case 1:
                     if (enhType != 2 && enhType != 0 && enhType != 7) {
-                        return (byte) wrongSlot;
+                        return result;
                     }
                     break;
                 case 2:
                     if (enhType != 4 && enhType != 0 && enhType != 7) {
-                        return (byte) wrongSlot;
+                        return result;
                     }
                     break;
                 case 3:
                     if (enhType != 3 && enhType != 0 && enhType != 7) {
-                        return (byte) wrongSlot;
+                        return result;
                     }
                     break;
                 case 4:
                     if (enhType != 5 && enhType != 0 && enhType != 7) {
-                        return (byte) wrongSlot;
+                        return result;
                     }
                     break;
             }
-            boolean notifioa = false;
+            boolean wasWorn = false;
             switch (enhType) {
                 case 0:
                     byte upgradeLv = eItem.upgradeLevel;
@@ -203,7 +203,7 @@ public final class Item {
                     // values[9]; at level 7 with no boost it is 5, at level 0 it is 100.
                     int boostedUpgrade = (int) (boostBonus
                             + upgradeChances[upgradeLv]);
-                    int purr = Utils.random(0, 100);
+                    int upgradeRoll = Utils.random(0, 100);
                     // The roll is drawn before the count check, and the enhancer is spent whether
                     // or not the roll succeeds.
                     if (eItemUp.attributes[2] <= 0) {
@@ -216,7 +216,7 @@ public final class Item {
                         removeFromGrid(eItemUp);
                         MaterialStore.items.remove(String.valueOf(eItemUp.attributes[3]));
                     }
-                    if (purr <= boostedUpgrade) {
+                    if (upgradeRoll <= boostedUpgrade) {
                         eItem.upgradeLevel = (byte) (upgradeLv + 1);
                         if (eItem.upgradeLevel == 9 && MainGame.statsLogger != null) {
                             Achievements.markReady(Achievements.achievementId1);
@@ -226,7 +226,7 @@ public final class Item {
                         if (eItem.attributes[7] == 1) {
                             CardRules.removeBonuses(MainGame.player,
                                     eItem.attributes[3]);
-                            notifioa = true;
+                            wasWorn = true;
                         }
                         // Each step scales values[3..10] and values[1] by that level's percentage
                         // with integer division: 30 at +5% becomes 31, and anything below 20 gains
@@ -237,7 +237,7 @@ public final class Item {
                         }
                         eItem.values[1] += eItem.values[1]
                                 * upgradeBonuses[upgradeLv] / 100;
-                        if (notifioa) {
+                        if (wasWorn) {
                             CardRules.applyBonuses(MainGame.player,
                                     eItem.attributes[3]);
                         }
@@ -280,7 +280,7 @@ public final class Item {
                     }
                     int boostedUpgradeE = (int) (boostBonus
                             + enhanceChances[upgradeLvE]);
-                    int burr = Utils.random(0, 100);
+                    int enchantRoll = Utils.random(0, 100);
                     if (eItemUp.attributes[2] <= 0) {
                         return 0;
                     }
@@ -289,7 +289,7 @@ public final class Item {
                         removeFromGrid(eItemUp);
                         MaterialStore.items.remove(String.valueOf(eItemUp.attributes[3]));
                     }
-                    if (burr <= boostedUpgradeE) {
+                    if (enchantRoll <= boostedUpgradeE) {
                         eItem.enchantLevel = (byte) (upgradeLvE + 1);
                         if (eItem.enchantLevel == 3
                                 && MainGame.statsLogger != null) {
@@ -298,7 +298,7 @@ public final class Item {
                         if (eItem.attributes[7] == 1) {
                             CardRules.removeBonuses(MainGame.player,
                                     eItem.attributes[3]);
-                            notifioa = true;
+                            wasWorn = true;
                         }
 
                         // Each of values[3..10] grows by the percentage the enhancer holds at the
@@ -311,7 +311,7 @@ public final class Item {
                             eItem.values[i] += eItem.values[i]
                                     * eItemUp.values[i] / 100;
                         }
-                        if (notifioa) {
+                        if (wasWorn) {
                             CardRules.applyBonuses(MainGame.player,
                                     eItem.attributes[3]);
                         }
@@ -361,7 +361,7 @@ public final class Item {
                     if (eItem.attributes[7] == 1) {
                         CardRules.removeBonuses(MainGame.player,
                                 eItem.attributes[3]);
-                        notifioa = true;
+                        wasWorn = true;
                     }
                     for (int i = upgradeLv; i < 10; i++) {
                         for (int j = 3; j < 11; j++) {
@@ -373,7 +373,7 @@ public final class Item {
                     }
                     // attributes[11] is set to 1 only on this path.
                     eItem.attributes[11] = 1;
-                    if (notifioa) {
+                    if (wasWorn) {
                         CardRules.applyBonuses(MainGame.player,
                                 eItem.attributes[3]);
                     }
@@ -392,12 +392,12 @@ public final class Item {
         // GemStore rather than MaterialStore.
         if (equip.attributes[0] == 10 && enhancer.attributes[0] == 8) {
             Item eItem = equip;
-            byte wrongSlot = 1;
+            byte result = 1;
 
             short cost = CardTable.gearStats[enhancer.attributes[1]][11];
             if (player.stats[14] < cost) {
-                wrongSlot = 2;
-                return (byte) wrongSlot;
+                result = 2;
+                return result;
             }
             int freeSlots = 0;
             boolean hasSlot = false;
@@ -430,7 +430,7 @@ public final class Item {
                     // socket 1 under 50, socket 2 under 10 and socket 3 under 3.
                     freeSlots = gemSlotChances[freeSlots];
                     freeSlots += boostBonus;
-                    int burr = Utils.random(0, 100);
+                    int socketRoll = Utils.random(0, 100);
                     // The boost and the gem are both used up and the cost is charged before the
                     // outcome is checked, so a failed roll still consumes them.
                     if (boost != null) {
@@ -449,12 +449,12 @@ public final class Item {
                     }
                     MainGame.addGold(-cost);
                     // Strict comparison, unlike the <= used for upgrades and enchants.
-                    if (burr < freeSlots) {
-                        boolean notifwe = false;
+                    if (socketRoll < freeSlots) {
+                        boolean wasWorn = false;
                         if (eItem.attributes[7] == 1) {
                             CardRules.removeBonuses(MainGame.player,
                                     eItem.attributes[3]);
-                            notifwe = true;
+                            wasWorn = true;
                         }
                         for (int i = 0; i < equip.gems.length; i++) {
                             if (equip.gems[i] < 0) {
@@ -467,7 +467,7 @@ public final class Item {
                                 break;
                             }
                         }
-                        if (notifwe) {
+                        if (wasWorn) {
                             CardRules.applyBonuses(MainGame.player,
                                     eItem.attributes[3]);
                         }
