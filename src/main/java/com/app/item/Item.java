@@ -1719,7 +1719,7 @@ public final class Item {
 
         StringBuffer res = new StringBuffer();
         String desc = "";
-        String naeros = "";
+        String gemBonusText = "";
         // The bonus arrays are static and shared by all items; they are zeroed here and rebuilt
         // from this item's gems, so they only ever hold the last described item's totals.
         resetBonuses();
@@ -1790,68 +1790,68 @@ public final class Item {
                         case 0:
                             if (type == 0) {
 
-                                naeros += percentBonuses[i] + "%"
+                                gemBonusText += percentBonuses[i] + "%"
                                         + Strings.get(TextKeys.GEM_CHANCE)
                                         + maxBonuses[i]
                                         + Strings.get(TextKeys.GEM_STAT0_CHANCE) + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT0_FLAT) + "|";
                             }
                             break;
                         case 1:
                             if (type == 0) {
 
-                                naeros += percentBonuses[i]
+                                gemBonusText += percentBonuses[i]
                                         + "%"
                                         + Strings.get(TextKeys.GEM_STAT1_CHANCE)
                                         + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT1_FLAT) + "|";
                             }
                             break;
                         case 2:
                             if (type == 0) {
 
-                                naeros += percentBonuses[i]
+                                gemBonusText += percentBonuses[i]
                                         + "%"
                                         + Strings.get(TextKeys.GEM_STAT2_CHANCE)
                                         + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT2_FLAT) + "|";
                             }
                             break;
                         case 3:
                             if (type == 0) {
 
-                                naeros += percentBonuses[i]
+                                gemBonusText += percentBonuses[i]
                                         + "%"
                                         + Strings.get(TextKeys.GEM_STAT3_CHANCE)
                                         + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT3_FLAT) + "|";
                             }
                             break;
                         case 4:
                             if (type == 0) {
-                                naeros += percentBonuses[i]
+                                gemBonusText += percentBonuses[i]
                                         + "%"
                                         + Strings.get(TextKeys.GEM_CHANCE)
                                         + maxBonuses[i]
                                         + Strings.get(TextKeys.GEM_STAT4_CHANCE) + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT4_FLAT) + "|";
                             }
                             break;
                         case 5:
-                            naeros += Strings.get(TextKeys.GEM_STAT5) + percentBonuses[i] + "%|";
+                            gemBonusText += Strings.get(TextKeys.GEM_STAT5) + percentBonuses[i] + "%|";
                             break;
                         case 6:
-                            naeros += Strings.get(TextKeys.GEM_STAT6) + percentBonuses[i] + "%|";
+                            gemBonusText += Strings.get(TextKeys.GEM_STAT6) + percentBonuses[i] + "%|";
                             break;
 
                     }
@@ -1900,46 +1900,46 @@ public final class Item {
                     break;
             }
         }
-        String naerosx = "";
+        String suitEffectText = "";
         if (suitEffects != null) {
             for (int k = 0; k < suitEffects
                     .length >> 1; k++) {
                 // Codes outside 1–9, including the 0, 0 padding, produce no line.
                 switch (suitEffects[k * 2]) {
                     case 1:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT1)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT1)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 2:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT2)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT2)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 3:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT3)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT3)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 4:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT4)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT4)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 5:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT5)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT5)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 6:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT6)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT6)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 7:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT7)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT7)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 8:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT8)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT8)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 9:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT9)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT9)
                                 + "+"
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
@@ -1957,11 +1957,11 @@ public final class Item {
                 .append("|")
                 .append(desc) // gem description
                 .append("-|")
-                .append(naerosx)
+                .append(suitEffectText)
                 .append("#Equip_3#")
                 .append(subtitle)
                 .append("|")
-                .append(naeros) // gem description
+                .append(gemBonusText) // gem description
                 .append("\u8d2d\u4e70\u4ef7\u683c:" + getPrice());
 
         return res.toString();
@@ -2062,7 +2062,7 @@ public final class Item {
     public final String getFullDescription() {
         StringBuffer res = new StringBuffer();
         String desc = "";
-        String naeros = "";
+        String gemBonusText = "";
         // Same gem and suit-effect text as getDescription; only the final layout differs.
         resetBonuses();
         short type = getSlot();
@@ -2127,66 +2127,66 @@ public final class Item {
                         case 0:
                             if (type == 0) {
 
-                                naeros += percentBonuses[i] + "%"
+                                gemBonusText += percentBonuses[i] + "%"
                                         + Strings.get(TextKeys.GEM_CHANCE)
                                         + maxBonuses[i]
                                         + Strings.get(TextKeys.GEM_STAT0_CHANCE) + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT0_FLAT) + "|";
                             }
                             break;
                         case 1:
                             if (type == 0) {
 
-                                naeros += percentBonuses[i]
+                                gemBonusText += percentBonuses[i]
                                         + "%"
                                         + Strings.get(TextKeys.GEM_STAT1_CHANCE)
                                         + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT1_FLAT) + "|";
                             }
                             break;
                         case 2:
                             if (type == 0) {
-                                naeros += percentBonuses[i]
+                                gemBonusText += percentBonuses[i]
                                         + "%"
                                         + Strings.get(TextKeys.GEM_STAT2_CHANCE)
                                         + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT2_FLAT) + "|";
                             }
                             break;
                         case 3:
                             if (type == 0) {
-                                naeros += percentBonuses[i]
+                                gemBonusText += percentBonuses[i]
                                         + "%"
                                         + Strings.get(TextKeys.GEM_STAT3_CHANCE)
                                         + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT3_FLAT) + "|";
                             }
                             break;
                         case 4:
                             if (type == 0) {
-                                naeros += percentBonuses[i]
+                                gemBonusText += percentBonuses[i]
                                         + "%"
                                         + Strings.get(TextKeys.GEM_CHANCE)
                                         + maxBonuses[i]
                                         + Strings.get(TextKeys.GEM_STAT4_CHANCE) + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT4_FLAT) + "|";
                             }
                             break;
                         case 5:
-                            naeros += Strings.get(TextKeys.GEM_STAT5) + percentBonuses[i] + "%|";
+                            gemBonusText += Strings.get(TextKeys.GEM_STAT5) + percentBonuses[i] + "%|";
                             break;
                         case 6:
-                            naeros += Strings.get(TextKeys.GEM_STAT6) + percentBonuses[i] + "%|";
+                            gemBonusText += Strings.get(TextKeys.GEM_STAT6) + percentBonuses[i] + "%|";
                             break;
 
                     }
@@ -2232,45 +2232,45 @@ public final class Item {
                     break;
             }
         }
-        String naerosx = "";
+        String suitEffectText = "";
         if (suitEffects != null) {
             for (int k = 0; k < suitEffects
                     .length >> 1; k++) {
                 switch (suitEffects[k * 2]) {
                     case 1:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT1)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT1)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 2:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT2)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT2)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 3:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT3)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT3)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 4:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT4)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT4)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 5:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT5)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT5)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 6:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT6)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT6)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 7:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT7)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT7)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 8:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT8)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT8)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 9:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT9)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT9)
                                 + "+"
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
@@ -2303,11 +2303,11 @@ public final class Item {
                     .append("|")
                     .append(desc) // gem description
                     .append("-|")
-                    .append(naerosx)
+                    .append(suitEffectText)
                     .append("#Equip_3#")
                     .append(subtitle)
                     .append("|")
-                    .append(naeros) // gem description
+                    .append(gemBonusText) // gem description
                     .append(Strings.get(TextKeys.SELL_PRICE))
                     .append(":")
                     .append(getBasePower());
@@ -2315,11 +2315,11 @@ public final class Item {
 
             res.append(getNamePrefix())
                     .append("|-|")
-                    .append(naerosx)
+                    .append(suitEffectText)
                     .append("#Equip_3#")
                     .append(subtitle)
                     .append("|")
-                    .append(naeros) // gem description
+                    .append(gemBonusText) // gem description
                     .append(Strings.get(TextKeys.SELL_PRICE))
                     .append(":")
                     .append(getBasePower());
