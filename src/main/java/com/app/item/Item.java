@@ -201,8 +201,8 @@ public final class Item {
                     }
                     // Success chance is the table entry for the current level plus the boost's
                     // values[9]; at level 7 with no boost it is 5, at level 0 it is 100.
-                    int boostedUpgrade = (int) (boostBonus
-                            + upgradeChances[upgradeLv]);
+                    int boostedUpgrade = boostBonus
+                            + upgradeChances[upgradeLv];
                     int upgradeRoll = Utils.random(0, 100);
                     // The roll is drawn before the count check, and the enhancer is spent whether
                     // or not the roll succeeds.
@@ -278,8 +278,8 @@ public final class Item {
                     if (!confirmed) {
                         return 5;
                     }
-                    int boostedUpgradeE = (int) (boostBonus
-                            + enhanceChances[upgradeLvE]);
+                    int boostedUpgradeE = boostBonus
+                            + enhanceChances[upgradeLvE];
                     int enchantRoll = Utils.random(0, 100);
                     if (eItemUp.attributes[2] <= 0) {
                         return 0;
@@ -391,7 +391,6 @@ public final class Item {
         // Socketing uses the gem's gearStats column 11 as its cost and removes a spent gem from
         // GemStore rather than MaterialStore.
         if (equip.attributes[0] == 10 && enhancer.attributes[0] == 8) {
-            Item eItem = equip;
             byte result = 1;
 
             short cost = CardTable.gearStats[enhancer.attributes[1]][11];
@@ -451,9 +450,9 @@ public final class Item {
                     // Strict comparison, unlike the <= used for upgrades and enchants.
                     if (socketRoll < freeSlots) {
                         boolean wasWorn = false;
-                        if (eItem.attributes[7] == 1) {
+                        if (equip.attributes[7] == 1) {
                             CardRules.removeBonuses(MainGame.player,
-                                    eItem.attributes[3]);
+                                    equip.attributes[3]);
                             wasWorn = true;
                         }
                         for (int i = 0; i < equip.gems.length; i++) {
@@ -469,7 +468,7 @@ public final class Item {
                         }
                         if (wasWorn) {
                             CardRules.applyBonuses(MainGame.player,
-                                    eItem.attributes[3]);
+                                    equip.attributes[3]);
                         }
 
                         ScreenManager.refresh(ScreenManager.itemPanel);
@@ -529,8 +528,7 @@ public final class Item {
     }
 
     public static int getRequiredLevel(int id) {
-        int lvl = CardTable.gearStats[id][2];
-        return lvl;
+        return CardTable.gearStats[id][2];
     }
 
     /**
@@ -799,8 +797,8 @@ public final class Item {
     public final int getValue() {
         // Base from skillInfo column 7 plus values[9] per level above 1: base 10, values[9] 3 and
         // count 4 (level 3) give 16.
-        return (int) CardTable.skillInfo[attributes[1]][7]
-                + (int) values[9] * (getLevel() - 1);
+        return CardTable.skillInfo[attributes[1]][7]
+                + values[9] * (getLevel() - 1);
     }
 
     public final int getAttack() {
@@ -831,21 +829,21 @@ public final class Item {
 
     public final int getRequiredStat() {
         // skillInfo column 8 of 50, values[10] of 4 and level 3 give 38.
-        return (int) CardTable.skillInfo[attributes[1]][8]
-                - (int) values[10] * getLevel();
+        return CardTable.skillInfo[attributes[1]][8]
+                - values[10] * getLevel();
     }
 
     public final int getBaseDurability() {
-        return (int) CardTable.itemInfo[attributes[1]][6];
+        return CardTable.itemInfo[attributes[1]][6];
     }
 
     public final void resetDurability() {
         // Durability is reset to the same formula as getRequiredStat.
-        attributes[9] = (int) CardTable.skillInfo[attributes[1]][8] - values[10] * getLevel();
+        attributes[9] = CardTable.skillInfo[attributes[1]][8] - values[10] * getLevel();
     }
 
     public final void initDurability() {
-        attributes[9] = (int) CardTable.itemInfo[attributes[1]][6];
+        attributes[9] = CardTable.itemInfo[attributes[1]][6];
         // Negative table values are clamped to 0, which isBroken treats as broken.
         if (attributes[9] < 0) {
             attributes[9] = 0;
@@ -866,7 +864,7 @@ public final class Item {
 
     public final String getSkillDescription() {
         StringBuffer res = new StringBuffer();
-        String levelLine = "|" + Strings.get(TextKeys.REQUIRED_LEVEL) + (int) CardTable.skillInfo[attributes[1]][2]
+        String levelLine = "|" + Strings.get(TextKeys.REQUIRED_LEVEL) + CardTable.skillInfo[attributes[1]][2]
                 + Strings.get(TextKeys.LEVEL_SUFFIX);
         res.append("#Equip_Common#")
                 .append(owner)
@@ -879,9 +877,9 @@ public final class Item {
         res.append(levelLine);
         // values[11] names a required skill, values[8] its required level
         if (values[11] >= 0) {
-            String icon = "#2,29," + (int) CardTable.skillInfo[values[11]][0] + "#";
+            String icon = "#2,29," + CardTable.skillInfo[values[11]][0] + "#";
             res.append("|" + Strings.get(TextKeys.PREREQUISITE) + icon + CardTable.skillText[values[11]][0]
-                    + (int) values[8] + Strings.get(TextKeys.LEVEL_SUFFIX));
+                    + values[8] + Strings.get(TextKeys.LEVEL_SUFFIX));
         }
         return res.toString();
     }
@@ -968,7 +966,7 @@ public final class Item {
     }
 
     public final int getRepairCost() {
-        return (int) CardTable.skillInfo[attributes[1]][9]
+        return CardTable.skillInfo[attributes[1]][9]
                 + getLevel() * values[2];
     }
 
@@ -1554,7 +1552,7 @@ public final class Item {
                     // Builds the id a type-2 item gets from setId, so the prerequisite is looked
                     // up under its id string; prerequisite 7 gives 0x2000700, the key "33556224".
                     String spellID = String.valueOf(0x2000000 | eI.values[11] << 8);
-                    Item check = (Item) ItemRegistry.entries.get(spellID);
+                    Item check = ItemRegistry.entries.get(spellID);
                     // The prerequisite skill must already be present in ItemRegistry.entries under
                     // that key.
                     if (check.getLevel() < eI.values[8]) {
