@@ -98,21 +98,21 @@ public final class Item {
     private String describeSetEffects() {
         String suitDesc = "";
         // values[0] holds the set id and values[1..] hold one count per member, gear members first
-        // and item members after, so spellIdx carries on across both loops.
+        // and item members after, so memberIdx carries on across both loops.
         short suitID = values[0];
-        int spellIdx = 0;
+        int memberIdx = 0;
         for (int i = 0; i < CardTable.recipeGear[suitID].length; i++) {
-            short spellID = CardTable.recipeGear[suitID][i];
-            suitDesc += "#2,29," + CardTable.gearInfo[spellID][0] + "#";
-            suitDesc += getTagByType(0, spellID) + CardTable.gearText[spellID][0] + "*" + values[spellIdx + 1] + "|";
-            spellIdx++;
+            short memberId = CardTable.recipeGear[suitID][i];
+            suitDesc += "#2,29," + CardTable.gearInfo[memberId][0] + "#";
+            suitDesc += getTagByType(0, memberId) + CardTable.gearText[memberId][0] + "*" + values[memberIdx + 1] + "|";
+            memberIdx++;
         }
 
         for (int i = 0; i < CardTable.recipeItems[suitID].length; i++) {
-            short spellID = CardTable.recipeItems[suitID][i];
-            suitDesc += "#2,29," + CardTable.itemInfo[spellID][0] + "#";
-            suitDesc += getTagByType(1, spellID) + CardTable.itemText[spellID][0] + "*" + values[spellIdx + 1] + "|";
-            spellIdx++;
+            short memberId = CardTable.recipeItems[suitID][i];
+            suitDesc += "#2,29," + CardTable.itemInfo[memberId][0] + "#";
+            suitDesc += getTagByType(1, memberId) + CardTable.itemText[memberId][0] + "*" + values[memberIdx + 1] + "|";
+            memberIdx++;
         }
         return suitDesc;
     }
@@ -1670,13 +1670,13 @@ public final class Item {
         // one code-4 member give 6.
         short bType = values[0];
         int vTotal = 0;
-        int gemIdx = 0;
+        int memberIdx = 0;
         for (int i = 0; i < CardTable.recipeGear[bType].length; i++) {
             switch (CardTable.gearInfo[CardTable.recipeGear[bType][i]][8]) {
                 case 0:
                 case 3:
                 case 11:
-                    vTotal += values[gemIdx + 1];
+                    vTotal += values[memberIdx + 1];
                     break;
                 case 1:
                 case 2:
@@ -1687,7 +1687,7 @@ public final class Item {
                 default:
                     break;
             }
-            gemIdx++;
+            memberIdx++;
         }
 
         for (int i = 0; i < CardTable.recipeItems[bType].length; i++) {
@@ -1696,7 +1696,7 @@ public final class Item {
                 case 0:
                 case 3:
                 case 11:
-                    vTotal += values[gemIdx + 1];
+                    vTotal += values[memberIdx + 1];
                     break;
                 case 1:
                 case 2:
@@ -1707,7 +1707,7 @@ public final class Item {
                 default:
                     break;
             }
-            gemIdx++;
+            memberIdx++;
         }
 
         return vTotal;
