@@ -490,7 +490,7 @@ public final class Item {
      * Maps the table's slot code to an item type: 0→10, 1→1, 2→3, 3→9, 4→4, 8→8, 11→11. Any other
      * code, or a gearTyp other than 0 or 1, gives -1.
      */
-    public static int getSlotIndex(byte gearTyp, short gearID) {
+    public static int getItemType(byte gearTyp, short gearID) {
         short shortSlot = -1;
         switch (gearTyp) {
             case 0:
@@ -532,7 +532,7 @@ public final class Item {
     }
 
     /**
-     * Same mapping as getSlotIndex, returning null for an unmapped code; this overload gives a
+     * Same mapping as getItemType, returning null for an unmapped code; this overload gives a
      * type-10 item cnt empty sockets.
      */
     public static Item create(byte gearTyp, short gearID, short cnt) {
