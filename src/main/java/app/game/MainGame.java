@@ -746,7 +746,7 @@ public final class MainGame extends View implements Runnable {
 				rs.writeInt(a[i]);
 			}
 		}
-		rs.writeBoolean(it.identified);
+		rs.writeBoolean(it.idAssigned);
 	}
 
 	private static Item readItem(RecordStore rs) {
@@ -769,7 +769,7 @@ public final class MainGame extends View implements Runnable {
 		}
 		it.gems = arrays[0];
 		it.suitEffects = arrays[1];
-		it.identified = rs.readBoolean();
+		it.idAssigned = rs.readBoolean();
 		// copy() reads the names from the tables again
 		return it.copy();
 	}

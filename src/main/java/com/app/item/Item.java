@@ -30,7 +30,7 @@ public final class Item {
     public int[] attributes = new int[12];
 
     private String displayName;
-    public boolean identified;
+    public boolean idAssigned;
     public short[] gems;
     public short[] suitEffects;
     public static Image cooldownImage;
@@ -1998,8 +1998,8 @@ public final class Item {
         // The first call fixes the id and later calls are ignored, except for types 10, 9 and 11,
         // which may be re-assigned. The type must be set before the first call, as the factories
         // do.
-        if (attributes[0] == 10 || attributes[0] == 9 || attributes[0] == 11 || !this.identified) {
-            this.identified = true;
+        if (attributes[0] == 10 || attributes[0] == 9 || attributes[0] == 11 || !this.idAssigned) {
+            this.idAssigned = true;
             attributes[3] = id;
         }
     }
@@ -2028,9 +2028,9 @@ public final class Item {
                 result.suitEffects[i] = this.suitEffects[i];
             }
         }
-        // identified is copied as well, so setId on the copy is ignored unless its type is 10, 9
+        // idAssigned is copied as well, so setId on the copy is ignored unless its type is 10, 9
         // or 11.
-        result.identified = this.identified;
+        result.idAssigned = this.idAssigned;
         // Names are re-read from the tables, so text set through setDisplayName, setSubtitle or
         // setOwner does not carry over. All arrays are copied element by element, so the copy
         // shares none with the original.
