@@ -30,10 +30,10 @@ public final class Item {
     public int[] attributes = new int[12];
 
     private String displayName;
-    public boolean identified;
+    public boolean idAssigned;
     public short[] gems;
     public short[] suitEffects;
-    public static Image gameContext;
+    public static Image cooldownImage;
     /**
      * enableRoll gates suit-effect rolls in the factories; enableAdvanced switches them to the
      * skillPage-dependent odds.
@@ -98,21 +98,21 @@ public final class Item {
     private String describeSetEffects() {
         String suitDesc = "";
         // values[0] holds the set id and values[1..] hold one count per member, gear members first
-        // and item members after, so spellIdx carries on across both loops.
+        // and item members after, so memberIdx carries on across both loops.
         short suitID = values[0];
-        int spellIdx = 0;
+        int memberIdx = 0;
         for (int i = 0; i < CardTable.recipeGear[suitID].length; i++) {
-            short spellID = CardTable.recipeGear[suitID][i];
-            suitDesc += "#2,29," + CardTable.gearInfo[spellID][0] + "#";
-            suitDesc += getTagByType(0, spellID) + CardTable.gearText[spellID][0] + "*" + values[spellIdx + 1] + "|";
-            spellIdx++;
+            short memberId = CardTable.recipeGear[suitID][i];
+            suitDesc += "#2,29," + CardTable.gearInfo[memberId][0] + "#";
+            suitDesc += getTagByType(0, memberId) + CardTable.gearText[memberId][0] + "*" + values[memberIdx + 1] + "|";
+            memberIdx++;
         }
 
         for (int i = 0; i < CardTable.recipeItems[suitID].length; i++) {
-            short spellID = CardTable.recipeItems[suitID][i];
-            suitDesc += "#2,29," + CardTable.itemInfo[spellID][0] + "#";
-            suitDesc += getTagByType(1, spellID) + CardTable.itemText[spellID][0] + "*" + values[spellIdx + 1] + "|";
-            spellIdx++;
+            short memberId = CardTable.recipeItems[suitID][i];
+            suitDesc += "#2,29," + CardTable.itemInfo[memberId][0] + "#";
+            suitDesc += getTagByType(1, memberId) + CardTable.itemText[memberId][0] + "*" + values[memberIdx + 1] + "|";
+            memberIdx++;
         }
         return suitDesc;
     }
@@ -150,45 +150,45 @@ public final class Item {
         if (equip.attributes[0] == 10 && enhancer.attributes[0] == 4) {
             Item eItemUp = enhancer;
             Item eItem = equip;
-            byte wrongSlot = 1;
+            byte result = 1;
             short enhType = CardTable.itemStats[eItemUp.attributes[1]][0];
             short cost = CardTable.itemStats[eItemUp.attributes[1]][11];
             // Affordability is compared with player.stats[14] before the slot check, so an
             // unaffordable, mismatched enhancer reports 2, not 1.
             if (player.stats[14] < cost) {
-                wrongSlot = 2;
-                return (byte) wrongSlot;
+                result = 2;
+                return result;
             }
             // Enhancer types 0 and 7 fit any slot; types 1, 2, 4, 3 and 5 fit only slots 0, 1, 2,
             // 3 and 4 respectively. A slot outside 0–4 skips this check.
             switch (eItem.getSlot()) {
                 case 0:
                     if (enhType != 1 && enhType != 0 && enhType != 7) {
-                        return (byte) wrongSlot;
+                        return result;
                     }
                     break;
                 case 1:
                     if (enhType != 2 && enhType != 0 && enhType != 7) {
-                        return (byte) wrongSlot;
+                        return result;
                     }
                     break;
                 case 2:
                     if (enhType != 4 && enhType != 0 && enhType != 7) {
-                        return (byte) wrongSlot;
+                        return result;
                     }
                     break;
                 case 3:
                     if (enhType != 3 && enhType != 0 && enhType != 7) {
-                        return (byte) wrongSlot;
+                        return result;
                     }
                     break;
                 case 4:
                     if (enhType != 5 && enhType != 0 && enhType != 7) {
-                        return (byte) wrongSlot;
+                        return result;
                     }
                     break;
             }
-            boolean notifioa = false;
+            boolean wasWorn = false;
             switch (enhType) {
                 case 0:
                     byte upgradeLv = eItem.upgradeLevel;
@@ -201,9 +201,9 @@ public final class Item {
                     }
                     // Success chance is the table entry for the current level plus the boost's
                     // values[9]; at level 7 with no boost it is 5, at level 0 it is 100.
-                    int boostedUpgrade = (int) (boostBonus
-                            + upgradeChances[upgradeLv]);
-                    int purr = Utils.random(0, 100);
+                    int boostedUpgrade = boostBonus
+                            + upgradeChances[upgradeLv];
+                    int upgradeRoll = Utils.random(0, 100);
                     // The roll is drawn before the count check, and the enhancer is spent whether
                     // or not the roll succeeds.
                     if (eItemUp.attributes[2] <= 0) {
@@ -216,7 +216,7 @@ public final class Item {
                         removeFromGrid(eItemUp);
                         MaterialStore.items.remove(String.valueOf(eItemUp.attributes[3]));
                     }
-                    if (purr <= boostedUpgrade) {
+                    if (upgradeRoll <= boostedUpgrade) {
                         eItem.upgradeLevel = (byte) (upgradeLv + 1);
                         if (eItem.upgradeLevel == 9 && MainGame.statsLogger != null) {
                             Achievements.markReady(Achievements.achievementId1);
@@ -226,7 +226,7 @@ public final class Item {
                         if (eItem.attributes[7] == 1) {
                             CardRules.removeBonuses(MainGame.player,
                                     eItem.attributes[3]);
-                            notifioa = true;
+                            wasWorn = true;
                         }
                         // Each step scales values[3..10] and values[1] by that level's percentage
                         // with integer division: 30 at +5% becomes 31, and anything below 20 gains
@@ -237,7 +237,7 @@ public final class Item {
                         }
                         eItem.values[1] += eItem.values[1]
                                 * upgradeBonuses[upgradeLv] / 100;
-                        if (notifioa) {
+                        if (wasWorn) {
                             CardRules.applyBonuses(MainGame.player,
                                     eItem.attributes[3]);
                         }
@@ -278,9 +278,9 @@ public final class Item {
                     if (!confirmed) {
                         return 5;
                     }
-                    int boostedUpgradeE = (int) (boostBonus
-                            + enhanceChances[upgradeLvE]);
-                    int burr = Utils.random(0, 100);
+                    int boostedUpgradeE = boostBonus
+                            + enhanceChances[upgradeLvE];
+                    int enchantRoll = Utils.random(0, 100);
                     if (eItemUp.attributes[2] <= 0) {
                         return 0;
                     }
@@ -289,7 +289,7 @@ public final class Item {
                         removeFromGrid(eItemUp);
                         MaterialStore.items.remove(String.valueOf(eItemUp.attributes[3]));
                     }
-                    if (burr <= boostedUpgradeE) {
+                    if (enchantRoll <= boostedUpgradeE) {
                         eItem.enchantLevel = (byte) (upgradeLvE + 1);
                         if (eItem.enchantLevel == 3
                                 && MainGame.statsLogger != null) {
@@ -298,7 +298,7 @@ public final class Item {
                         if (eItem.attributes[7] == 1) {
                             CardRules.removeBonuses(MainGame.player,
                                     eItem.attributes[3]);
-                            notifioa = true;
+                            wasWorn = true;
                         }
 
                         // Each of values[3..10] grows by the percentage the enhancer holds at the
@@ -311,7 +311,7 @@ public final class Item {
                             eItem.values[i] += eItem.values[i]
                                     * eItemUp.values[i] / 100;
                         }
-                        if (notifioa) {
+                        if (wasWorn) {
                             CardRules.applyBonuses(MainGame.player,
                                     eItem.attributes[3]);
                         }
@@ -361,7 +361,7 @@ public final class Item {
                     if (eItem.attributes[7] == 1) {
                         CardRules.removeBonuses(MainGame.player,
                                 eItem.attributes[3]);
-                        notifioa = true;
+                        wasWorn = true;
                     }
                     for (int i = upgradeLv; i < 10; i++) {
                         for (int j = 3; j < 11; j++) {
@@ -373,7 +373,7 @@ public final class Item {
                     }
                     // attributes[11] is set to 1 only on this path.
                     eItem.attributes[11] = 1;
-                    if (notifioa) {
+                    if (wasWorn) {
                         CardRules.applyBonuses(MainGame.player,
                                 eItem.attributes[3]);
                     }
@@ -391,13 +391,12 @@ public final class Item {
         // Socketing uses the gem's gearStats column 11 as its cost and removes a spent gem from
         // GemStore rather than MaterialStore.
         if (equip.attributes[0] == 10 && enhancer.attributes[0] == 8) {
-            Item eItem = equip;
-            byte wrongSlot = 1;
+            byte result = 1;
 
             short cost = CardTable.gearStats[enhancer.attributes[1]][11];
             if (player.stats[14] < cost) {
-                wrongSlot = 2;
-                return (byte) wrongSlot;
+                result = 2;
+                return result;
             }
             int freeSlots = 0;
             boolean hasSlot = false;
@@ -430,7 +429,7 @@ public final class Item {
                     // socket 1 under 50, socket 2 under 10 and socket 3 under 3.
                     freeSlots = gemSlotChances[freeSlots];
                     freeSlots += boostBonus;
-                    int burr = Utils.random(0, 100);
+                    int socketRoll = Utils.random(0, 100);
                     // The boost and the gem are both used up and the cost is charged before the
                     // outcome is checked, so a failed roll still consumes them.
                     if (boost != null) {
@@ -449,12 +448,12 @@ public final class Item {
                     }
                     MainGame.addGold(-cost);
                     // Strict comparison, unlike the <= used for upgrades and enchants.
-                    if (burr < freeSlots) {
-                        boolean notifwe = false;
-                        if (eItem.attributes[7] == 1) {
+                    if (socketRoll < freeSlots) {
+                        boolean wasWorn = false;
+                        if (equip.attributes[7] == 1) {
                             CardRules.removeBonuses(MainGame.player,
-                                    eItem.attributes[3]);
-                            notifwe = true;
+                                    equip.attributes[3]);
+                            wasWorn = true;
                         }
                         for (int i = 0; i < equip.gems.length; i++) {
                             if (equip.gems[i] < 0) {
@@ -467,9 +466,9 @@ public final class Item {
                                 break;
                             }
                         }
-                        if (notifwe) {
+                        if (wasWorn) {
                             CardRules.applyBonuses(MainGame.player,
-                                    eItem.attributes[3]);
+                                    equip.attributes[3]);
                         }
 
                         ScreenManager.refresh(ScreenManager.itemPanel);
@@ -491,7 +490,7 @@ public final class Item {
      * Maps the table's slot code to an item type: 0→10, 1→1, 2→3, 3→9, 4→4, 8→8, 11→11. Any other
      * code, or a gearTyp other than 0 or 1, gives -1.
      */
-    public static int getSlotIndex(byte gearTyp, short gearID) {
+    public static int getItemType(byte gearTyp, short gearID) {
         short shortSlot = -1;
         switch (gearTyp) {
             case 0:
@@ -529,12 +528,11 @@ public final class Item {
     }
 
     public static int getRequiredLevel(int id) {
-        int lvl = CardTable.gearStats[id][2];
-        return lvl;
+        return CardTable.gearStats[id][2];
     }
 
     /**
-     * Same mapping as getSlotIndex, returning null for an unmapped code; this overload gives a
+     * Same mapping as getItemType, returning null for an unmapped code; this overload gives a
      * type-10 item cnt empty sockets.
      */
     public static Item create(byte gearTyp, short gearID, short cnt) {
@@ -710,7 +708,7 @@ public final class Item {
      * Gold is base power times amt for the stackable types, but type 10 pays its base power once
      * whatever amt is; other types pay 0.
      */
-    public static void consume(Settings player, Item item, int amt) {
+    public static void sell(Settings player, Item item, int amt) {
         if (item == null || player == null)
             return;
         int total = 0;
@@ -799,8 +797,8 @@ public final class Item {
     public final int getValue() {
         // Base from skillInfo column 7 plus values[9] per level above 1: base 10, values[9] 3 and
         // count 4 (level 3) give 16.
-        return (int) CardTable.skillInfo[attributes[1]][7]
-                + (int) values[9] * (getLevel() - 1);
+        return CardTable.skillInfo[attributes[1]][7]
+                + values[9] * (getLevel() - 1);
     }
 
     public final int getAttack() {
@@ -831,21 +829,21 @@ public final class Item {
 
     public final int getRequiredStat() {
         // skillInfo column 8 of 50, values[10] of 4 and level 3 give 38.
-        return (int) CardTable.skillInfo[attributes[1]][8]
-                - (int) values[10] * getLevel();
+        return CardTable.skillInfo[attributes[1]][8]
+                - values[10] * getLevel();
     }
 
     public final int getBaseDurability() {
-        return (int) CardTable.itemInfo[attributes[1]][6];
+        return CardTable.itemInfo[attributes[1]][6];
     }
 
     public final void resetDurability() {
         // Durability is reset to the same formula as getRequiredStat.
-        attributes[9] = (int) CardTable.skillInfo[attributes[1]][8] - values[10] * getLevel();
+        attributes[9] = CardTable.skillInfo[attributes[1]][8] - values[10] * getLevel();
     }
 
     public final void initDurability() {
-        attributes[9] = (int) CardTable.itemInfo[attributes[1]][6];
+        attributes[9] = CardTable.itemInfo[attributes[1]][6];
         // Negative table values are clamped to 0, which isBroken treats as broken.
         if (attributes[9] < 0) {
             attributes[9] = 0;
@@ -866,7 +864,7 @@ public final class Item {
 
     public final String getSkillDescription() {
         StringBuffer res = new StringBuffer();
-        String levelLine = "|" + Strings.get(TextKeys.REQUIRED_LEVEL) + (int) CardTable.skillInfo[attributes[1]][2]
+        String levelLine = "|" + Strings.get(TextKeys.REQUIRED_LEVEL) + CardTable.skillInfo[attributes[1]][2]
                 + Strings.get(TextKeys.LEVEL_SUFFIX);
         res.append("#Equip_Common#")
                 .append(owner)
@@ -879,9 +877,9 @@ public final class Item {
         res.append(levelLine);
         // values[11] names a required skill, values[8] its required level
         if (values[11] >= 0) {
-            String icon = "#2,29," + (int) CardTable.skillInfo[values[11]][0] + "#";
+            String icon = "#2,29," + CardTable.skillInfo[values[11]][0] + "#";
             res.append("|" + Strings.get(TextKeys.PREREQUISITE) + icon + CardTable.skillText[values[11]][0]
-                    + (int) values[8] + Strings.get(TextKeys.LEVEL_SUFFIX));
+                    + values[8] + Strings.get(TextKeys.LEVEL_SUFFIX));
         }
         return res.toString();
     }
@@ -968,7 +966,7 @@ public final class Item {
     }
 
     public final int getRepairCost() {
-        return (int) CardTable.skillInfo[attributes[1]][9]
+        return CardTable.skillInfo[attributes[1]][9]
                 + getLevel() * values[2];
     }
 
@@ -1554,7 +1552,7 @@ public final class Item {
                     // Builds the id a type-2 item gets from setId, so the prerequisite is looked
                     // up under its id string; prerequisite 7 gives 0x2000700, the key "33556224".
                     String spellID = String.valueOf(0x2000000 | eI.values[11] << 8);
-                    Item check = (Item) ItemRegistry.entries.get(spellID);
+                    Item check = ItemRegistry.entries.get(spellID);
                     // The prerequisite skill must already be present in ItemRegistry.entries under
                     // that key.
                     if (check.getLevel() < eI.values[8]) {
@@ -1672,13 +1670,13 @@ public final class Item {
         // one code-4 member give 6.
         short bType = values[0];
         int vTotal = 0;
-        int gemIdx = 0;
+        int memberIdx = 0;
         for (int i = 0; i < CardTable.recipeGear[bType].length; i++) {
             switch (CardTable.gearInfo[CardTable.recipeGear[bType][i]][8]) {
                 case 0:
                 case 3:
                 case 11:
-                    vTotal += values[gemIdx + 1];
+                    vTotal += values[memberIdx + 1];
                     break;
                 case 1:
                 case 2:
@@ -1689,7 +1687,7 @@ public final class Item {
                 default:
                     break;
             }
-            gemIdx++;
+            memberIdx++;
         }
 
         for (int i = 0; i < CardTable.recipeItems[bType].length; i++) {
@@ -1698,7 +1696,7 @@ public final class Item {
                 case 0:
                 case 3:
                 case 11:
-                    vTotal += values[gemIdx + 1];
+                    vTotal += values[memberIdx + 1];
                     break;
                 case 1:
                 case 2:
@@ -1709,7 +1707,7 @@ public final class Item {
                 default:
                     break;
             }
-            gemIdx++;
+            memberIdx++;
         }
 
         return vTotal;
@@ -1719,7 +1717,7 @@ public final class Item {
 
         StringBuffer res = new StringBuffer();
         String desc = "";
-        String naeros = "";
+        String gemBonusText = "";
         // The bonus arrays are static and shared by all items; they are zeroed here and rebuilt
         // from this item's gems, so they only ever hold the last described item's totals.
         resetBonuses();
@@ -1790,68 +1788,68 @@ public final class Item {
                         case 0:
                             if (type == 0) {
 
-                                naeros += percentBonuses[i] + "%"
+                                gemBonusText += percentBonuses[i] + "%"
                                         + Strings.get(TextKeys.GEM_CHANCE)
                                         + maxBonuses[i]
                                         + Strings.get(TextKeys.GEM_STAT0_CHANCE) + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT0_FLAT) + "|";
                             }
                             break;
                         case 1:
                             if (type == 0) {
 
-                                naeros += percentBonuses[i]
+                                gemBonusText += percentBonuses[i]
                                         + "%"
                                         + Strings.get(TextKeys.GEM_STAT1_CHANCE)
                                         + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT1_FLAT) + "|";
                             }
                             break;
                         case 2:
                             if (type == 0) {
 
-                                naeros += percentBonuses[i]
+                                gemBonusText += percentBonuses[i]
                                         + "%"
                                         + Strings.get(TextKeys.GEM_STAT2_CHANCE)
                                         + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT2_FLAT) + "|";
                             }
                             break;
                         case 3:
                             if (type == 0) {
 
-                                naeros += percentBonuses[i]
+                                gemBonusText += percentBonuses[i]
                                         + "%"
                                         + Strings.get(TextKeys.GEM_STAT3_CHANCE)
                                         + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT3_FLAT) + "|";
                             }
                             break;
                         case 4:
                             if (type == 0) {
-                                naeros += percentBonuses[i]
+                                gemBonusText += percentBonuses[i]
                                         + "%"
                                         + Strings.get(TextKeys.GEM_CHANCE)
                                         + maxBonuses[i]
                                         + Strings.get(TextKeys.GEM_STAT4_CHANCE) + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT4_FLAT) + "|";
                             }
                             break;
                         case 5:
-                            naeros += Strings.get(TextKeys.GEM_STAT5) + percentBonuses[i] + "%|";
+                            gemBonusText += Strings.get(TextKeys.GEM_STAT5) + percentBonuses[i] + "%|";
                             break;
                         case 6:
-                            naeros += Strings.get(TextKeys.GEM_STAT6) + percentBonuses[i] + "%|";
+                            gemBonusText += Strings.get(TextKeys.GEM_STAT6) + percentBonuses[i] + "%|";
                             break;
 
                     }
@@ -1900,46 +1898,46 @@ public final class Item {
                     break;
             }
         }
-        String naerosx = "";
+        String suitEffectText = "";
         if (suitEffects != null) {
             for (int k = 0; k < suitEffects
                     .length >> 1; k++) {
                 // Codes outside 1–9, including the 0, 0 padding, produce no line.
                 switch (suitEffects[k * 2]) {
                     case 1:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT1)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT1)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 2:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT2)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT2)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 3:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT3)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT3)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 4:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT4)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT4)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 5:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT5)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT5)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 6:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT6)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT6)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 7:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT7)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT7)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 8:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT8)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT8)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 9:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT9)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT9)
                                 + "+"
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
@@ -1957,11 +1955,11 @@ public final class Item {
                 .append("|")
                 .append(desc) // gem description
                 .append("-|")
-                .append(naerosx)
+                .append(suitEffectText)
                 .append("#Equip_3#")
                 .append(subtitle)
                 .append("|")
-                .append(naeros) // gem description
+                .append(gemBonusText) // gem description
                 .append("\u8d2d\u4e70\u4ef7\u683c:" + getPrice());
 
         return res.toString();
@@ -2000,8 +1998,8 @@ public final class Item {
         // The first call fixes the id and later calls are ignored, except for types 10, 9 and 11,
         // which may be re-assigned. The type must be set before the first call, as the factories
         // do.
-        if (attributes[0] == 10 || attributes[0] == 9 || attributes[0] == 11 || !this.identified) {
-            this.identified = true;
+        if (attributes[0] == 10 || attributes[0] == 9 || attributes[0] == 11 || !this.idAssigned) {
+            this.idAssigned = true;
             attributes[3] = id;
         }
     }
@@ -2030,9 +2028,9 @@ public final class Item {
                 result.suitEffects[i] = this.suitEffects[i];
             }
         }
-        // identified is copied as well, so setId on the copy is ignored unless its type is 10, 9
+        // idAssigned is copied as well, so setId on the copy is ignored unless its type is 10, 9
         // or 11.
-        result.identified = this.identified;
+        result.idAssigned = this.idAssigned;
         // Names are re-read from the tables, so text set through setDisplayName, setSubtitle or
         // setOwner does not carry over. All arrays are copied element by element, so the copy
         // shares none with the original.
@@ -2062,7 +2060,7 @@ public final class Item {
     public final String getFullDescription() {
         StringBuffer res = new StringBuffer();
         String desc = "";
-        String naeros = "";
+        String gemBonusText = "";
         // Same gem and suit-effect text as getDescription; only the final layout differs.
         resetBonuses();
         short type = getSlot();
@@ -2127,66 +2125,66 @@ public final class Item {
                         case 0:
                             if (type == 0) {
 
-                                naeros += percentBonuses[i] + "%"
+                                gemBonusText += percentBonuses[i] + "%"
                                         + Strings.get(TextKeys.GEM_CHANCE)
                                         + maxBonuses[i]
                                         + Strings.get(TextKeys.GEM_STAT0_CHANCE) + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT0_FLAT) + "|";
                             }
                             break;
                         case 1:
                             if (type == 0) {
 
-                                naeros += percentBonuses[i]
+                                gemBonusText += percentBonuses[i]
                                         + "%"
                                         + Strings.get(TextKeys.GEM_STAT1_CHANCE)
                                         + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT1_FLAT) + "|";
                             }
                             break;
                         case 2:
                             if (type == 0) {
-                                naeros += percentBonuses[i]
+                                gemBonusText += percentBonuses[i]
                                         + "%"
                                         + Strings.get(TextKeys.GEM_STAT2_CHANCE)
                                         + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT2_FLAT) + "|";
                             }
                             break;
                         case 3:
                             if (type == 0) {
-                                naeros += percentBonuses[i]
+                                gemBonusText += percentBonuses[i]
                                         + "%"
                                         + Strings.get(TextKeys.GEM_STAT3_CHANCE)
                                         + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT3_FLAT) + "|";
                             }
                             break;
                         case 4:
                             if (type == 0) {
-                                naeros += percentBonuses[i]
+                                gemBonusText += percentBonuses[i]
                                         + "%"
                                         + Strings.get(TextKeys.GEM_CHANCE)
                                         + maxBonuses[i]
                                         + Strings.get(TextKeys.GEM_STAT4_CHANCE) + "|";
                             } else {
-                                naeros += Strings.get(TextKeys.GEM_FLAT)
+                                gemBonusText += Strings.get(TextKeys.GEM_FLAT)
                                         + flatBonuses[i] + Strings.get(TextKeys.GEM_STAT4_FLAT) + "|";
                             }
                             break;
                         case 5:
-                            naeros += Strings.get(TextKeys.GEM_STAT5) + percentBonuses[i] + "%|";
+                            gemBonusText += Strings.get(TextKeys.GEM_STAT5) + percentBonuses[i] + "%|";
                             break;
                         case 6:
-                            naeros += Strings.get(TextKeys.GEM_STAT6) + percentBonuses[i] + "%|";
+                            gemBonusText += Strings.get(TextKeys.GEM_STAT6) + percentBonuses[i] + "%|";
                             break;
 
                     }
@@ -2232,45 +2230,45 @@ public final class Item {
                     break;
             }
         }
-        String naerosx = "";
+        String suitEffectText = "";
         if (suitEffects != null) {
             for (int k = 0; k < suitEffects
                     .length >> 1; k++) {
                 switch (suitEffects[k * 2]) {
                     case 1:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT1)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT1)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 2:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT2)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT2)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 3:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT3)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT3)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 4:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT4)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT4)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 5:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT5)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT5)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 6:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT6)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT6)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 7:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT7)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT7)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 8:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT8)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT8)
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
                     case 9:
-                        naerosx += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT9)
+                        suitEffectText += "#Equip_Suit#" + Strings.get(TextKeys.SUIT_EFFECT9)
                                 + "+"
                                 + suitEffects[k * 2 + 1] + "|";
                         break;
@@ -2303,11 +2301,11 @@ public final class Item {
                     .append("|")
                     .append(desc) // gem description
                     .append("-|")
-                    .append(naerosx)
+                    .append(suitEffectText)
                     .append("#Equip_3#")
                     .append(subtitle)
                     .append("|")
-                    .append(naeros) // gem description
+                    .append(gemBonusText) // gem description
                     .append(Strings.get(TextKeys.SELL_PRICE))
                     .append(":")
                     .append(getBasePower());
@@ -2315,11 +2313,11 @@ public final class Item {
 
             res.append(getNamePrefix())
                     .append("|-|")
-                    .append(naerosx)
+                    .append(suitEffectText)
                     .append("#Equip_3#")
                     .append(subtitle)
                     .append("|")
-                    .append(naeros) // gem description
+                    .append(gemBonusText) // gem description
                     .append(Strings.get(TextKeys.SELL_PRICE))
                     .append(":")
                     .append(getBasePower());
