@@ -43,7 +43,7 @@ public final class TextRenderer {
 
     private int measureChars(char[] chars) {
         int sum = 0;
-        for (int i = 0; i < chars.length + 0; ++i) {
+        for (int i = 0; i < chars.length; ++i) {
             sum += this.getCharWidth(chars[i]);
         }
         return sum;
@@ -60,7 +60,7 @@ public final class TextRenderer {
      */
     private void drawChars(Graphics graphics, char[] chars, int length, int x, int y, int pageW, int pageH, int align) {
         int i;
-        int end = length + 0;
+        int end = length;
         if (chars.length < 0 || end > chars.length || pageW < this.maxCharWidth || pageH < this.maxCharHeight) {
             return;
         }
@@ -266,7 +266,6 @@ public final class TextRenderer {
 
     public final void drawStringAligned(Graphics graphics, String text, int startX, int startY, int alignment) {
         int savedColor = color;
-        int savedShadow = shadowColor;
         // Draws in the current static colour.
         this.drawStringAlignedColor(graphics, text, startX, startY, alignment, savedColor);
     }
@@ -301,7 +300,6 @@ public final class TextRenderer {
         color = newColor;
         shadowColor = 6432559;
         int savedColor = color;
-        int savedShadow = shadowColor;
         this.drawStringAlignedColor(graphics, text, startX, startY, alignment, savedColor);
     }
 

@@ -256,9 +256,7 @@ public final class ScrollingText extends ViewElement
 			// Shadow and text colors are static on TextRenderer and shared by all text. They are
 			// saved here and put back after drawing.
 			if (fontColor != -1) {
-				final TextRenderer font2 = this.font2;
 				savedShadowColor = TextRenderer.getShadowColor();
-				final TextRenderer font3 = this.font2;
 				TextRenderer.setShadowColor(fontColor);
 			}
 			updateAnimation(graphics);
@@ -275,9 +273,7 @@ public final class ScrollingText extends ViewElement
 					setColorOverride(16770143);
 				}
 				if (colorOverride != -1) {
-					final TextRenderer font4 = this.font2;
 					savedColor = TextRenderer.getColor();
-					final TextRenderer font5 = this.font2;
 					TextRenderer.setColor(colorOverride);
 				}
 				if (marquee) {
@@ -423,7 +419,6 @@ public final class ScrollingText extends ViewElement
 					}
 				}
 				if (colorOverride != -1) {
-					final TextRenderer font6 = this.font2;
 					TextRenderer.setColor(savedColor);
 				}
 				graphics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
@@ -432,7 +427,6 @@ public final class ScrollingText extends ViewElement
 			// this frame and the real bounds are put back, on screen or not.
 			finishAnimation(graphics);
 			if (fontColor != -1) {
-				final TextRenderer font7 = this.font2;
 				TextRenderer.setShadowColor(savedShadowColor);
 			}
 		}
