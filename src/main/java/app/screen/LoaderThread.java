@@ -35,7 +35,7 @@ final class LoaderThread extends Thread {
 					MainGame.instance.logMemory();
 					// One text font is shared by MainGame and RichTextPanel, and is set before the
 					// strings are loaded.
-					RichTextPanel.font5 = (MainGame.textFont = new TextRenderer("PicFont.png", "PicFont.bin"));
+					RichTextPanel.textFont = (MainGame.textFont = new TextRenderer("PicFont.png", "PicFont.bin"));
 					Strings.load("xml/EN.xml");
 				} else if (SplashScreen2.loadStep == 2) {
 					System.out.println("\u521d\u59cb\u5316\u5b57\u5e93\u540e");

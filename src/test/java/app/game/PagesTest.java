@@ -35,7 +35,7 @@ public class PagesTest {
 	public void boot() throws Exception {
 		Play.start();
 		LevelTest.boot();
-		RichTextPanel.font5 = MainGame.textFont;
+		RichTextPanel.textFont = MainGame.textFont;
 		AssetData.loadTables();
 		// a level under the pages, as LoadingThread loads it
 		LevelTest.loadStage(0);

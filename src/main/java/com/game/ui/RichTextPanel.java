@@ -32,7 +32,7 @@ public final class RichTextPanel extends ViewElement
     public int dimColor;
     public int textColor;
     public byte renderMode;
-    public static TextRenderer font5;
+    public static TextRenderer textFont;
     public static int defaultMaxWidth = 20;
     public int alignment2;
     public int anchorX2;
@@ -63,13 +63,13 @@ public final class RichTextPanel extends ViewElement
 
         this.wrapWidth = 780;
         // The font is shared by every panel and loaded by the first one created.
-        if (font5 == null) {
-            font5 = new TextRenderer("PicFont.png", "PicFont.bin");
+        if (textFont == null) {
+            textFont = new TextRenderer("PicFont.png", "PicFont.bin");
         }
         // setColor is static, so every new panel resets the shared text colour.
         TextRenderer.setColor(12625026);
         // Overrides the 780 above: text wraps at 15 font line heights.
-        this.wrapWidth = (font5.getLineHeight() * 15);
+        this.wrapWidth = (textFont.getLineHeight() * 15);
 
         this.scrollOffset = 0;
         this.dimColor = 2139062143;
@@ -92,8 +92,8 @@ public final class RichTextPanel extends ViewElement
         this.isRare = false;
         // Image-backed panels always use mode 3 and wrap text to the image width.
         this.bounds = new Rect(ImageUtil.getBounds(imageGroup, imageIndex));
-        if (font5 == null) {
-            font5 = new TextRenderer("PicFont.png", "PicFont.bin");
+        if (textFont == null) {
+            textFont = new TextRenderer("PicFont.png", "PicFont.bin");
         }
         TextRenderer.setColor(12625026);
         this.wrapWidth = this.bounds.getWidth();
@@ -804,10 +804,10 @@ public final class RichTextPanel extends ViewElement
 
                         // Centres the text vertically in its wrapped row: row height minus font
                         // line height, halved.
-                        font5.drawStringAligned(g, line.wrapped[tOffset], drawX, y2 + (line.lines[row] - font5.getLineHeight() >> 1), 20);
+                        textFont.drawStringAligned(g, line.wrapped[tOffset], drawX, y2 + (line.lines[row] - textFont.getLineHeight() >> 1), 20);
 
                         if ((line.wrapped != null) && (line.wrapped[tOffset] != null)) {
-                            cursorX += font5.getStringWidth(line.wrapped[tOffset]);
+                            cursorX += textFont.getStringWidth(line.wrapped[tOffset]);
                         }
 
                         if (recolored) {
@@ -877,9 +877,9 @@ public final class RichTextPanel extends ViewElement
                         }
 
                         TextRenderer.setShadowColor(0);
-                        font5.drawStringAligned(g, line.tokens[tokenIdx], lineX, y + (line.height - font5.getLineHeight() >> 1), 20);
+                        textFont.drawStringAligned(g, line.tokens[tokenIdx], lineX, y + (line.height - textFont.getLineHeight() >> 1), 20);
 
-                        lineX += font5.getStringWidth(line.tokens[tokenIdx]);
+                        lineX += textFont.getStringWidth(line.tokens[tokenIdx]);
 
                         if (recolored) {
                             TextRenderer.setColor(prevColor);

@@ -149,8 +149,8 @@ public final class TextLayout {
 				int wrd = 0, wrdpart = 0, pxl = 0;
 				int lastWrap = 0;
 				for (int wordCount = 0; wordCount < se.length; wordCount++) {
-					int c = RichTextPanel.font5.getStringWidth(se[wordCount].trim());
-					int cLength = RichTextPanel.font5.getStringWidth(se[wordCount]);
+					int c = RichTextPanel.textFont.getStringWidth(se[wordCount].trim());
+					int cLength = RichTextPanel.textFont.getStringWidth(se[wordCount]);
 					// With nothing measured on the current line yet, the width of the last sprite
 					// counts instead.
 					if (w > 0) {
@@ -178,8 +178,8 @@ public final class TextLayout {
 						wrdpart = 0;
 						this.wrapped[line + 1] = "&";
 						line += 2;
-						if (RichTextPanel.font5.getLineHeight() > 0) {
-							wrd = RichTextPanel.font5.getLineHeight();
+						if (RichTextPanel.textFont.getLineHeight() > 0) {
+							wrd = RichTextPanel.textFont.getLineHeight();
 						}
 						this.lines[spriteIndex] = wrd;
 						spriteIndex++;
@@ -213,7 +213,7 @@ public final class TextLayout {
 							}
 						}
 						this.wrapped[line] = "&";
-						this.lines[spriteIndex] = RichTextPanel.font5.getLineHeight();
+						this.lines[spriteIndex] = RichTextPanel.textFont.getLineHeight();
 						spriteIndex++;
 						line++;
 					}
@@ -251,13 +251,13 @@ public final class TextLayout {
 				i++;
 			}
 			else if (!this.tokens[cnt].equals("-")) {
-				wi += RichTextPanel.font5.getStringWidth(this.tokens[cnt]);
-				if (hi < RichTextPanel.font5.getLineHeight()) {
-					hi = RichTextPanel.font5.getLineHeight();
+				wi += RichTextPanel.textFont.getStringWidth(this.tokens[cnt]);
+				if (hi < RichTextPanel.textFont.getLineHeight()) {
+					hi = RichTextPanel.textFont.getLineHeight();
 				}
 			}
 			else {
-				wi += RichTextPanel.font5.getStringWidth(this.tokens[cnt]);
+				wi += RichTextPanel.textFont.getStringWidth(this.tokens[cnt]);
 				hi = 2;
 			}
 		}
