@@ -236,7 +236,7 @@ public final class MapScreen extends Game {
         Hashtable hashtable = ItemRegistry.entries;
         for (int i = 0; i < cellButtons.length; i++) {
             // registry key of the item placed on this cell
-            int key = ImageUtil.cellIndex(cellButtons[i].fadeStart, cellButtons[i].fadeDuration) << 8 | 33554432;
+            int key = ImageUtil.cellIndex(cellButtons[i].layoutGroup, cellButtons[i].layoutIndex) << 8 | 33554432;
             if (hashtable.containsKey(String.valueOf(key))) {
                 cellButtons[i].setUnit((Item) hashtable.get(String.valueOf(key)));
             }

@@ -15,7 +15,7 @@ import mr.engine.graphics.Image;
 
 /**
  * Grid cell for one Item: icon, quality background, equip marker, lock or cooldown overlay, count
- * and an unseen-item badge. font3 is shared by every instance and is taken from
+ * and an unseen-item badge. countFont is shared by every instance and is taken from
  * MainGame.goodsNumDrawer by the first constructor that finds it null.
  */
 public final class CellSprite extends ViewElement {
@@ -28,7 +28,7 @@ public final class CellSprite extends ViewElement {
 	private boolean showLabel = true;
 	public boolean showBadge = true;
 
-	public static BitmapText font3;
+	public static BitmapText countFont;
 
 	public CellSprite() {
 		this.unit = null;
@@ -38,28 +38,28 @@ public final class CellSprite extends ViewElement {
 	 * Uses the fixed bounds set 47 and ignores r2. No sprite is created, so onDraw draws only
 	 * auxSprite, which is resized to these bounds each frame.
 	 */
-	public CellSprite(int duration, byte r2) {
-		if (font3 == null) {
-			font3 = MainGame.goodsNumDrawer;
+	public CellSprite(int index, byte r2) {
+		if (countFont == null) {
+			countFont = MainGame.goodsNumDrawer;
 		}
 
-		short[] temp = ImageUtil.getBounds(47, duration);
+		short[] temp = ImageUtil.getBounds(47, index);
 		this.bounds = new Rect(temp);
 		this.alignment = 3;
 		this.unit = null;
 		this.active = true;
-		fadeStart = 47;
-		fadeDuration = duration;
-		this.auxSprite = new RichElement(47, duration);
+		layoutGroup = 47;
+		layoutIndex = index;
+		this.auxSprite = new RichElement(47, index);
 	}
 
 	/**
 	 * unit may be null; the cell then has bounds but no sprite, and onDraw skips everything except
 	 * auxSprite.
 	 */
-	public CellSprite(int type, int actionid, Item unit) {
-		if (font3 == null) {
-			font3 = MainGame.goodsNumDrawer;
+	public CellSprite(int group, int index, Item unit) {
+		if (countFont == null) {
+			countFont = MainGame.goodsNumDrawer;
 		}
 		if (unit != null) {
 			this.frameIndex = unit.getIconId();
@@ -67,33 +67,33 @@ public final class CellSprite extends ViewElement {
 			this.sprite.setFrame(this.frameIndex);
 		}
 
-		short[] temp = ImageUtil.getBounds(type, actionid);
+		short[] temp = ImageUtil.getBounds(group, index);
 		this.bounds = new Rect(temp);
 		this.alignment = 3;
 		this.unit = unit;
 		this.active = true;
-		fadeStart = type;
-		fadeDuration = actionid;
+		layoutGroup = group;
+		layoutIndex = index;
 	}
     
     /**
      * Always shows frame 109 with no unit, so the item-specific overlays never draw.
      */
-    public CellSprite(int effectEnded) {
-		if (font3 == null) {
-			font3 = MainGame.goodsNumDrawer;
+    public CellSprite(int index) {
+		if (countFont == null) {
+			countFont = MainGame.goodsNumDrawer;
 		}
 		this.frameIndex = 109;
 		this.sprite = new AnimSprite(AssetData.animations[29]);
 		this.sprite.setFrame(this.frameIndex);
 
-		short[] temp = ImageUtil.getBounds(29, effectEnded);
+		short[] temp = ImageUtil.getBounds(29, index);
 		this.bounds = new Rect(temp);
 		this.alignment = 3;
 		this.unit = null;
 		this.active = true;
-		fadeStart = 29;
-		fadeDuration = effectEnded;
+		layoutGroup = 29;
+		layoutIndex = index;
 	}
 
 	public final void setShowLabel(boolean value) {
@@ -205,13 +205,13 @@ public final class CellSprite extends ViewElement {
 				temp[1] += this.offsetTop;
 				this.sprite.setPosition(temp[0], temp[1]);
 				this.sprite.data = AssetData.animations[29];
-				// A non-negative frameIndex draws the prepared frame. Otherwise fadeStart is drawn
+				// A non-negative frameIndex draws the prepared frame. Otherwise layoutGroup is drawn
 				// as a frame number.
 				if (this.frameIndex >= 0) {
 					this.sprite.prepare();
 					this.sprite.draw(g);
-				} else if (this.fadeStart >= 0)
-					this.sprite.drawFrame(g, this.fadeStart);
+				} else if (this.layoutGroup >= 0)
+					this.sprite.drawFrame(g, this.layoutGroup);
 				// restore colors
 				this.sprite.reset();
 				ColorStack.load(colors);
@@ -302,7 +302,7 @@ public final class CellSprite extends ViewElement {
 						&& this.unit.getType() != 10
 						&& this.unit.getType() != 2) {
 					// The count sits 20 px in from the cell's bottom-left corner.
-					font3.drawText(g, String.valueOf(this.unit.getCount()),
+					countFont.drawText(g, String.valueOf(this.unit.getCount()),
 							temp[0] - (this.bounds.getWidth() >> 1) + 20,
 							temp[1] + (this.bounds.getHeight() >> 1) - 20,
 							0);

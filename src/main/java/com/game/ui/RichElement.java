@@ -22,8 +22,8 @@ public class RichElement extends ViewElement {
 		bounds = new Rect(ImageUtil.getBounds(group, index));
 		alignment = 3;
 		active = true;
-		fadeStart = group;
-		fadeDuration = index;
+		layoutGroup = group;
+		layoutIndex = index;
 		short[] e = ImageUtil.entry(group, index);
 		if (e[4] >= 0) {
 			setArt(e[4], e[5]);

@@ -44,9 +44,9 @@ public class ViewElement
 	public boolean active;
 	public int handleSlot;
 	public int frameIndex;
-	public int fadeStart;
+	public int layoutGroup;
 	public int fadeEnd;
-	public int fadeDuration;
+	public int layoutIndex;
 	public AnimSprite handle;
 	/** The frame player of elements that draw animation frames; RichElement keeps it in handle too. */
 	public AnimSprite sprite;
