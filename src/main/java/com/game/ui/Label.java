@@ -8,12 +8,12 @@ import com.game.text.BitmapText;
  * alignment 3, which centres the text in its bounds.
  */
 public final class Label extends ViewElement {
-	public BitmapText font4;
+	public BitmapText bitmapFont;
 	public int color;
 	public String text;
 
 	public Label(int x, int y, BitmapText font, int color) {
-		this.font4 = font;
+		this.bitmapFont = font;
 		this.bounds = new Rect(ImageUtil.getBounds(x, y));
 		this.alignment = 3;
 		this.active = true;
@@ -21,7 +21,7 @@ public final class Label extends ViewElement {
 	}
 
 	public Label(int x, int y, BitmapText font, String text, int color) {
-		this.font4 = font;
+		this.bitmapFont = font;
 		this.bounds = new Rect(ImageUtil.getBounds(x, y));
 		this.alignment = 3;
 		this.active = true;
@@ -56,17 +56,17 @@ public final class Label extends ViewElement {
 				case 3: {
 					// This width assumes every character is exactly getCharWidth() wide.
 					int textWidth = this.text.length()
-							* this.font4.getCharWidth();
+							* this.bitmapFont.getCharWidth();
 					// The shift binds looser than the minus, so this halves the spare width.
 					// Bounds 100 wide and 5 chars of 8 px give x += 30.
 					x += this.bounds.width - textWidth >> 1;
-					y += this.bounds.height - this.font4.getCharHeight() >> 1;
+					y += this.bounds.height - this.bitmapFont.getCharHeight() >> 1;
 					break;
 				}
 				default:
 					break;
 				}
-				this.font4.drawText(graphics, this.text, x, y, this.color);
+				this.bitmapFont.drawText(graphics, this.text, x, y, this.color);
 			}
 			this.finishAnimation(graphics);
 		}
