@@ -35,7 +35,7 @@ public final class Counter extends ViewElement {
 			int originX = this.bounds.left
 					+ (this.bounds.getWidth() - this.digitCount
 							* this.digitWidth >> 1);
-			int dx = this.bounds.top
+			int originY = this.bounds.top
 					+ (this.bounds.getHeight() - this.digitHeight >> 1);
 			if (this.fromValue == this.toValue) {
 				String toDigits = Integer.toString(this.toValue);
@@ -49,13 +49,13 @@ public final class Counter extends ViewElement {
 						ImageTransform.drawClipped(g, this.digitImage, 0,
 								this.digitHeight * ti, this.digitWidth,
 								this.digitHeight, originX
-										+ this.digitWidth * slot, dx, 0, 0);
+										+ this.digitWidth * slot, originY, 0, 0);
 					}
 					else {
 						ImageTransform.drawClipped(g, this.digitImage, 0,
 								this.digitHeight * 0, this.digitWidth,
 								this.digitHeight, originX
-										+ this.digitWidth * slot, dx, 0, 0);
+										+ this.digitWidth * slot, originY, 0, 0);
 					}
 				}
 				return;
@@ -81,7 +81,7 @@ public final class Counter extends ViewElement {
 							.drawClipped(g, this.digitImage, 0,
 									this.digitOffsets[toIndex], this.digitWidth,
 									this.digitHeight, originX + this.digitWidth
-											* slot, dx, 0, 0);
+											* slot, originY, 0, 0);
 				}
 				else if (toIndex >= 0 && fromIndex < 0) {
 					int toDigit = toDigits.charAt(toIndex) - 48;
@@ -93,13 +93,13 @@ public final class Counter extends ViewElement {
 							.drawClipped(g, this.digitImage, 0,
 									this.digitOffsets[toIndex], this.digitWidth,
 									this.digitHeight, originX + this.digitWidth
-											* slot, dx, 0, 0);
+											* slot, originY, 0, 0);
 				}
 				else {
 					ImageTransform.drawClipped(g, this.digitImage, 0,
 							this.digitHeight * 0, this.digitWidth,
 							this.digitHeight, originX + this.digitWidth * slot,
-							dx, 0, 0);
+							originY, 0, 0);
 				}
 			}
 			
