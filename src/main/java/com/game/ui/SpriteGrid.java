@@ -45,18 +45,18 @@ public final class SpriteGrid
 
 	public Rect savedBounds[];
 
-	public SpriteGrid(int index, int hscroll, int vscroll, int disp)
+	public SpriteGrid(int id, int cols, int rows, int extraCount)
 	{
-		this.id = (short) index;
-		this.cols = hscroll;
-		this.rows = vscroll;
-        int[] ScrollX=new int[2];
-        ScrollX[0]=this.rows;
-        ScrollX[1]=this.cols;
+		this.id = (short) id;
+		this.cols = cols;
+		this.rows = rows;
+        int[] dimensions=new int[2];
+        dimensions[0]=this.rows;
+        dimensions[1]=this.cols;
         // The dimensions are {rows, cols}, so cells are indexed [row][col].
-        this.cells = (ViewElement[][]) Array.newInstance(ViewElement.class, ScrollX);
-		if (disp > 0)
-			this.extras = new ViewElement[disp];
+        this.cells = (ViewElement[][]) Array.newInstance(ViewElement.class, dimensions);
+		if (extraCount > 0)
+			this.extras = new ViewElement[extraCount];
 
 		this.dirty = false;
 		this.page = 0;
@@ -88,7 +88,6 @@ public final class SpriteGrid
 	 */
 	public final ViewElement setAt(ViewElement value, int cY, int cX)
 	{
-		int columnCount = this.cols;
 		this.cells[cY][cX] = value;
 		this.cells[cY][cX].setColor(this.id, cX,
 				cY);
@@ -97,7 +96,7 @@ public final class SpriteGrid
 
 	public final ViewElement addExtra(ViewElement value)
 	{
-		// extras exists only if disp > 0. When every slot is taken, value is returned without
+		// extras exists only if extraCount > 0. When every slot is taken, value is returned without
 		// being stored.
 		for (int iter = 0; iter < this.extras.length; iter++)
 		{
@@ -146,12 +145,12 @@ public final class SpriteGrid
 
 	 public final void setEntries(Hashtable pages)
 	 {
-		 int tabledash;
+		 int count;
 		 Hashtable lastTable=this.entries;
 		 this.page=0;
 		 if(pages!=null)
 	        {
-	             tabledash=0;
+	             count=0;
 	            this.entries=pages;
 	            this.sortedSprites=null;
 	            ViewElement[] temps=new ViewElement[this.entries.size()];
@@ -165,10 +164,10 @@ public final class SpriteGrid
 							.get(es));
 					// Each entry gets a new CellSprite with the count hidden and the badge shown
 					// only when sorted.
-					temps[tabledash]=new CellSprite(1, 8, copy);
-	                ((CellSprite)(temps[tabledash])).showBadge=this.sorted;
-	                ((CellSprite)temps[tabledash]).setShowLabel(false);
-	                tabledash++;
+					temps[count]=new CellSprite(1, 8, copy);
+	                ((CellSprite)(temps[count])).showBadge=this.sorted;
+	                ((CellSprite)temps[count]).setShowLabel(false);
+	                count++;
 	            }
 	            
 	            
@@ -179,18 +178,18 @@ public final class SpriteGrid
 	            {
 		        	 // Selection sort by ascending id, with the new sprites' dirty flag marking
 		        	 // those already picked. It takes O(n^2) for n entries.
-		        	 int highest=0;
-	                 int highestid=268435455;
+		        	 int lowest=0;
+	                 int lowestId=268435455;
 		        	for (int y=0;y<temps.length;y++)
 		       		{
 	                   //find lowest id not yet done
-		        		if((!temps[y].dirty)&&((CellSprite)(temps[y])).unit.getId()<highestid)
+		        		if((!temps[y].dirty)&&((CellSprite)(temps[y])).unit.getId()<lowestId)
 	                   {
-	                       highestid=((CellSprite)(temps[y])).unit.getId();
-	                       highest=y;
+	                       lowestId=((CellSprite)(temps[y])).unit.getId();
+	                       lowest=y;
 	                   }
 		       		}
-		            this.sortedSprites[i]=temps[highest];
+		            this.sortedSprites[i]=temps[lowest];
 		            this.sortedSprites[i].dirty=true;
 						x++;
 		            	i++;
