@@ -10,10 +10,10 @@ public final class ImageSprite extends ViewElement
 
     public Image image;
 
-    public ImageSprite(Image value, int color)
+    public ImageSprite(Image value, int left)
     {
     	// The second argument is the left edge of an 800x480 rectangle.
-    	this.bounds = new Rect(color, 0, 800, 480);
+    	this.bounds = new Rect(left, 0, 800, 480);
 		this.alignment = 3;
         this.active=true;
         this.colorOverride=-1;
@@ -24,9 +24,9 @@ public final class ImageSprite extends ViewElement
         	this.image=value;
         }
     }
-    public ImageSprite(Image value, int i,int j)
+    public ImageSprite(Image value, int group,int index)
     {
-    	short [] temp=ImageUtil.getBounds(i, j);
+    	short [] temp=ImageUtil.getBounds(group, index);
     	this.bounds = new Rect(temp);
 		this.alignment = 3;
         this.active=true;

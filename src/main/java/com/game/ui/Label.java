@@ -12,17 +12,17 @@ public final class Label extends ViewElement {
 	public int color;
 	public String text;
 
-	public Label(int x, int y, BitmapText font, int color) {
+	public Label(int group, int index, BitmapText font, int color) {
 		this.bitmapFont = font;
-		this.bounds = new Rect(ImageUtil.getBounds(x, y));
+		this.bounds = new Rect(ImageUtil.getBounds(group, index));
 		this.alignment = 3;
 		this.active = true;
 		this.color = color;
 	}
 
-	public Label(int x, int y, BitmapText font, String text, int color) {
+	public Label(int group, int index, BitmapText font, String text, int color) {
 		this.bitmapFont = font;
-		this.bounds = new Rect(ImageUtil.getBounds(x, y));
+		this.bounds = new Rect(ImageUtil.getBounds(group, index));
 		this.alignment = 3;
 		this.active = true;
 		this.text = text;

@@ -6,7 +6,7 @@ import java.util.Vector;
 import mr.engine.graphics.Graphics;
 
 /**
- * Clips children to its bounds and scrolls them along one axis by offsetY2 or offsetX2, with drag,
+ * Clips children to its bounds and scrolls them along one axis by scrollY or scrollX, with drag,
  * fling and spring-back. items holds the children under the last tap.
  */
 public final class ScrollList extends ViewElement {
@@ -22,9 +22,9 @@ public final class ScrollList extends ViewElement {
 
 	public Slider scrollBar;
 
-	public float offsetY2 = 0;
+	public float scrollY = 0;
 
-	public float offsetX2 = 0;
+	public float scrollX = 0;
 
 	public int lastX = -1;
 
@@ -34,8 +34,8 @@ public final class ScrollList extends ViewElement {
 	public int contentWidth = 0;
 	public static Rect emptyBounds = new Rect(0, 0, 0, 0);
 	
-	public ScrollList(int index, int ID) {
-		short[] temp = ImageUtil.getBounds(index, ID);
+	public ScrollList(int group, int index) {
+		short[] temp = ImageUtil.getBounds(group, index);
 		this.bounds = new Rect(temp);
 		this.alignment = 3;
 		this.active = true;
@@ -55,7 +55,7 @@ public final class ScrollList extends ViewElement {
         {
 			Selection o1 = (Selection) iter.nextElement();
 			// current on-screen bounds of the child
-            temp.setBounds(this.bounds.getLeft() + o1.dx + this.offsetLeft + (int)this.offsetX2, this.bounds.getTop() + o1.dy + this.offsetTop + (int)this.offsetY2, o1.element.bounds.getWidth(), o1.element.bounds.getHeight());
+            temp.setBounds(this.bounds.getLeft() + o1.dx + this.offsetLeft + (int)this.scrollX, this.bounds.getTop() + o1.dy + this.offsetTop + (int)this.scrollY, o1.element.bounds.getWidth(), o1.element.bounds.getHeight());
 			if (temp.contains(x, y)) {
                 this.items.add(o1);
 
@@ -101,9 +101,9 @@ public final class ScrollList extends ViewElement {
 				// offset moves by the truncated velocity.
 				this.velocity = this.velocity - (this.velocity / 5);
 				if (this.vertical) {
-					this.offsetY2 += (int) this.velocity;
+					this.scrollY += (int) this.velocity;
 				} else {
-					this.offsetX2 += (int) this.velocity;
+					this.scrollX += (int) this.velocity;
 				}
 				// The fling stops once its speed is within ±2.
 				if (this.velocity >= -2&& this.velocity <= 2) this.velocity = 0;
@@ -111,19 +111,19 @@ public final class ScrollList extends ViewElement {
 			if (this.vertical) {
 				// Overscroll springs back a fifth of the gap per frame; for example, 50 past the
 				// top becomes 40.
-				if (this.offsetY2 > 0) {
-					this.offsetY2 = this.offsetY2 - (this.offsetY2 / 5);
-				} else if (this.offsetY2 < -(this.contentHeight - this.bounds
+				if (this.scrollY > 0) {
+					this.scrollY = this.scrollY - (this.scrollY / 5);
+				} else if (this.scrollY < -(this.contentHeight - this.bounds
 						.getHeight())) {
 					// ease back into range
-					this.offsetY2 += ((-this.offsetY2 - this.contentHeight + this.bounds
+					this.scrollY += ((-this.scrollY - this.contentHeight + this.bounds
 							.getHeight()) / 5);
 				}
 
 				if (this.scrollBar != null) {
 					// Maps the offset to slider steps: 0 gives 0, and the fully scrolled offset
 					// gives steps.
-					this.scrollBar.setRange((int) (this.scrollBar.steps * this.offsetY2 / -(this.contentHeight - this.bounds
+					this.scrollBar.setRange((int) (this.scrollBar.steps * this.scrollY / -(this.contentHeight - this.bounds
 									.getHeight())), this.scrollBar.steps);
 				}
 
@@ -139,11 +139,11 @@ public final class ScrollList extends ViewElement {
 							.getLeft()+ o1.dx + this.offsetLeft
 							|| o1.element.bounds.getTop() != this.bounds
 									.getTop()+ o1.dy 
-									+ this.offsetTop + (int)this.offsetY2)
+									+ this.offsetTop + (int)this.scrollY)
 						o1.element.bounds.setPosition(this.bounds
 								.getLeft()+ o1.dx
 								+ this.offsetLeft, this.bounds.getTop()
-								+ o1.dy + this.offsetTop + (int) this.offsetY2);
+								+ o1.dy + this.offsetTop + (int) this.scrollY);
 					o1.element.onDraw(g);
 				}
 				// Pairs with the clipRect above; drawing a child must not leave the clip changed.
@@ -151,16 +151,16 @@ public final class ScrollList extends ViewElement {
 
 				this.finishAnimation(g);
 			} else {
-				if (this.offsetX2 > 0) {
-					this.offsetX2 = this.offsetX2 - (this.offsetX2 / 5);
-				} else if (this.offsetX2 < -(this.contentWidth - this.bounds
+				if (this.scrollX > 0) {
+					this.scrollX = this.scrollX - (this.scrollX / 5);
+				} else if (this.scrollX < -(this.contentWidth - this.bounds
 						.getWidth())) {
 					// ease back into range
-					this.offsetX2 += ((-this.offsetX2 - this.contentWidth + this.bounds
+					this.scrollX += ((-this.scrollX - this.contentWidth + this.bounds
 							.getWidth()) / 5);
 				}
 				if (this.scrollBar != null) {
-					this.scrollBar.setRange((int) (this.scrollBar.steps * this.offsetX2 / -(this.contentWidth - this.bounds
+					this.scrollBar.setRange((int) (this.scrollBar.steps * this.scrollX / -(this.contentWidth - this.bounds
 									.getWidth())), this.scrollBar.steps);
 				}
 				this.updateAnimation(g);
@@ -172,12 +172,12 @@ public final class ScrollList extends ViewElement {
 					Selection o1 = (Selection) iter.nextElement();
 					if (o1.element.bounds.getLeft() != this.bounds
 							.getLeft()+ o1.dx
-							+ this.offsetLeft + (int) this.offsetX2
+							+ this.offsetLeft + (int) this.scrollX
 							|| o1.element.bounds.getTop() != this.bounds
 									.getTop()+ o1.dy
 									+ this.offsetTop)
 						o1.element.bounds.setPosition(this.bounds.getLeft()
-								+ o1.dx + this.offsetLeft + (int) this.offsetX2,
+								+ o1.dx + this.offsetLeft + (int) this.scrollX,
 								this.bounds.getTop() + o1.dy + this.offsetTop);
 					
 					o1.element.onDraw(g);
@@ -198,7 +198,7 @@ public final class ScrollList extends ViewElement {
 			if (this.scrollBar != null && this.scrollBar.onTouch(x, y, type)) {
 				// The inverse of the draw-time mapping. A scroll bar drag also cancels any tap
 				// selection.
-				this.offsetY2 = this.scrollBar.position
+				this.scrollY = this.scrollBar.position
 						* -(this.contentHeight - this.bounds.getHeight())
 						/ this.scrollBar.steps;
 				this.items.clear();
@@ -225,7 +225,7 @@ public final class ScrollList extends ViewElement {
 				if (type == 2) {
 					if (this.lastY != -1) {
 						this.velocity += (y - this.lastY) / 4;
-						this.offsetY2 += y - this.lastY;
+						this.scrollY += y - this.lastY;
 					}
 					this.lastY = y;
 				} else {
@@ -239,7 +239,7 @@ public final class ScrollList extends ViewElement {
 			}
 		} else {
 			if (this.scrollBar != null && this.scrollBar.onTouch(x, y, type)) {
-				this.offsetX2 = this.scrollBar.position
+				this.scrollX = this.scrollBar.position
 						* -(this.contentWidth - this.bounds.getWidth())
 						/ this.scrollBar.steps;
 				this.items.clear();
@@ -258,7 +258,7 @@ public final class ScrollList extends ViewElement {
 				if (type == 2) {
 					if (this.lastX != -1) {
 						this.velocity += (x - this.lastX) / 4;
-						this.offsetX2 += x - this.lastX;
+						this.scrollX += x - this.lastX;
 					}
 					this.lastX = x;
 				} else {

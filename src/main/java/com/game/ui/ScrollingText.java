@@ -73,7 +73,7 @@ public final class ScrollingText extends ViewElement
 		lineCount = 0;
 	}
 
-	public ScrollingText(int width, int height) {
+	public ScrollingText(int group, int index) {
 		caption = "";
 		wrapped = false;
 		scrolling = false;
@@ -90,7 +90,7 @@ public final class ScrollingText extends ViewElement
 		rowIndex = 1;
 		marquee = false;
 		font2 = MainGame.textFont;
-		final short[] rectData = ImageUtil.getBounds(width, height);
+		final short[] rectData = ImageUtil.getBounds(group, index);
 		bounds = new Rect(rectData);
 		alignment = 3;
 		active = true;
@@ -102,7 +102,7 @@ public final class ScrollingText extends ViewElement
 	 * Lays the text out at once with scrolling still false. For sideways scrolling, call
 	 * setScrolling and then setText.
 	 */
-	public ScrollingText(int width, int height, final String text) {
+	public ScrollingText(int group, int index, final String text) {
 		caption = "";
 		wrapped = false;
 		scrolling = false;
@@ -119,7 +119,7 @@ public final class ScrollingText extends ViewElement
 		rowIndex = 1;
 		marquee = false;
 		font2 = MainGame.textFont;
-		final short[] rectData = ImageUtil.getBounds(width, height);
+		final short[] rectData = ImageUtil.getBounds(group, index);
 		bounds = new Rect(rectData);
 		alignment = 3;
 		active = true;

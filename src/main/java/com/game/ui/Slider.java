@@ -39,10 +39,10 @@ public final class Slider extends ViewElement {
 		this.knob.bounds.setLeft(this.knobX0 + (this.knobX1 - this.knobX0) * this.value / this.max);
 	}
 	
-	public Slider(int x, int y, String path) {
+	public Slider(int group, int index, String path) {
 		this.trackColor = 16711680;
 		this.thumbSize = 3;
-		this.bounds = new Rect(ImageUtil.getBounds(x, y));
+		this.bounds = new Rect(ImageUtil.getBounds(group, index));
 		if (Slider.thumbImage == null) {
 			Slider.thumbImage = Utils.loadImage(path);
 		}
