@@ -53,18 +53,18 @@ public final class TransitionEffect {
         int width;
         int height;
         if (melt) {
-            x = 20 - frame * 1;
-            y = 16 - frame * 1;
-            width = frame * 2 * 1;
-            height = frame * 2 * 1;
+            x = 20 - frame;
+            y = 16 - frame;
+            width = frame * 2;
+            height = frame * 2;
             if (x <= 0 && y <= 0) {
                 return true;
             }
         } else {
-            x = frame * 1;
-            y = frame * 1;
-            width = 40 - frame * 2 * 1;
-            height = 32 - frame * 2 * 1;
+            x = frame;
+            y = frame;
+            width = 40 - frame * 2;
+            height = 32 - frame * 2;
             if (width <= 0 && height <= 0) {
                 return true;
             }
