@@ -55,7 +55,7 @@ public final class ToastHelper
 	 * Creates Android views and a Toast, so it must run on the main thread.
 	 */
 	public static void showMessage(String message) {
-		int l;
+		int color;
 
 		cancelToast();
 		Context con = MonkeyLengend_GooglePlay.instance
@@ -113,10 +113,10 @@ public final class ToastHelper
 					if (str.startsWith("&")) {
 						str = str.substring(1, 7);
 						// set color
-						l = Integer.valueOf(str, 0x10)
+						color = Integer.valueOf(str, 0x10)
 								.intValue() - 0x1000000;
 					} else
-						l = -1;
+						color = -1;
 
 					TextView text = new TextView(con);
 					text.setGravity(Gravity.CENTER);
@@ -124,7 +124,7 @@ public final class ToastHelper
 
 					// Without a colour prefix the whole line is shown in the default colour.
 					if (tmp[iter].startsWith("&")) {
-						text.setTextColor(l);
+						text.setTextColor(color);
 						text.setText(tmp[iter].substring(7,
 								tmp[iter].length()));
 						float width = text.getPaint().measureText(
