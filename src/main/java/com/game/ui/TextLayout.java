@@ -56,11 +56,11 @@ public final class TextLayout {
 		// character before the end, so one wrapping character on each side is dropped: "[1,2,3]"
 		// gives 1, 2 and 3. Any parse failure is printed and leaves sprites[cnt] unchanged.
 		try {
-			int ix = -1;
+			int anchor = -1;
 			int col = 0;
-			int row = -1;
+			int set = -1;
 			int buffLength = 0;
-			int k = -1;
+			int frame = -1;
 			int l = 0;
 			for (int pos = 0; pos < buff.length(); pos++) {
 				if (buff.charAt(pos) == ',' || pos == buff.length() - 1) {
@@ -68,17 +68,17 @@ public final class TextLayout {
 					String field = buff.substring(l, buffLength);
 					switch (col++) {
 						case 0:
-							ix = Integer.parseInt(field);
+							anchor = Integer.parseInt(field);
 							l = buffLength;
 							break;
 						
 						case 1:
-							row = Integer.parseInt(field);
+							set = Integer.parseInt(field);
 							l = buffLength;
 							break;
 						
 						case 2:
-							k = Integer.parseInt(field);
+							frame = Integer.parseInt(field);
 							l = buffLength;
 							break;
 						
@@ -89,10 +89,10 @@ public final class TextLayout {
 				}
 				buffLength++;
 			}
-			if (row == 26) {
-				row = 29;
+			if (set == 26) {
+				set = 29;
 			}
-			this.sprites[cnt] = new RichElement(ix, row, k);
+			this.sprites[cnt] = new RichElement(anchor, set, frame);
 		} catch (Exception exception) {
 			System.out.println(exception.toString());
 		}
