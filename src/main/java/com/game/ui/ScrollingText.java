@@ -73,7 +73,7 @@ public final class ScrollingText extends ViewElement
 		lineCount = 0;
 	}
 
-	public ScrollingText(int width, int height) {
+	public ScrollingText(int group, int index) {
 		caption = "";
 		wrapped = false;
 		scrolling = false;
@@ -90,7 +90,7 @@ public final class ScrollingText extends ViewElement
 		rowIndex = 1;
 		marquee = false;
 		font2 = MainGame.textFont;
-		final short[] rectData = ImageUtil.getBounds(width, height);
+		final short[] rectData = ImageUtil.getBounds(group, index);
 		bounds = new Rect(rectData);
 		alignment = 3;
 		active = true;
@@ -102,7 +102,7 @@ public final class ScrollingText extends ViewElement
 	 * Lays the text out at once with scrolling still false. For sideways scrolling, call
 	 * setScrolling and then setText.
 	 */
-	public ScrollingText(int width, int height, final String text) {
+	public ScrollingText(int group, int index, final String text) {
 		caption = "";
 		wrapped = false;
 		scrolling = false;
@@ -119,7 +119,7 @@ public final class ScrollingText extends ViewElement
 		rowIndex = 1;
 		marquee = false;
 		font2 = MainGame.textFont;
-		final short[] rectData = ImageUtil.getBounds(width, height);
+		final short[] rectData = ImageUtil.getBounds(group, index);
 		bounds = new Rect(rectData);
 		alignment = 3;
 		active = true;
@@ -256,9 +256,7 @@ public final class ScrollingText extends ViewElement
 			// Shadow and text colors are static on TextRenderer and shared by all text. They are
 			// saved here and put back after drawing.
 			if (fontColor != -1) {
-				final TextRenderer font2 = this.font2;
 				savedShadowColor = TextRenderer.getShadowColor();
-				final TextRenderer font3 = this.font2;
 				TextRenderer.setShadowColor(fontColor);
 			}
 			updateAnimation(graphics);
@@ -275,9 +273,7 @@ public final class ScrollingText extends ViewElement
 					setColorOverride(16770143);
 				}
 				if (colorOverride != -1) {
-					final TextRenderer font4 = this.font2;
 					savedColor = TextRenderer.getColor();
-					final TextRenderer font5 = this.font2;
 					TextRenderer.setColor(colorOverride);
 				}
 				if (marquee) {
@@ -423,7 +419,6 @@ public final class ScrollingText extends ViewElement
 					}
 				}
 				if (colorOverride != -1) {
-					final TextRenderer font6 = this.font2;
 					TextRenderer.setColor(savedColor);
 				}
 				graphics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
@@ -432,7 +427,6 @@ public final class ScrollingText extends ViewElement
 			// this frame and the real bounds are put back, on screen or not.
 			finishAnimation(graphics);
 			if (fontColor != -1) {
-				final TextRenderer font7 = this.font2;
 				TextRenderer.setShadowColor(savedShadowColor);
 			}
 		}

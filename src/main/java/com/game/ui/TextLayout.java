@@ -56,11 +56,11 @@ public final class TextLayout {
 		// character before the end, so one wrapping character on each side is dropped: "[1,2,3]"
 		// gives 1, 2 and 3. Any parse failure is printed and leaves sprites[cnt] unchanged.
 		try {
-			int ix = -1;
+			int anchor = -1;
 			int col = 0;
-			int row = -1;
+			int set = -1;
 			int buffLength = 0;
-			int k = -1;
+			int frame = -1;
 			int l = 0;
 			for (int pos = 0; pos < buff.length(); pos++) {
 				if (buff.charAt(pos) == ',' || pos == buff.length() - 1) {
@@ -68,17 +68,17 @@ public final class TextLayout {
 					String field = buff.substring(l, buffLength);
 					switch (col++) {
 						case 0:
-							ix = Integer.parseInt(field);
+							anchor = Integer.parseInt(field);
 							l = buffLength;
 							break;
 						
 						case 1:
-							row = Integer.parseInt(field);
+							set = Integer.parseInt(field);
 							l = buffLength;
 							break;
 						
 						case 2:
-							k = Integer.parseInt(field);
+							frame = Integer.parseInt(field);
 							l = buffLength;
 							break;
 						
@@ -89,10 +89,10 @@ public final class TextLayout {
 				}
 				buffLength++;
 			}
-			if (row == 26) {
-				row = 29;
+			if (set == 26) {
+				set = 29;
 			}
-			this.sprites[cnt] = new RichElement(ix, row, k);
+			this.sprites[cnt] = new RichElement(anchor, set, frame);
 		} catch (Exception exception) {
 			System.out.println(exception.toString());
 		}
@@ -149,8 +149,8 @@ public final class TextLayout {
 				int wrd = 0, wrdpart = 0, pxl = 0;
 				int lastWrap = 0;
 				for (int wordCount = 0; wordCount < se.length; wordCount++) {
-					int c = RichTextPanel.font5.getStringWidth(se[wordCount].trim());
-					int cLength = RichTextPanel.font5.getStringWidth(se[wordCount]);
+					int c = RichTextPanel.textFont.getStringWidth(se[wordCount].trim());
+					int cLength = RichTextPanel.textFont.getStringWidth(se[wordCount]);
 					// With nothing measured on the current line yet, the width of the last sprite
 					// counts instead.
 					if (w > 0) {
@@ -178,8 +178,8 @@ public final class TextLayout {
 						wrdpart = 0;
 						this.wrapped[line + 1] = "&";
 						line += 2;
-						if (RichTextPanel.font5.getLineHeight() > 0) {
-							wrd = RichTextPanel.font5.getLineHeight();
+						if (RichTextPanel.textFont.getLineHeight() > 0) {
+							wrd = RichTextPanel.textFont.getLineHeight();
 						}
 						this.lines[spriteIndex] = wrd;
 						spriteIndex++;
@@ -213,7 +213,7 @@ public final class TextLayout {
 							}
 						}
 						this.wrapped[line] = "&";
-						this.lines[spriteIndex] = RichTextPanel.font5.getLineHeight();
+						this.lines[spriteIndex] = RichTextPanel.textFont.getLineHeight();
 						spriteIndex++;
 						line++;
 					}
@@ -251,13 +251,13 @@ public final class TextLayout {
 				i++;
 			}
 			else if (!this.tokens[cnt].equals("-")) {
-				wi += RichTextPanel.font5.getStringWidth(this.tokens[cnt]);
-				if (hi < RichTextPanel.font5.getLineHeight()) {
-					hi = RichTextPanel.font5.getLineHeight();
+				wi += RichTextPanel.textFont.getStringWidth(this.tokens[cnt]);
+				if (hi < RichTextPanel.textFont.getLineHeight()) {
+					hi = RichTextPanel.textFont.getLineHeight();
 				}
 			}
 			else {
-				wi += RichTextPanel.font5.getStringWidth(this.tokens[cnt]);
+				wi += RichTextPanel.textFont.getStringWidth(this.tokens[cnt]);
 				hi = 2;
 			}
 		}
