@@ -379,7 +379,7 @@ public final class MainGame extends View implements Runnable {
 	public static int currentStage;
 	public static com.game.res.map.MapRenderer mapRenderer;
 	/** The animation ids to load next (AnimationLoader.load). */
-	public static int[] unusedIntArray;
+	public static int[] animationIds;
 	/** The guide's skip button shows. */
 	public static boolean skipEnabled;
 

@@ -97,13 +97,13 @@ public final class HelpScreen implements Screen
 	@Override
 		public final void load()
 	{
-		// Loads animation 29 only when missing, and replaces whatever ids unusedIntArray held.
+		// Loads animation 29 only when missing, and replaces whatever ids animationIds held.
 		if (AssetData.animations[29] == null)
 		{
-			MainGame.unusedIntArray = null;
-			MainGame.unusedIntArray = new int[1];
-			MainGame.unusedIntArray[0] = 29;
-			AnimationLoader.load("animation.bin", MainGame.unusedIntArray, AssetData.animations, AssetData.animationImages);
+			MainGame.animationIds = null;
+			MainGame.animationIds = new int[1];
+			MainGame.animationIds[0] = 29;
+			AnimationLoader.load("animation.bin", MainGame.animationIds, AssetData.animations, AssetData.animationImages);
 		}
 		controls = new Button(0, 22);
 		controls.setTargetIndex(GameConstants.clickSound);

@@ -56,11 +56,11 @@ public final class HintScreen implements Screen {
 		MainGame.refreshPlayer();
 		// animation 30 is loaded on demand
 		if (AssetData.animations[30] == null) {
-			MainGame.unusedIntArray = null;
-			(MainGame.unusedIntArray = new int[1])[0] = 30;
+			MainGame.animationIds = null;
+			(MainGame.animationIds = new int[1])[0] = 30;
 			AnimationLoader.load(
 					"animation.bin",
-					MainGame.unusedIntArray,
+					MainGame.animationIds,
 					AssetData.animations,
 					AssetData.animationImages);
 		}

@@ -52,7 +52,7 @@ final class LoadingThread extends Thread
 				}
 				else if (owner.progress == 43)
 				{
-					MainGame.unusedIntArray = AnimationLoader.getStageAnimationIds(MainGame.currentStage);
+					MainGame.animationIds = AnimationLoader.getStageAnimationIds(MainGame.currentStage);
 				}
 				else if (owner.progress == 64)
 				{
@@ -60,7 +60,7 @@ final class LoadingThread extends Thread
 					GameConstants.init();
 					
 					// Uses the ids fetched at step 43, so that step must stay earlier.
-					AnimationLoader.load("animation.bin", MainGame.unusedIntArray, AssetData.animations, AssetData.animationImages);
+					AnimationLoader.load("animation.bin", MainGame.animationIds, AssetData.animations, AssetData.animationImages);
 					AnimationLoader.loadImages(AssetData.animationImages);
 				}
 				else if (owner.progress == 85)

@@ -312,14 +312,14 @@ public class LevelTest {
 		stopLoop();
 		loadStage(0);
 		AssetData.animations[31] = null;
-		MainGame.unusedIntArray = null;
+		MainGame.animationIds = null;
 		LoadingScreen screen = new LoadingScreen();
 		java.lang.reflect.Field progress = LoadingScreen.class.getDeclaredField("progress");
 		progress.setAccessible(true);
 		screen.load();
 		int[] seen = new int[5];
 		for (int p = 0; p < 100;) {
-			Object[] done = { MainGame.mapRenderer == null ? "" : null, Level.player, MainGame.mapRenderer, MainGame.unusedIntArray, AssetData.animations[31] };
+			Object[] done = { MainGame.mapRenderer == null ? "" : null, Level.player, MainGame.mapRenderer, MainGame.animationIds, AssetData.animations[31] };
 			p = progress.getInt(screen);
 			for (int i = 0; i < 5; i++) {
 				if (done[i] != null && seen[i] == 0 && (i == 0 || seen[0] > 0)) {
