@@ -471,7 +471,7 @@ public final class MainGame extends View implements Runnable {
 	public static int slotPage;
 	public static com.game.ui.CellSprite potionSlotA, potionSlotB;
 	/** The bag (left soft key), help (right soft key), the lottery and the skill tree. */
-	public static com.game.ui.Button confirmButton, cancelButton, lotteryButton, pagesButton;
+	public static com.game.ui.Button bagButton, helpButton, lotteryButton, pagesButton;
 	static com.game.ui.RichElement goldIcon;
 	static int floatingTicks, floatingTick;
 
@@ -486,8 +486,8 @@ public final class MainGame extends View implements Runnable {
 		slotBackButton = hudButton(5);
 		potionSlotA = new com.game.ui.CellSprite(60, 6, null);
 		potionSlotB = new com.game.ui.CellSprite(60, 7, null);
-		confirmButton = hudButton(8);
-		cancelButton = hudButton(9);
+		bagButton = hudButton(8);
+		helpButton = hudButton(9);
 		lotteryButton = hudButton(10);
 		pagesButton = hudButton(12);
 		goldIcon = new com.game.ui.RichElement(60, 11);
@@ -505,7 +505,7 @@ public final class MainGame extends View implements Runnable {
 	}
 
 	/** Turns the slots (and the skill page's picker) to the other set. */
-	public static void hideSlotPicker() {
+	public static void toggleSlotPage() {
 		slotPage = slotPage == 0 ? 1 : 0;
 	}
 
@@ -525,10 +525,10 @@ public final class MainGame extends View implements Runnable {
 		g.drawRect(potionSlotB.bounds.getLeft(), potionSlotB.bounds.getTop(), 63, 63);
 		potionSlotA.onDraw(g);
 		potionSlotB.onDraw(g);
-		confirmButton.onDraw(g);
+		bagButton.onDraw(g);
 		lotteryButton.onDraw(g);
 		pagesButton.onDraw(g);
-		cancelButton.onDraw(g);
+		helpButton.onDraw(g);
 		drawMessages(g);
 	}
 
@@ -546,7 +546,7 @@ public final class MainGame extends View implements Runnable {
 
 	/** The buttons: bag (13), lottery (39), the skill tree and the pages beside it (31), help (9, back to 101) and the other slot set. */
 	static void hudTouch(int x, int y, byte state) {
-		if (confirmButton.onTouch(x, y, state) && state == 1) {
+		if (bagButton.onTouch(x, y, state) && state == 1) {
 			stageIndex = com.app.item.CardTable.findIndex(69, 1);
 			setPendingState(13);
 		} else if (lotteryButton.onTouch(x, y, state) && state == 1) {
@@ -554,11 +554,11 @@ public final class MainGame extends View implements Runnable {
 		} else if (pagesButton.onTouch(x, y, state) && state == 1) {
 			app.ui.ScreenManager.pageId = app.ui.ScreenIds.MAP;
 			setPendingState(31);
-		} else if (cancelButton.onTouch(x, y, state) && state == 1) {
+		} else if (helpButton.onTouch(x, y, state) && state == 1) {
 			app.screen.HelpScreen.pendingPage = 101;
 			setPendingState(9);
 		} else if (slotBackButton.onTouch(x, y, state) && state == 1) {
-			hideSlotPicker();
+			toggleSlotPage();
 		}
 	}
 

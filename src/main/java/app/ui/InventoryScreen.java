@@ -1530,8 +1530,8 @@ public final class InventoryScreen extends Game {
 		if (cooldown > 0) {
 			MainGame.potionSlotA.onDraw(g);
 			MainGame.potionSlotB.onDraw(g);
-			MainGame.cancelButton.onDraw(g);
-			MainGame.confirmButton.onDraw(g);
+			MainGame.helpButton.onDraw(g);
+			MainGame.bagButton.onDraw(g);
 		}
 
 	}

@@ -281,7 +281,7 @@ public final class MapScreen extends Game {
         // In attack mode, only the slot picker and close button receive touches.
         if (attackMode) {
             if (MainGame.slotBackButton.onTouch(i, i2, b) && b == 1) {
-                MainGame.hideSlotPicker();
+                MainGame.toggleSlotPage();
             } else {
                 if (MainGame.slotButton1.onTouch(i, i2, b) && b == 1) {
                     // Slot page 0 assigns to the A slots, and any other page assigns to the B
