@@ -48,7 +48,7 @@ public final class MainGame extends View implements Runnable {
 	public static boolean pausedScreen;
 
 	public static Settings player;
-	public static Achievements statsLogger;
+	public static Achievements achievements;
 	/** Achievements are flagged, counted and checked only while this is on (from loadConfig). */
 	public static boolean achievementsActive;
 	/** Drop tier (0..2) that widens the random socket count of new gear. */

@@ -59,7 +59,7 @@ final class LoaderThread extends Thread {
 					System.out.println("\u521d\u59cb\u5316\u8fde\u51fb\u56fe\u7247\u6570\u636e\u540e");
 					MainGame.instance.logMemory();
 					CardTable.init();
-					MainGame.statsLogger = new Achievements();
+					MainGame.achievements = new Achievements();
 				} else if (SplashScreen2.loadStep == 8) {
 					System.out.println("\u521d\u59cb\u5316\u6e38\u620f\u6570\u636e\u540e");
 					MainGame.instance.logMemory();

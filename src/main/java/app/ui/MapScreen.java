@@ -367,8 +367,8 @@ public final class MapScreen extends Game {
                                             break;
                                         }
                                     }
-                                    if (allCollected && MainGame.statsLogger != null) {
-                                        MainGame.statsLogger.markReady(Achievements.achievementId4);
+                                    if (allCollected && MainGame.achievements != null) {
+                                        MainGame.achievements.markReady(Achievements.achievementId4);
                                     }
                                     // Type 16 items and an active path never prompt for attack
                                     // mode.

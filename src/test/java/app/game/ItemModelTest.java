@@ -31,7 +31,7 @@ public class ItemModelTest {
 		MonkeyLengend_GooglePlay.instance = Robolectric.buildActivity(MonkeyLengend_GooglePlay.class).get();
 		Strings.load("xml/EN.xml");
 		CardTable.init();
-		MainGame.statsLogger = new Achievements();
+		MainGame.achievements = new Achievements();
 		MainGame.loadConfig();
 		p = MainGame.player;
 		MainGame.fixedSocketCount = 0;

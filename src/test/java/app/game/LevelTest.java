@@ -63,7 +63,7 @@ public class LevelTest {
 		MainGame.loadBorderImages();
 		MainGame.loadNumFont();
 		CardTable.init();
-		MainGame.statsLogger = new Achievements();
+		MainGame.achievements = new Achievements();
 		readFlyers();
 		Guide.init();
 		AssetData.loadResources();

@@ -56,7 +56,7 @@ public class MenuTest {
 	public void bootRunsEveryStepThenAsksTheMusicQuestionAndEitherKeyGoesToTheMenu() {
 		assertEquals(100, SplashScreen2.loadStep);
 		assertNotNull(MainGame.textFont);
-		assertNotNull(MainGame.statsLogger);
+		assertNotNull(MainGame.achievements);
 		assertNotNull(MainGame.numFontView);
 		assertNotNull(MainGame.player);
 		assertTrue(CardTable.values.length > 0);

@@ -218,7 +218,7 @@ public final class Item {
                     }
                     if (purr <= boostedUpgrade) {
                         eItem.upgradeLevel = (byte) (upgradeLv + 1);
-                        if (eItem.upgradeLevel == 9 && MainGame.statsLogger != null) {
+                        if (eItem.upgradeLevel == 9 && MainGame.achievements != null) {
                             Achievements.markReady(Achievements.achievementId1);
                         }
                         // An item with attributes[7] == 1 has its CardRules bonuses removed while
@@ -292,7 +292,7 @@ public final class Item {
                     if (burr <= boostedUpgradeE) {
                         eItem.enchantLevel = (byte) (upgradeLvE + 1);
                         if (eItem.enchantLevel == 3
-                                && MainGame.statsLogger != null) {
+                                && MainGame.achievements != null) {
                             Achievements.markReady(Achievements.achievementId2);
                         }
                         if (eItem.attributes[7] == 1) {
@@ -460,7 +460,7 @@ public final class Item {
                             if (equip.gems[i] < 0) {
                                 // Index 3 is the fourth socket; filling it marks the sockets
                                 // achievement.
-                                if (i == 3 && MainGame.statsLogger != null) {
+                                if (i == 3 && MainGame.achievements != null) {
                                     Achievements.markReady(Achievements.achievementId3);
                                 }
                                 equip.gems[i] = (short) enhancer.attributes[1];
@@ -777,7 +777,7 @@ public final class Item {
             this.values[1] += this.values[1] * upgradeBonuses[lv] / 100;
         }
         // The achievement is marked even when no step was applied.
-        if (MainGame.statsLogger != null) {
+        if (MainGame.achievements != null) {
             Achievements.markReady(Achievements.achievementId1);
         }
         this.upgradeLevel = 9;
