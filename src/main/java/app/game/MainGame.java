@@ -52,7 +52,7 @@ public final class MainGame extends View implements Runnable {
 	/** Achievements are flagged, counted and checked only while this is on (from loadConfig). */
 	public static boolean achievementsActive;
 	/** Drop tier (0..2) that widens the random socket count of new gear. */
-	public static int skillPage;
+	public static int dropTier;
 	/** Sockets every new gear gets when above 0; -1 for none; otherwise random. */
 	public static int fixedSocketCount;
 	/** Gold for the next bag page, by the number of open pages. */

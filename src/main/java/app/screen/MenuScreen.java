@@ -329,7 +329,7 @@ public final class MenuScreen implements Screen {
 		this.rateSprite.animateBoundsDuration(-this.rateSprite.bounds.getWidth(), this.rateSprite.bounds.getTop(), this.rateSprite.bounds.getWidth(), this.rateSprite.bounds.getHeight(), 5);
 		this.moreGameSprite.setActive(false);
 		this.rateSprite.setActive(false);
-		MainGame.skillPage = 0;
+		MainGame.dropTier = 0;
 		MainGame.dataManager.play((int) GameConstants.MUSIC_MENU);
 		if (MenuScreen.titleImage == null) {
 			MenuScreen.titleImage = Utils.loadImage("title");

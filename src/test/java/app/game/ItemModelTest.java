@@ -56,7 +56,7 @@ public class ItemModelTest {
 		assertEquals(10, sword.getType());
 		assertArrayEquals(new short[] { -1, -1, -1 }, sword.gems);
 		MainGame.fixedSocketCount = -1;
-		MainGame.skillPage = 2;
+		MainGame.dropTier = 2;
 		Item.setFlags(true, true);
 		Item rolled = null;
 		for (int i = 0; i < 200 && (rolled == null || rolled.suitEffects == null); i++) {

@@ -36,7 +36,7 @@ public final class Item {
     public static Image gameContext;
     /**
      * enableRoll gates suit-effect rolls in the factories; enableAdvanced switches them to the
-     * skillPage-dependent odds.
+     * dropTier-dependent odds.
      */
     public static boolean enableRoll = false;
     public static boolean enableAdvanced = false;
@@ -1022,7 +1022,7 @@ public final class Item {
                 break;
             case 10:
                 int rndSlot = 2;
-                switch (MainGame.skillPage) {
+                switch (MainGame.dropTier) {
                     case 0:
                         rndSlot = 2;
                         break;
@@ -1034,7 +1034,7 @@ public final class Item {
                         break;
                 }
                 // fixedSocketCount > 0 forces that many sockets and -1 forces none; anything else
-                // draws up to rndSlot, which widens with skillPage (2, 3, 4).
+                // draws up to rndSlot, which widens with dropTier (2, 3, 4).
                 if (MainGame.fixedSocketCount > 0) {
                     item.gems = new short[MainGame.fixedSocketCount];
                 } else if (MainGame.fixedSocketCount == -1) {
@@ -1055,8 +1055,8 @@ public final class Item {
                 if (enableRoll) {
 
                     // One roll decides whether this item gets a bonus range: the threshold is 30,
-                    // 50 or 90 for skillPage 0, 1 or 2 here, against 5, 20 and 50 in
-                    // createWithSlots. A failed roll, tier 0, or a skillPage outside 0–2 leaves
+                    // 50 or 90 for dropTier 0, 1 or 2 here, against 5, 20 and 50 in
+                    // createWithSlots. A failed roll, tier 0, or a dropTier outside 0–2 leaves
                     // both bounds at 0, so no effects are added.
                     int rndNum = Utils.random(0, 100);
                     int lessBound = 0;
@@ -1069,7 +1069,7 @@ public final class Item {
                                 upperBound = 0;
                                 break;
                             case 1:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 30) {
                                             lessBound = 0;
@@ -1100,7 +1100,7 @@ public final class Item {
 
                                 break;
                             case 2:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 30) {
                                             lessBound = 0;
@@ -1131,7 +1131,7 @@ public final class Item {
 
                                 break;
                             case 3:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 30) {
                                             lessBound = 0;
@@ -1162,7 +1162,7 @@ public final class Item {
 
                                 break;
                             case 4:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 30) {
                                             lessBound = 1;
@@ -1187,7 +1187,7 @@ public final class Item {
                                 }
                                 break;
                             case 5:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 30) {
                                             lessBound = 0;
@@ -1335,7 +1335,7 @@ public final class Item {
                                 upperBound = 0;
                                 break;
                             case 1:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 5) {
                                             lessBound = 0;
@@ -1366,7 +1366,7 @@ public final class Item {
 
                                 break;
                             case 2:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 5) {
                                             lessBound = 0;
@@ -1397,7 +1397,7 @@ public final class Item {
 
                                 break;
                             case 3:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 5) {
                                             lessBound = 0;
@@ -1428,7 +1428,7 @@ public final class Item {
 
                                 break;
                             case 4:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 5) {
                                             lessBound = 1;
@@ -1453,7 +1453,7 @@ public final class Item {
                                 }
                                 break;
                             case 5:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 5) {
                                             lessBound = 0;
