@@ -316,7 +316,7 @@ public final class MainGame extends View implements Runnable {
 	/** Skill cells show their cost and cooldown overlays. */
 	public static boolean overlayEnabled = true;
 	/** The sound manager. */
-	public static GameConstants dataManager;
+	public static GameConstants soundManager;
 	public static boolean vibrateOn = true, pathEnabled = true;
 	public int pathStyle, pathOriginX, pathOriginY;
 	public int lastHp;

@@ -44,9 +44,9 @@ final class LoaderThread extends Thread {
 				} else if (SplashScreen2.loadStep == 3) {
 					System.out.println("\u521d\u59cb\u5316\u5168\u5c40\u6570\u636e\u540e");
 					MainGame.instance.logMemory();
-					// Later steps and screens use MainGame.dataManager, which is set here.
-					MainGame.dataManager = GameConstants.getInstance();
-					MainGame.dataManager.play((int) GameConstants.MUSIC_MENU);
+					// Later steps and screens use MainGame.soundManager, which is set here.
+					MainGame.soundManager = GameConstants.getInstance();
+					MainGame.soundManager.play((int) GameConstants.MUSIC_MENU);
 				} else if (SplashScreen2.loadStep == 4) {
 					System.out.println("\u521d\u59cb\u5316\u58f0\u97f3\u6570\u636e\u540e");
 					MainGame.instance.logMemory();

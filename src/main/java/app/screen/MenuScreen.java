@@ -330,7 +330,7 @@ public final class MenuScreen implements Screen {
 		this.moreGameSprite.setActive(false);
 		this.rateSprite.setActive(false);
 		MainGame.dropTier = 0;
-		MainGame.dataManager.play((int) GameConstants.MUSIC_MENU);
+		MainGame.soundManager.play((int) GameConstants.MUSIC_MENU);
 		if (MenuScreen.titleImage == null) {
 			MenuScreen.titleImage = Utils.loadImage("title");
 		}

@@ -34,14 +34,14 @@ public final class OptionsScreen implements Screen {
 			if (this.musicSlider.onTouch(x, y, action)) {
 				// The slider position is turned into a 0..1 volume, e.g. value 5 with max 10 gives
 				// 0.5. The float cast stops integer division from giving 0.
-				MainGame.dataManager
+				MainGame.soundManager
 				        .setMusicVolume((float) this.musicSlider.value / this.musicSlider.max);
 			}
 			if (this.soundSlider.onTouch(x, y, action)) {
-				MainGame.dataManager
+				MainGame.soundManager
 				        .setSoundVolume((float) this.soundSlider.value / this.soundSlider.max);
 				// A sample sound plays so the new level can be heard.
-				MainGame.dataManager.play((int) GameConstants.SOUND_SLIDER);
+				MainGame.soundManager.play((int) GameConstants.SOUND_SLIDER);
 			}
 			if (this.vibrateSlider.onTouch(x, y, action)) {
 				// Toggle sliders: value 0 means on and any other value means off. Turning

@@ -39,14 +39,14 @@ public final class SoundPromptScreen implements Screen
                 // as the options save the music volume.
                 if (InputState.isPressed(20480))
                 {
-                    if (MainGame.dataManager.musicVolume == 0)
-                        MainGame.dataManager.setMusicVolume(1f);
+                    if (MainGame.soundManager.musicVolume == 0)
+                        MainGame.soundManager.setMusicVolume(1f);
                     MainGame.saveConfig();
                     MainGame.setPendingState(2);
                 }
                 else if (InputState.isPressed(8192))
                 {
-                    MainGame.dataManager.setMusicVolume(0f);
+                    MainGame.soundManager.setMusicVolume(0f);
                     MainGame.saveConfig();
                     MainGame.setPendingState(2);
                 }

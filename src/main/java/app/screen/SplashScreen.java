@@ -87,7 +87,7 @@ public final class SplashScreen implements Screen
 		label.enableMarquee();
 		label.scrollOffset=160;
 		label.scrollSpeed=1;
-		MainGame.dataManager.play((int) GameConstants.creditsSound);
+		MainGame.soundManager.play((int) GameConstants.creditsSound);
 		
                 controls=new Button(0,22);
 		controls.setTargetIndex(GameConstants.clickSound);

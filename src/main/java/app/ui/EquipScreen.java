@@ -807,7 +807,7 @@ public final class EquipScreen extends Game{
                 this.helpSprite.setActive(true);
                 this.countLabel.setActive(true);
                 MainGame.instance.sendMessage(8, 0, 15);
-                MainGame.dataManager.play((int) GameConstants.SOUND_OPEN);
+                MainGame.soundManager.play((int) GameConstants.SOUND_OPEN);
             }
         }
 

@@ -861,7 +861,7 @@ public final class InventoryScreen extends Game {
 
 					nameLabel.setText(String.valueOf(MainGame.player.stats[14]));
 
-					MainGame.dataManager.playSound(GameConstants.SOUND_CONSUME);
+					MainGame.soundManager.playSound(GameConstants.SOUND_CONSUME);
 					
 					hideMenu();
 					MainGame.savePayData();
@@ -957,7 +957,7 @@ public final class InventoryScreen extends Game {
 					if (cost == Shop.RESULT_OK) {
 						
 						nameLabel.setText(String.valueOf(MainGame.player.stats[14]));
-						MainGame.dataManager.playSound(GameConstants.SOUND_CONSUME);
+						MainGame.soundManager.playSound(GameConstants.SOUND_CONSUME);
 
 						MainGame.showFloatingText(Strings.get(TextKeys.MSG_BOUGHT));
 						resetPanels();

@@ -59,7 +59,7 @@ public class LevelTest {
 		MainGame.textFont = new TextRenderer("PicFont.png", "PicFont.bin");
 		Strings.load("xml/EN.xml");
 		AssetData.initGlobalData();
-		MainGame.dataManager = GameConstants.getInstance();
+		MainGame.soundManager = GameConstants.getInstance();
 		MainGame.loadBorderImages();
 		MainGame.loadNumFont();
 		CardTable.init();
