@@ -41,7 +41,7 @@ public final class MainGame extends View implements Runnable {
 	public static int currentState = -1;
 	public static int previousState;
 	/** The state asked for and not yet entered, or -1. */
-	public static int pendingActState = -1;
+	public static int pendingState = -1;
 	public static Screen screen;
 	public static volatile int tickCount;
 	public static long nextFrame, prevFrame;
@@ -78,7 +78,7 @@ public final class MainGame extends View implements Runnable {
 		instance = this;
 		frame.eraseColor(0xFF000000);
 		running = true;
-		pendingActState = -1;
+		pendingState = -1;
 		lastAsked = -1;
 		currentState = 0;
 		FontRegistry.initScreen();
@@ -118,7 +118,7 @@ public final class MainGame extends View implements Runnable {
 	}
 
 	public static void setPendingState(int state) {
-		pendingActState = state;
+		pendingState = state;
 	}
 
 	/** Quits: the loop ends and the Activity finishes. */
@@ -214,11 +214,11 @@ public final class MainGame extends View implements Runnable {
 	}
 
 	private static void switchState() {
-		int state = pendingActState;
+		int state = pendingState;
 		if (state < 0) {
 			return;
 		}
-		pendingActState = -1;
+		pendingState = -1;
 		if (state == 2 && currentState == 22) {
 			state = SOUND_PROMPT;
 		}

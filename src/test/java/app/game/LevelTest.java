@@ -208,22 +208,22 @@ public class LevelTest {
 		stopLoop();
 		loadStage(0);
 		MainGame.enterLevel();
-		assertEquals(Guide.FOLLOW, MainGame.pendingActState);
+		assertEquals(Guide.FOLLOW, MainGame.pendingState);
 		assertTrue(MainGame.skipEnabled);
 		assertEquals("1200 240", Guide.steps[0][1] + " " + Guide.steps[0][2]);
 		MainGame.previousState = Guide.FOLLOW;
 		new MainGame.LevelScreen().load();
-		assertEquals(Guide.HINT, MainGame.pendingActState);
-		MainGame.pendingActState = -1;
+		assertEquals(Guide.HINT, MainGame.pendingState);
+		MainGame.pendingState = -1;
 		MainGame.previousState = Guide.HINT;
 		new MainGame.LevelScreen().load();
-		assertEquals(-1, MainGame.pendingActState);
+		assertEquals(-1, MainGame.pendingState);
 		assertEquals(101, Guide.state());
 		// a skipped guide goes straight to play
 		loadStage(0);
 		Guide.skipped = true;
 		MainGame.enterLevel();
-		assertEquals(101, MainGame.pendingActState);
+		assertEquals(101, MainGame.pendingState);
 	}
 
 	@Test
@@ -341,14 +341,14 @@ public class LevelTest {
 		FollowScreen.targetY = 240 << 8;
 		FollowScreen pan = new FollowScreen();
 		pan.load();
-		MainGame.pendingActState = -1;
+		MainGame.pendingState = -1;
 		assertEquals(800 / 5, FollowScreen.stepsLeft);
 		for (int i = 0; i < 160; i++) {
 			pan.update();
 		}
-		assertEquals(-1, MainGame.pendingActState);
+		assertEquals(-1, MainGame.pendingState);
 		pan.update();
-		assertEquals(101, MainGame.pendingActState);
+		assertEquals(101, MainGame.pendingState);
 		assertEquals(800, Camera.x);
 	}
 
@@ -360,7 +360,7 @@ public class LevelTest {
 			story.load();
 			story.onTouch(10, 10, (byte) (held == 1 ? 2 : 1));
 			int n = 0;
-			for (MainGame.pendingActState = -1; MainGame.pendingActState < 0; n++) {
+			for (MainGame.pendingState = -1; MainGame.pendingState < 0; n++) {
 				story.update();
 			}
 			assertEquals(held == 1 ? 4 * 24 + 1 : 4 * 120 + 1, n);
@@ -368,7 +368,7 @@ public class LevelTest {
 		app.screen.LevelEndScreen story = new app.screen.LevelEndScreen();
 		story.load();
 		story.onTouch(740, 445, (byte) 1);
-		assertEquals(4, MainGame.pendingActState);
+		assertEquals(4, MainGame.pendingState);
 	}
 
 	@Test
@@ -379,13 +379,13 @@ public class LevelTest {
 		app.screen.HintScreen hint = new app.screen.HintScreen();
 		hint.load();
 		Graphics g = new Graphics(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
-		MainGame.pendingActState = -1;
+		MainGame.pendingState = -1;
 		for (int i = 0; i < 20; i++) {
 			hint.onTouch(400, 240, (byte) 1);
-			assertEquals(-1, MainGame.pendingActState);
+			assertEquals(-1, MainGame.pendingState);
 			hint.render(g);
 		}
 		hint.onTouch(400, 240, (byte) 1);
-		assertEquals(101, MainGame.pendingActState);
+		assertEquals(101, MainGame.pendingState);
 	}
 }
