@@ -312,7 +312,7 @@ public final class MainGame extends View implements Runnable {
 	public static BitmapText numFontView, goodsNumDrawer;
 	/** Cell backgrounds by quality, the worn badge and the lock. */
 	public static Image[] goodsBackImages;
-	public static Image equipedImage, suoImage;
+	public static Image equipedImage, lockImage;
 	/** Skill cells show their cost and cooldown overlays. */
 	public static boolean overlayEnabled = true;
 	/** The sound manager. */
@@ -327,7 +327,7 @@ public final class MainGame extends View implements Runnable {
 			goodsBackImages[i] = Utils.loadImage("border/" + i);
 		}
 		equipedImage = Utils.loadImage("equiped");
-		suoImage = Utils.loadImage("suo");
+		lockImage = Utils.loadImage("suo");
 	}
 
 	public static void loadNumFont() {

@@ -249,7 +249,7 @@ public final class CellSprite extends ViewElement {
 
 					if (cantUse) {
 						// show lock
-						g.drawImage(MainGame.suoImage, temp[0], temp[1], 3);
+						g.drawImage(MainGame.lockImage, temp[0], temp[1], 3);
 					} else {
 						// cost check
 						if (this.unit.getType() == 2
