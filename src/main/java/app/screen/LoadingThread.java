@@ -57,7 +57,7 @@ final class LoadingThread extends Thread
 				else if (owner.progress == 64)
 				{
 					GameConstants.getInstance();
-					GameConstants.init();
+					GameConstants.stopMusic();
 					
 					// Uses the ids fetched at step 43, so that step must stay earlier.
 					AnimationLoader.load("animation.bin", MainGame.animationIds, AssetData.animations, AssetData.animationImages);

@@ -38,7 +38,7 @@ public final class GameConstants {
 	}
 
 	/** Before a level: the menu music stops. */
-	public static void init() {
+	public static void stopMusic() {
 		GameConstants s = getInstance();
 		if (s.musicStream != 0) {
 			s.pool.stop(s.musicStream);
@@ -60,7 +60,7 @@ public final class GameConstants {
 			return;
 		}
 		if (id == MUSIC_MENU) {
-			init();
+			stopMusic();
 			musicStream = pool.play(samples[id], musicVolume, musicVolume, 1, -1, 1f);
 		} else {
 			pool.play(samples[id], soundVolume, soundVolume, 0, 0, 1f);
