@@ -933,7 +933,7 @@ public final class InventoryScreen extends Game {
 						/*
 						 * 購入数で所持限度を判定する
 						 */
-						if (quantity > Settings.getStock()) {
+						if (quantity > Settings.countFreeCells()) {
 							MainGame.bagFullFlag = true;
 							MainGame.showStartDialog();
 							return;
@@ -943,7 +943,7 @@ public final class InventoryScreen extends Game {
 						/*
 						 * 空きが無ければ購入しない
 						 */
-						if (Settings.getStock() <= 0) {
+						if (Settings.countFreeCells() <= 0) {
 							MainGame.bagFullFlag = true;
 							MainGame.showStartDialog();
 							return;

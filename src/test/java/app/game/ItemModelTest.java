@@ -258,12 +258,12 @@ public class ItemModelTest {
 		assertFalse(MainGame.upgradeDialogOpen);
 		p.stats[14] = 1000;
 		MainGame.bagFullFlag = true;
-		int free = Settings.getStock();
+		int free = Settings.countFreeCells();
 		new ConfirmUpgradeListener().onClick(null, 0);
 		assertEquals(2, Settings.upgradeLevel);
 		assertEquals(0, p.stats[14]);
 		assertFalse(MainGame.bagFullFlag);
-		assertEquals(free + Shop.rows * Shop.columns, Settings.getStock());
+		assertEquals(free + Shop.rows * Shop.columns, Settings.countFreeCells());
 		MainGame.upgradeDialogOpen = true;
 		new CancelUpgradeListener().onClick(null, 0);
 		assertFalse(MainGame.upgradeDialogOpen);

@@ -146,7 +146,7 @@ public final class Settings {
 	}
 
 	/** Free cells in the open pages. */
-	public static int getStock() {
+	public static int countFreeCells() {
 		int free = 0;
 		for (int p = 0; p < upgradeLevel; p++) {
 			for (Item[] row : itemGrid[p]) {
