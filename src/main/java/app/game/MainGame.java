@@ -694,7 +694,7 @@ public final class MainGame extends View implements Runnable {
 	public static android.a.a_2 payResult = new android.a.a_2();
 	public static boolean rewardFlagA, skillFailFlagB, needsRedraw, blinkPhase, pathActive, featureEnabled, exchangeFlag;
 	/** Row of CardTable.unitInfo whose potion the forge offers for the quick slots. */
-	public static int defaultValueD;
+	public static int potionRow;
 
 	/** The offer of the next bag page; with bagFullFlag, because the bag is full. */
 	public static void showStartDialog() {

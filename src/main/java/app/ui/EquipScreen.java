@@ -290,7 +290,7 @@ public final class EquipScreen extends Game{
             } else {
                 switch(item.getType()) {
                     case 1:
-                        if(item.getIndex() == CardTable.unitInfo[MainGame.defaultValueD][1]) {
+                        if(item.getIndex() == CardTable.unitInfo[MainGame.potionRow][1]) {
                             this.popup.show(Strings.get(TextKeys.OPTION_USE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.currentView);
                         } else {
                             this.popup.show(Strings.get(TextKeys.OPTION_PRIMARY) + "|" + Strings.get(TextKeys.OPTION_SECONDARY) + "|" + Strings.get(TextKeys.OPTION_USE) + "|" + Strings.get(TextKeys.OPTION_CANCEL), this.currentView);
