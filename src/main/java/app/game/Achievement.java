@@ -16,16 +16,16 @@ final class Achievement {
 	int primaryItemId;
 	int secondaryItemId;
 
-	Achievement(Achievements owner, String title, String description, short id, int multiplier, short cost,
-			short reward1, short reward2, short target, short flag) {
+	Achievement(Achievements owner, String title, String description, short id, int goal, short goldReward,
+			short primaryItemId, short secondaryItemId, short statReward, short flag) {
 		this.title = title;
 		this.description = description;
 		this.id = id;
-		this.goal = multiplier;
-		this.goldReward = cost;
-		this.primaryItemId = reward1;
-		this.secondaryItemId = reward2;
-		this.statReward = target;
+		this.goal = goal;
+		this.goldReward = goldReward;
+		this.primaryItemId = primaryItemId;
+		this.secondaryItemId = secondaryItemId;
+		this.statReward = statReward;
 		this.counted = flag != 0;
 	}
 }

@@ -26,11 +26,11 @@ public final class Achievements {
     public static Hashtable progressMap;
     public static byte indexId;
     public static byte indexLevel;
-    public static byte indexCost;
+    public static byte indexGold;
     public static byte indexMultiplier;
     public static byte indexReward1;
     public static byte indexReward2;
-    public static byte indexTarget;
+    public static byte indexStatPoints;
     public static byte indexFlag;
     public static byte achievementId1;
     public static byte achievementId2;
@@ -55,11 +55,11 @@ public final class Achievements {
         // Column positions inside a CardTable.values row.
         indexId = 0;
         indexLevel = 1;
-        indexCost = 2;
+        indexGold = 2;
         indexMultiplier = 3;
         indexReward1 = 4;
         indexReward2 = 5;
-        indexTarget = 6;
+        indexStatPoints = 6;
         indexFlag = 7;
         achievementId1 = 1;
         achievementId2 = 2;
@@ -95,15 +95,15 @@ public final class Achievements {
             final short id = CardTable.values[i + 20][Achievements.indexId];
             final short level = CardTable.values[i + 20][Achievements.indexLevel];
             // Column 3 scaled by the row's level; for example 2 * 3 gives 6.
-            final int multiplier = CardTable.values[i + 20][Achievements.indexMultiplier] * level;
-            final short cost = CardTable.values[i + 20][Achievements.indexCost];
+            final int goal = CardTable.values[i + 20][Achievements.indexMultiplier] * level;
+            final short goldReward = CardTable.values[i + 20][Achievements.indexGold];
             final short reward1 = CardTable.values[i + 20][Achievements.indexReward1];
             final short reward2 = CardTable.values[i + 20][Achievements.indexReward2];
-            final short target = CardTable.values[i + 20][Achievements.indexTarget];
+            final short statReward = CardTable.values[i + 20][Achievements.indexStatPoints];
             final short flag = CardTable.values[i + 20][Achievements.indexFlag];
 
 
-            final Achievement achievement = new Achievement(this, name, description, id, multiplier, cost, reward1, reward2, target, flag);
+            final Achievement achievement = new Achievement(this, name, description, id, goal, goldReward, reward1, reward2, statReward, flag);
 
             // Rows that share an id share one counter, and only the first of them seeds it with 0.
             if (!Achievements.progressMap.containsKey(String.valueOf(achievement.id))) {
