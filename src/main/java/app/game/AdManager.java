@@ -84,22 +84,20 @@ public final class AdManager {
     }
 
     /**
-     * With b true the ad always shows. Otherwise it shows on the 1st, 6th, 11th... call, when the
-     * count before incrementing is 0, 5, 10. Any visible banner is hidden first.
+     * With always true the ad always shows. Otherwise it shows on the 1st, 6th, 11th... call, when
+     * the count before incrementing is 0, 5, 10. Any visible banner is hidden first.
      */
-    public final void showInterstitial(final boolean b, final String s) {
+    public final void showInterstitial(final boolean always, final String adPoint) {
         adShown = true;
         if (this.bannerShown) {
             this.hideBanner();
         }
         if (AdManager.instance != null && this.joyAd != null) {
-            if (b) {
-                this.joyAd.showAd(s);
+            if (always) {
+                this.joyAd.showAd(adPoint);
             } else {
-                final int showCount = AdManager.showCount;
-                AdManager.showCount = showCount + 1;
-                if (showCount % 5 == 0) {
-                    this.joyAd.showAd(s);
+                if (AdManager.showCount++ % 5 == 0) {
+                    this.joyAd.showAd(adPoint);
                 }
             }
         }
