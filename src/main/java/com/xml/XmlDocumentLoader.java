@@ -37,7 +37,6 @@ public final class XmlDocumentLoader
     	}
     	catch ( Exception e )
     	{
-    		e.toString();
     		try
     		{
     			if ( stream != null ) stream.close();
