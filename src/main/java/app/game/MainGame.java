@@ -547,7 +547,7 @@ public final class MainGame extends View implements Runnable {
 	/** The buttons: bag (13), lottery (39), the skill tree and the pages beside it (31), help (9, back to 101) and the other slot set. */
 	static void hudTouch(int x, int y, byte state) {
 		if (bagButton.onTouch(x, y, state) && state == 1) {
-			stageIndex = com.app.item.CardTable.findIndex(69, 1);
+			stockRow = com.app.item.CardTable.findIndex(69, 1);
 			setPendingState(13);
 		} else if (lotteryButton.onTouch(x, y, state) && state == 1) {
 			setPendingState(39);
@@ -687,7 +687,7 @@ public final class MainGame extends View implements Runnable {
 
 	// ---- the in-game pages ----
 	/** Row of the shop's stock in CardTable.baseCards/extraCards. */
-	public static int stageIndex;
+	public static int stockRow;
 	/** Progress flags; [49] is 5 once the gift pack is claimed. */
 	public static int[] progress = new int[50];
 	/** The billing service, which answers each purchase. */

@@ -1662,11 +1662,11 @@ public final class InventoryScreen extends Game {
 		// Only stages with an entry in baseCards or extraCards add shop items. A shorter table or
 		// a null row adds nothing.
 		if (CardTable.baseCards != null
-				&& CardTable.baseCards.length-1 >= MainGame.stageIndex) {
+				&& CardTable.baseCards.length-1 >= MainGame.stockRow) {
 			
-			if (CardTable.baseCards[MainGame.stageIndex] != null) {
-				for (int i=0; i<CardTable.baseCards[MainGame.stageIndex].length; i++) {
-					Item u = Item.create((byte)0, CardTable.baseCards[MainGame.stageIndex][i]);
+			if (CardTable.baseCards[MainGame.stockRow] != null) {
+				for (int i=0; i<CardTable.baseCards[MainGame.stockRow].length; i++) {
+					Item u = Item.create((byte)0, CardTable.baseCards[MainGame.stockRow][i]);
 					u.attributes[10] = 1;
 					shopItems.add(u);
 				}
@@ -1674,11 +1674,11 @@ public final class InventoryScreen extends Game {
 		}
 		
 		if (CardTable.extraCards != null
-				&& CardTable.extraCards.length-1 >= MainGame.stageIndex) {
+				&& CardTable.extraCards.length-1 >= MainGame.stockRow) {
 			
-			if (CardTable.extraCards[MainGame.stageIndex] != null) {
-				for (int i=0; i<CardTable.extraCards[MainGame.stageIndex].length; i++) {
-					Item u = Item.create((byte)1, CardTable.extraCards[MainGame.stageIndex][i]);
+			if (CardTable.extraCards[MainGame.stockRow] != null) {
+				for (int i=0; i<CardTable.extraCards[MainGame.stockRow].length; i++) {
+					Item u = Item.create((byte)1, CardTable.extraCards[MainGame.stockRow][i]);
 					u.attributes[10] = 1;
 					shopItems.add(u);
 				}

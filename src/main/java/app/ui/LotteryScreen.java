@@ -383,7 +383,7 @@ public final class LotteryScreen extends Game {
 
 						} else if (this.sceneButton.onTouch(x, y, state) && state == 1) {
 							InventoryScreen.confirmMode = true;
-							MainGame.stageIndex = CardTable.findIndex(poolId,1);
+							MainGame.stockRow = CardTable.findIndex(poolId,1);
 							MainGame.setPendingState(13);
 
 						} else if (this.drawButton.onTouch(x, y, state) && state == 1) {

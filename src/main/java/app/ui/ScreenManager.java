@@ -39,7 +39,7 @@ public final class ScreenManager {
 	public void dispatch(int id) {
 		switch (id) {
 		case 0:
-			MainGame.stageIndex = CardTable.findIndex(69, 1);
+			MainGame.stockRow = CardTable.findIndex(69, 1);
 			InventoryScreen.cancelMode = true;
 			MainGame.setPendingState(13);
 			return;
