@@ -12,18 +12,18 @@ final class ConfirmUpgradeListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int i) {
-        // Upgrading is allowed when the result would be exactly zero. upgradeLevel must stay
+        // Upgrading is allowed when the result would be exactly zero. openPages must stay
         // within levelCostTable.
-        if (MainGame.player.stats[14] - MainGame.levelCostTable[Settings.upgradeLevel] >= 0) {
-            MainGame.addGold(-MainGame.levelCostTable[Settings.upgradeLevel]);
-            Settings.upgradeLevel++;
+        if (MainGame.player.stats[14] - MainGame.levelCostTable[Settings.openPages] >= 0) {
+            MainGame.addGold(-MainGame.levelCostTable[Settings.openPages]);
+            Settings.openPages++;
             MainGame.savePayData();
             if (ScreenManager.mainPanel != null) {
                 // Panels are refreshed with the level as it was before the increment.
-                ScreenManager.mainPanel.refresh(Settings.upgradeLevel - 1, null);
+                ScreenManager.mainPanel.refresh(Settings.openPages - 1, null);
             }
             if (ScreenManager.sidePanel != null) {
-                ScreenManager.sidePanel.refresh(Settings.upgradeLevel - 1, null);
+                ScreenManager.sidePanel.refresh(Settings.openPages - 1, null);
             }
             Sfx.play(Panels.UPGRADE_SOUND);
         } else {

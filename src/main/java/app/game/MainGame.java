@@ -602,7 +602,7 @@ public final class MainGame extends View implements Runnable {
 			for (int j = 0; j < player.cells.length; j++) {
 				player.cells[j] = rs.readInt();
 			}
-			Settings.upgradeLevel = rs.readInt();
+			Settings.openPages = rs.readInt();
 			for (Item[][] page : Settings.itemGrid) {
 				for (Item[] row : page) {
 					for (int c = 0; c < row.length; c++) {
@@ -656,7 +656,7 @@ public final class MainGame extends View implements Runnable {
 		for (int v : player.cells) {
 			rs.writeInt(v);
 		}
-		rs.writeInt(Settings.upgradeLevel);
+		rs.writeInt(Settings.openPages);
 		for (Item[][] page : Settings.itemGrid) {
 			for (Item[] row : page) {
 				for (Item it : row) {
@@ -698,12 +698,12 @@ public final class MainGame extends View implements Runnable {
 
 	/** The offer of the next bag page; with bagFullFlag, because the bag is full. */
 	public static void showStartDialog() {
-		if (upgradeDialogOpen || Settings.upgradeLevel >= levelCostTable.length) {
+		if (upgradeDialogOpen || Settings.openPages >= levelCostTable.length) {
 			return;
 		}
 		upgradeDialogOpen = true;
 		com.game.ui.DialogBox box = new com.game.ui.DialogBox();
-		box.setMessage(Strings.get(bagFullFlag ? app.game.text.TextKeys.BAG_FULL : app.game.text.TextKeys.BAG_OFFER) + levelCostTable[Settings.upgradeLevel]);
+		box.setMessage(Strings.get(bagFullFlag ? app.game.text.TextKeys.BAG_FULL : app.game.text.TextKeys.BAG_OFFER) + levelCostTable[Settings.openPages]);
 		box.addButton(Strings.get(app.game.text.TextKeys.BTN_OK), 0, new ConfirmUpgradeListener());
 		box.addButton(Strings.get(app.game.text.TextKeys.BTN_CANCEL), 2, new CancelUpgradeListener());
 		box.show();

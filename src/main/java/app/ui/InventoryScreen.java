@@ -606,27 +606,27 @@ public final class InventoryScreen extends Game {
 	private boolean updateTabFrames(int p) {
 		//タブボタンを確認する
 		tabLevel1.setFrameIndex(frameDisabled);
-		if (Settings.upgradeLevel >= 2) {
+		if (Settings.openPages >= 2) {
 			tabLevel2.setFrameIndex(frameDisabled);
 		} else {
 			tabLevel2.setFrameIndex(frameDefault);
 		}
-		if (Settings.upgradeLevel >= 3) {
+		if (Settings.openPages >= 3) {
 			tabLevel3.setFrameIndex(frameDisabled);
 		} else {
 			tabLevel3.setFrameIndex(frameDefault);
 		}
-		if (Settings.upgradeLevel >= 4) {
+		if (Settings.openPages >= 4) {
 			tabLevel4.setFrameIndex(frameDisabled);
 		} else {
 			tabLevel4.setFrameIndex(frameDefault);
 		}
-		if (Settings.upgradeLevel >= 5) {
+		if (Settings.openPages >= 5) {
 			tabLevel5.setFrameIndex(frameDisabled);
 		} else {
 			tabLevel5.setFrameIndex(frameDefault);
 		}
-		if (Settings.upgradeLevel >= 6) {
+		if (Settings.openPages >= 6) {
 			tabLevel6.setFrameIndex(frameDisabled);
 		} else {
 			tabLevel6.setFrameIndex(frameDefault);
@@ -637,40 +637,40 @@ public final class InventoryScreen extends Game {
 		// Slot 0 is never refused, even when slotLevel is 0, in which case it is simply not
 		// highlighted.
 		case 0:
-			if (Settings.upgradeLevel > 0) {
+			if (Settings.openPages > 0) {
 				tabLevel1.setFrameIndex(frameActive);
 			}
 			break;
 		case 1:
-			if (Settings.upgradeLevel >= 2) {
+			if (Settings.openPages >= 2) {
 				tabLevel2.setFrameIndex(frameActive);
 			} else {
 				return false;
 			}
 			break;
 		case 2:
-			if (Settings.upgradeLevel >= 3) {
+			if (Settings.openPages >= 3) {
 				tabLevel3.setFrameIndex(frameActive);
 			} else {
 				return false;
 			}
 			break;
 		case 3:
-			if (Settings.upgradeLevel >= 4) {
+			if (Settings.openPages >= 4) {
 				tabLevel4.setFrameIndex(frameActive);
 			} else {
 				return false;
 			}
 			break;
 		case 4:
-			if (Settings.upgradeLevel >= 5) {
+			if (Settings.openPages >= 5) {
 				tabLevel5.setFrameIndex(frameActive);
 			} else {
 				return false;
 			}
 			break;
 		case 5:
-			if (Settings.upgradeLevel >= 6) {
+			if (Settings.openPages >= 6) {
 				tabLevel6.setFrameIndex(frameActive);
 			} else {
 				return false;

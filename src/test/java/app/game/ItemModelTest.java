@@ -252,7 +252,7 @@ public class ItemModelTest {
 		MainGame.upgradeDialogOpen = true;
 		p.stats[14] = 999;
 		new ConfirmUpgradeListener().onClick(null, 0);
-		assertEquals(1, Settings.upgradeLevel);
+		assertEquals(1, Settings.openPages);
 		assertEquals(999, p.stats[14]);
 		assertTrue(MainGame.floatingText.endsWith(Strings.get(TextKeys.NOT_ENOUGH_GOLD)));
 		assertFalse(MainGame.upgradeDialogOpen);
@@ -260,7 +260,7 @@ public class ItemModelTest {
 		MainGame.bagFullFlag = true;
 		int free = Settings.countFreeCells();
 		new ConfirmUpgradeListener().onClick(null, 0);
-		assertEquals(2, Settings.upgradeLevel);
+		assertEquals(2, Settings.openPages);
 		assertEquals(0, p.stats[14]);
 		assertFalse(MainGame.bagFullFlag);
 		assertEquals(free + Shop.rows * Shop.columns, Settings.countFreeCells());
@@ -292,7 +292,7 @@ public class ItemModelTest {
 		give(1, 0, 7);
 		give(0, 5, 1);
 		ItemRegistry.entries.get(String.valueOf(0x2000000)).setCount(4);
-		Settings.upgradeLevel = 3;
+		Settings.openPages = 3;
 		p.setCell(1, 2);
 		MainGame.rewardCount = 2;
 		MainGame.vibrateOn = false;
@@ -302,7 +302,7 @@ public class ItemModelTest {
 		MainGame.vibrateOn = true;
 		MainGame.loadConfig();
 		assertArrayEquals(stats, MainGame.player.stats);
-		assertEquals(3, Settings.upgradeLevel);
+		assertEquals(3, Settings.openPages);
 		assertEquals(2, MainGame.player.cells[1]);
 		assertEquals(2, MainGame.rewardCount);
 		assertFalse(MainGame.vibrateOn);

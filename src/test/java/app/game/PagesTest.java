@@ -117,11 +117,11 @@ public class PagesTest {
 		touch(445, 391);
 		Play.dialog(0);
 		assertEquals(Strings.get(TextKeys.NOT_ENOUGH_GOLD), MainGame.floatingText);
-		assertEquals(1, Settings.upgradeLevel);
+		assertEquals(1, Settings.openPages);
 		MainGame.player.stats[14] = 5000;
 		touch(445, 391);
 		Play.dialog(0);
-		assertEquals(2, Settings.upgradeLevel);
+		assertEquals(2, Settings.openPages);
 		assertEquals(4000, MainGame.player.stats[14]);
 		// the bag shows the page bought
 		assertEquals(1, ((app.ui.InventoryScreen) MainGame.screen).selectedIndex);

@@ -12,7 +12,7 @@ import com.game.data.ItemRegistry;
 
 /**
  * The player (stats, one per instance) and the bag, which is static: six pages of Shop.rows x
- * Shop.columns cells, of which upgradeLevel pages are open. Gear, cards and gems in the bag are
+ * Shop.columns cells, of which the first openPages are open. Gear, cards and gems in the bag are
  * also held by id in CardRules.cardsByKey, MaterialStore and GemStore.
  */
 public final class Settings {
@@ -26,7 +26,7 @@ public final class Settings {
 	public int[] cells = new int[8];
 
 	public static Item[][][] itemGrid = new Item[6][Shop.rows][Shop.columns];
-	public static int upgradeLevel = 1;
+	public static int openPages = 1;
 	/** Tint colour and strength (0..25) of rare items' first tooltip lines. */
 	public static int glowColor, glowLevel;
 	private static boolean quiet;
@@ -39,7 +39,7 @@ public final class Settings {
 		stats[3] = stats[30] = 50;
 		stats[34] = 1;
 		itemGrid = new Item[6][Shop.rows][Shop.columns];
-		upgradeLevel = 1;
+		openPages = 1;
 		CardRules.cardsByKey.clear();
 		MaterialStore.items.clear();
 		GemStore.items.clear();
@@ -99,7 +99,7 @@ public final class Settings {
 				return true;
 			}
 		}
-		for (int p = 0; p < upgradeLevel; p++) {
+		for (int p = 0; p < openPages; p++) {
 			for (int r = 0; r < Shop.rows; r++) {
 				for (int c = 0; c < Shop.columns; c++) {
 					if (itemGrid[p][r][c] == null) {
@@ -148,7 +148,7 @@ public final class Settings {
 	/** Free cells in the open pages. */
 	public static int countFreeCells() {
 		int free = 0;
-		for (int p = 0; p < upgradeLevel; p++) {
+		for (int p = 0; p < openPages; p++) {
 			for (Item[] row : itemGrid[p]) {
 				for (Item it : row) {
 					if (it == null) {
