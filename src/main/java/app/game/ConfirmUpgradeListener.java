@@ -13,9 +13,9 @@ final class ConfirmUpgradeListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int i) {
         // Upgrading is allowed when the result would be exactly zero. openPages must stay
-        // within levelCostTable.
-        if (MainGame.player.stats[14] - MainGame.levelCostTable[Settings.openPages] >= 0) {
-            MainGame.addGold(-MainGame.levelCostTable[Settings.openPages]);
+        // within pageCostTable.
+        if (MainGame.player.stats[14] - MainGame.pageCostTable[Settings.openPages] >= 0) {
+            MainGame.addGold(-MainGame.pageCostTable[Settings.openPages]);
             Settings.openPages++;
             MainGame.savePayData();
             if (ScreenManager.mainPanel != null) {

@@ -56,7 +56,7 @@ public final class MainGame extends View implements Runnable {
 	/** Sockets every new gear gets when above 0; -1 for none; otherwise random. */
 	public static int fixedSocketCount;
 	/** Gold for the next bag page, by the number of open pages. */
-	public static int[] levelCostTable = { 0, 1000, 2000, 4000, 8000, 16000 };
+	public static int[] pageCostTable = { 0, 1000, 2000, 4000, 8000, 16000 };
 	public static boolean bagFullFlag, upgradeDialogOpen;
 	/** Lottery draws left (a new player has three), and the tickets bought. */
 	public static int rewardCount = 3, payTotal;
@@ -698,12 +698,12 @@ public final class MainGame extends View implements Runnable {
 
 	/** The offer of the next bag page; with bagFullFlag, because the bag is full. */
 	public static void showStartDialog() {
-		if (upgradeDialogOpen || Settings.openPages >= levelCostTable.length) {
+		if (upgradeDialogOpen || Settings.openPages >= pageCostTable.length) {
 			return;
 		}
 		upgradeDialogOpen = true;
 		com.game.ui.DialogBox box = new com.game.ui.DialogBox();
-		box.setMessage(Strings.get(bagFullFlag ? app.game.text.TextKeys.BAG_FULL : app.game.text.TextKeys.BAG_OFFER) + levelCostTable[Settings.openPages]);
+		box.setMessage(Strings.get(bagFullFlag ? app.game.text.TextKeys.BAG_FULL : app.game.text.TextKeys.BAG_OFFER) + pageCostTable[Settings.openPages]);
 		box.addButton(Strings.get(app.game.text.TextKeys.BTN_OK), 0, new ConfirmUpgradeListener());
 		box.addButton(Strings.get(app.game.text.TextKeys.BTN_CANCEL), 2, new CancelUpgradeListener());
 		box.show();
