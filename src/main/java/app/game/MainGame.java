@@ -59,7 +59,7 @@ public final class MainGame extends View implements Runnable {
 	public static int[] pageCostTable = { 0, 1000, 2000, 4000, 8000, 16000 };
 	public static boolean bagFullFlag, upgradeDialogOpen;
 	/** Lottery draws left (a new player has three), and the tickets bought. */
-	public static int rewardCount = 3, payTotal;
+	public static int drawsLeft = 3, payTotal;
 	/** The messages of the last tick that gave any, one a line, until the pages draw them. */
 	public static String floatingText, tipText;
 
@@ -617,7 +617,7 @@ public final class MainGame extends View implements Runnable {
 				Item skill = (Item) com.game.data.ItemRegistry.entries.get(String.valueOf(rs.readInt()));
 				skill.setCount(rs.readInt());
 			}
-			rewardCount = rs.readInt();
+			drawsLeft = rs.readInt();
 			payTotal = rs.readInt();
 			for (com.game.ui.CellSprite slot : quickSlots()) {
 				int id = rs.readInt();
@@ -672,7 +672,7 @@ public final class MainGame extends View implements Runnable {
 			rs.writeInt(skill.getId());
 			rs.writeInt(skill.getCount());
 		}
-		rs.writeInt(rewardCount);
+		rs.writeInt(drawsLeft);
 		rs.writeInt(payTotal);
 		for (com.game.ui.CellSprite slot : quickSlots()) {
 			rs.writeInt(slot == null || slot.getUnit() == null ? -1 : slot.getUnit().getId());

@@ -360,13 +360,13 @@ public final class LotteryScreen extends Game {
 							if (state == 1) {
 								// A draw is used up and saved as soon as the spin starts. The
 								// prize is added only when the deceleration ends.
-								if (MainGame.rewardCount > 0) {
+								if (MainGame.drawsLeft > 0) {
 									itemInfo.hide();
 									// 80 matches the 40-frame deceleration in update.
 									spinSpeed = 80;
 									spinning = true;
 									spinButton.setFrame(87);
-									MainGame.rewardCount--;
+									MainGame.drawsLeft--;
 									MainGame.savePayState();
 								} else {
 									MainGame.showFloatingText(Strings.get(TextKeys.NO_DRAWS));
@@ -483,7 +483,7 @@ public final class LotteryScreen extends Game {
         this.grids[0].addExtra(new RichElement(46, 1));
         this.grids[0].addExtra(new RichElement(46, 7));
         this.grids[0].addExtra(new RichElement(46, 6));
-        this.drawCountLabel = new Label(46, 9, MainGame.numFontView, Integer.toString(MainGame.rewardCount), 1);
+        this.drawCountLabel = new Label(46, 9, MainGame.numFontView, Integer.toString(MainGame.drawsLeft), 1);
         this.ticketCountLabel = new Label(46, 8, MainGame.numFontView, Integer.toString(MainGame.payTotal),1);
         this.grids[0].addExtra(this.drawCountLabel);
         this.grids[0].addExtra(this.ticketCountLabel);
@@ -539,7 +539,7 @@ public final class LotteryScreen extends Game {
     // 刷新抽奖次数和积分的文本
     public final void refreshCounters()
     {
-        this.drawCountLabel.setText(Integer.toString(MainGame.rewardCount));
+        this.drawCountLabel.setText(Integer.toString(MainGame.drawsLeft));
         this.ticketCountLabel.setText(Integer.toString(MainGame.payTotal));
     }
 }

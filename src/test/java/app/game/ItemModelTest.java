@@ -294,7 +294,7 @@ public class ItemModelTest {
 		ItemRegistry.entries.get(String.valueOf(0x2000000)).setCount(4);
 		Settings.openPages = 3;
 		p.setCell(1, 2);
-		MainGame.rewardCount = 2;
+		MainGame.drawsLeft = 2;
 		MainGame.vibrateOn = false;
 		MainGame.saveConfig();
 		MainGame.savePayData();
@@ -304,7 +304,7 @@ public class ItemModelTest {
 		assertArrayEquals(stats, MainGame.player.stats);
 		assertEquals(3, Settings.openPages);
 		assertEquals(2, MainGame.player.cells[1]);
-		assertEquals(2, MainGame.rewardCount);
+		assertEquals(2, MainGame.drawsLeft);
 		assertFalse(MainGame.vibrateOn);
 		Item back = Settings.itemGrid[0][0][0];
 		assertEquals(sword.getId(), back.getId());

@@ -234,7 +234,7 @@ public class PagesTest {
 
 	@Test
 	public void lotterySpinPutsAPrizeInTheBag() throws Exception {
-		MainGame.rewardCount = 3;
+		MainGame.drawsLeft = 3;
 		open(39);
 		int gold = MainGame.player.stats[14];
 		touch(400, 245);
@@ -248,7 +248,7 @@ public class PagesTest {
 		touch(400, 178);
 		ticks(10);
 		touch(400, 342);
-		assertEquals(2, MainGame.rewardCount);
+		assertEquals(2, MainGame.drawsLeft);
 		ticks(10);
 		touch(400, 342);
 		ticks(60);
