@@ -599,8 +599,8 @@ public final class MainGame extends View implements Runnable {
 			for (int i = rs.readInt(), j = 0; j < i; j++) {
 				player.stats[j] = rs.readInt();
 			}
-			for (int j = 0; j < player.cells.length; j++) {
-				player.cells[j] = rs.readInt();
+			for (int j = 0; j < player.avatarFrames.length; j++) {
+				player.avatarFrames[j] = rs.readInt();
 			}
 			Settings.openPages = rs.readInt();
 			for (Item[][] page : Settings.itemGrid) {
@@ -653,7 +653,7 @@ public final class MainGame extends View implements Runnable {
 		for (int v : player.stats) {
 			rs.writeInt(v);
 		}
-		for (int v : player.cells) {
+		for (int v : player.avatarFrames) {
 			rs.writeInt(v);
 		}
 		rs.writeInt(Settings.openPages);

@@ -1035,7 +1035,7 @@ public final class InventoryScreen extends Game {
 								short effectA = CardTable.levelTable[unit.getIndex()][11];
 								short effectB = CardTable.effectTable[effectA][1];
 								
-								MainGame.player.setCell(effectB, count);
+								MainGame.player.setAvatarFrame(effectB, count);
 								
 							} else {
 								
@@ -1058,7 +1058,7 @@ public final class InventoryScreen extends Game {
 								short effectA = CardTable.levelTable[unit.getIndex()][11];
 								short effectB = CardTable.effectTable[effectA][1];
 								
-								MainGame.player.setCell(effectB, 0);
+								MainGame.player.setAvatarFrame(effectB, 0);
 							}
 							
 						} else

@@ -576,7 +576,7 @@ public final class MapScreen extends Game {
                             item.getIndex();
                             short[][] offsets = CardTable.offsetTable;
                             item.getIndex();
-                            mainPanel.bind(MainGame.player.cells);
+                            mainPanel.bind(MainGame.player.avatarFrames);
                         }
                     }
                 }
@@ -681,7 +681,7 @@ public final class MapScreen extends Game {
         sidePanel.separatorColor = 12625026;
         sidePanel.setActive(false);
         bottomBar = new Rect(ImageUtil.getBounds(5, 36));
-        mainPanel.bind(MainGame.player.cells);
+        mainPanel.bind(MainGame.player.avatarFrames);
         infoPanel = new RichElement(3, 21, 33);
         infoPanel.setActive(false);
         confirmButton = new Button(5, 24);

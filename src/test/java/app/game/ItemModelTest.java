@@ -293,7 +293,7 @@ public class ItemModelTest {
 		give(0, 5, 1);
 		ItemRegistry.entries.get(String.valueOf(0x2000000)).setCount(4);
 		Settings.openPages = 3;
-		p.setCell(1, 2);
+		p.setAvatarFrame(1, 2);
 		MainGame.drawsLeft = 2;
 		MainGame.vibrateOn = false;
 		MainGame.saveConfig();
@@ -303,7 +303,7 @@ public class ItemModelTest {
 		MainGame.loadConfig();
 		assertArrayEquals(stats, MainGame.player.stats);
 		assertEquals(3, Settings.openPages);
-		assertEquals(2, MainGame.player.cells[1]);
+		assertEquals(2, MainGame.player.avatarFrames[1]);
 		assertEquals(2, MainGame.drawsLeft);
 		assertFalse(MainGame.vibrateOn);
 		Item back = Settings.itemGrid[0][0][0];

@@ -23,7 +23,7 @@ public final class Settings {
 	 */
 	public int[] stats = new int[40];
 	/** Frame of each avatar layer; 0 shows nothing. */
-	public int[] cells = new int[8];
+	public int[] avatarFrames = new int[8];
 
 	public static Item[][][] itemGrid = new Item[6][Shop.rows][Shop.columns];
 	public static int openPages = 1;
@@ -56,8 +56,8 @@ public final class Settings {
 		app.game.MainGame.savePayData();
 	}
 
-	public void setCell(int layer, int frame) {
-		cells[layer] = frame;
+	public void setAvatarFrame(int layer, int frame) {
+		avatarFrames[layer] = frame;
 	}
 
 	/** The skills learned (level 1 or more); null when none. */
