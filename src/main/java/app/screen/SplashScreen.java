@@ -87,7 +87,7 @@ public final class SplashScreen implements Screen
 		label.enableMarquee();
 		label.scrollOffset=160;
 		label.scrollSpeed=1;
-		MainGame.soundManager.play((int) GameConstants.creditsSound);
+		MainGame.soundManager.play((int) GameConstants.SOUND_CREDITS);
 		
                 controls=new Button(0,22);
 		controls.setTargetIndex(GameConstants.clickSound);
