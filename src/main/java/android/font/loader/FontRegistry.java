@@ -10,12 +10,12 @@ import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
 public final class FontRegistry {
     public static final int[] colorTable = new int[]{16119760, 0, 255, 16711935, 8421504, 32768,
             65280, 8388608, 128, 8421376, 8388736, 16711680, 12632256, 32896, 16777215, 16776960};
-    public static final Font leftAlign;
-    public static final Font centerAlign;
-    public static final Font rightAlign;
+    public static final Font mediumFont;
+    public static final Font largeFont;
+    public static final Font smallFont;
     public static final int maxIndex;
     public static final int referenceWidth;
-    private static final int maxLines;
+    private static final int baseline;
     public static int displayWidth;
     public static int displayHeight;
     public static int scaledWidth;
@@ -42,16 +42,16 @@ public final class FontRegistry {
     }
 
     static {
-        rightAlign = Font.getFont(8);
-        leftAlign = Font.getFont(0);
-        centerAlign = Font.getFont(16);
-        maxIndex = centerAlign.getHeight() - 1;
+        smallFont = Font.getFont(8);
+        mediumFont = Font.getFont(0);
+        largeFont = Font.getFont(16);
+        maxIndex = largeFont.getHeight() - 1;
         // The reference width is measured on one character in the large font.
-        referenceWidth = centerAlign.stringWidth("\u5bbd");
-        maxLines = centerAlign.getBaseline();
+        referenceWidth = largeFont.stringWidth("\u5bbd");
+        baseline = largeFont.getBaseline();
         // Baseline minus half the last pixel row index; a baseline of 20 and a height of 24 give
         // 20 - (23 >> 1) = 9.
-        centerOffset = maxLines - (maxIndex >> 1);
+        centerOffset = baseline - (maxIndex >> 1);
         fontQueue = new Vector(1);
     }
 }
