@@ -49,7 +49,7 @@ public final class Achievements {
     public static byte achievementId15;
     public static byte finalId;
 
-    public static boolean unlocking;
+    public static boolean describedUnlocked;
 
     static {
         // Column positions inside a CardTable.values row.
@@ -78,7 +78,7 @@ public final class Achievements {
         achievementId15 = 15;
         // Every unlock except this one adds one to this id's counter in checkCompletion.
         finalId = 16;
-        unlocking = false;
+        describedUnlocked = false;
     }
 
     /**
@@ -123,8 +123,8 @@ public final class Achievements {
 
     /**
      * arg must contain "(", because the title is taken from the text before the last one;
-     * "Hunter(3)" matches title "Hunter". Also sets unlocking as a side effect, and leaves it
-     * false when no title matches.
+     * "Hunter(3)" matches title "Hunter". Also sets describedUnlocked as a side effect, and leaves
+     * it false when no title matches.
      */
     public static String describe(final String arg) {
         Item secondItem = null;
@@ -134,9 +134,9 @@ public final class Achievements {
             final Achievement achievement = elements.nextElement();
             if (achievement.title.equals(title)) {
                 if (achievement.unlocked) {
-                    Achievements.unlocking = true;
+                    Achievements.describedUnlocked = true;
                 } else {
-                    Achievements.unlocking = false;
+                    Achievements.describedUnlocked = false;
                 }
                 final Item firstItem = achievement.primaryItemId >= 0 ? Item.create((byte) 0, (short) achievement.primaryItemId) : null;
                 if (achievement.secondaryItemId >= 0) {
@@ -170,7 +170,7 @@ public final class Achievements {
                 return text;
             }
         }
-        Achievements.unlocking = false;
+        Achievements.describedUnlocked = false;
         return "";
     }
 

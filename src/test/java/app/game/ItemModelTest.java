@@ -240,9 +240,9 @@ public class ItemModelTest {
 		Achievements.checkCompletion();
 		new Achievements();
 		Achievements.describe("Sharp edge(1)");
-		assertTrue(Achievements.unlocking);
+		assertTrue(Achievements.describedUnlocked);
 		Achievements.describe("Shopper I(1)");
-		assertTrue(Achievements.unlocking);
+		assertTrue(Achievements.describedUnlocked);
 		// each unlock counts toward the final achievement before it saves
 		assertEquals("2", Achievements.progressMap.get("16"));
 	}
