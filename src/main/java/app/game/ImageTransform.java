@@ -25,11 +25,11 @@ public final class ImageTransform {
         final int mapped = ImageTransform.flipMap[transform];
         int regionWidth = width;
         int regionHeight = height;
-        if (0 + width > image.getWidth()) {
-            regionWidth -= 0 + width - image.getWidth();
+        if (width > image.getWidth()) {
+            regionWidth -= width - image.getWidth();
         }
-        if (height + 0 > image.getHeight()) {
-            regionHeight -= height + 0 - image.getHeight();
+        if (height > image.getHeight()) {
+            regionHeight -= height - image.getHeight();
         }
         g.drawRegion(image, 0, 0, regionWidth, regionHeight, mapped, x, y, 3);
     }
