@@ -1,7 +1,5 @@
 package app.game;
 
-import app.screen.Screen;
-
 import mr.engine.graphics.Graphics;
 import mr.engine.graphics.Image;
 
