@@ -199,7 +199,7 @@ public final class MapScreen extends Game {
         for (int i = 0; i < cellFrames.length; i++) {
             cellFrames[i].setActive(false);
         }
-        owned = MainGame.player.getOwnedItems();
+        owned = MainGame.player.getLearnedSkills();
         int i2 = 0;
         while (owned != null && i2 < owned.length) {
             int i3 = 0;

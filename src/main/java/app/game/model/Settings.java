@@ -61,7 +61,7 @@ public final class Settings {
 	}
 
 	/** The skills learned (level 1 or more); null when none. */
-	public Item[] getOwnedItems() {
+	public Item[] getLearnedSkills() {
 		java.util.Vector<Item> owned = new java.util.Vector<Item>();
 		for (Item skill : ItemRegistry.entries.values()) {
 			if (skill.getLevel() > 0) {
