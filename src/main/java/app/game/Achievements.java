@@ -26,11 +26,11 @@ public final class Achievements {
     public static Hashtable progressMap;
     public static byte indexId;
     public static byte indexLevel;
-    public static byte indexCost;
+    public static byte indexGold;
     public static byte indexMultiplier;
     public static byte indexReward1;
     public static byte indexReward2;
-    public static byte indexTarget;
+    public static byte indexStatPoints;
     public static byte indexFlag;
     public static byte achievementId1;
     public static byte achievementId2;
@@ -49,17 +49,17 @@ public final class Achievements {
     public static byte achievementId15;
     public static byte finalId;
 
-    public static boolean unlocking;
+    public static boolean describedUnlocked;
 
     static {
         // Column positions inside a CardTable.values row.
         indexId = 0;
         indexLevel = 1;
-        indexCost = 2;
+        indexGold = 2;
         indexMultiplier = 3;
         indexReward1 = 4;
         indexReward2 = 5;
-        indexTarget = 6;
+        indexStatPoints = 6;
         indexFlag = 7;
         achievementId1 = 1;
         achievementId2 = 2;
@@ -78,7 +78,7 @@ public final class Achievements {
         achievementId15 = 15;
         // Every unlock except this one adds one to this id's counter in checkCompletion.
         finalId = 16;
-        unlocking = false;
+        describedUnlocked = false;
     }
 
     /**
@@ -95,15 +95,15 @@ public final class Achievements {
             final short id = CardTable.values[i + 20][Achievements.indexId];
             final short level = CardTable.values[i + 20][Achievements.indexLevel];
             // Column 3 scaled by the row's level; for example 2 * 3 gives 6.
-            final int multiplier = CardTable.values[i + 20][Achievements.indexMultiplier] * level;
-            final short cost = CardTable.values[i + 20][Achievements.indexCost];
+            final int goal = CardTable.values[i + 20][Achievements.indexMultiplier] * level;
+            final short goldReward = CardTable.values[i + 20][Achievements.indexGold];
             final short reward1 = CardTable.values[i + 20][Achievements.indexReward1];
             final short reward2 = CardTable.values[i + 20][Achievements.indexReward2];
-            final short target = CardTable.values[i + 20][Achievements.indexTarget];
+            final short statReward = CardTable.values[i + 20][Achievements.indexStatPoints];
             final short flag = CardTable.values[i + 20][Achievements.indexFlag];
 
 
-            final Achievement achievement = new Achievement(this, name, description, id, multiplier, cost, reward1, reward2, target, flag);
+            final Achievement achievement = new Achievement(this, name, description, id, goal, goldReward, reward1, reward2, statReward, flag);
 
             // Rows that share an id share one counter, and only the first of them seeds it with 0.
             if (!Achievements.progressMap.containsKey(String.valueOf(achievement.id))) {
@@ -123,8 +123,8 @@ public final class Achievements {
 
     /**
      * arg must contain "(", because the title is taken from the text before the last one;
-     * "Hunter(3)" matches title "Hunter". Also sets unlocking as a side effect, and leaves it
-     * false when no title matches.
+     * "Hunter(3)" matches title "Hunter". Also sets describedUnlocked as a side effect, and leaves
+     * it false when no title matches.
      */
     public static String describe(final String arg) {
         Item secondItem = null;
@@ -134,9 +134,9 @@ public final class Achievements {
             final Achievement achievement = elements.nextElement();
             if (achievement.title.equals(title)) {
                 if (achievement.unlocked) {
-                    Achievements.unlocking = true;
+                    Achievements.describedUnlocked = true;
                 } else {
-                    Achievements.unlocking = false;
+                    Achievements.describedUnlocked = false;
                 }
                 final Item firstItem = achievement.primaryItemId >= 0 ? Item.create((byte) 0, (short) achievement.primaryItemId) : null;
                 if (achievement.secondaryItemId >= 0) {
@@ -170,7 +170,7 @@ public final class Achievements {
                 return text;
             }
         }
-        Achievements.unlocking = false;
+        Achievements.describedUnlocked = false;
         return "";
     }
 

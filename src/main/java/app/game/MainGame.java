@@ -41,25 +41,25 @@ public final class MainGame extends View implements Runnable {
 	public static int currentState = -1;
 	public static int previousState;
 	/** The state asked for and not yet entered, or -1. */
-	public static int pendingActState = -1;
+	public static int pendingState = -1;
 	public static Screen screen;
 	public static volatile int tickCount;
 	public static long nextFrame, prevFrame;
 	public static boolean pausedScreen;
 
 	public static Settings player;
-	public static Achievements statsLogger;
+	public static Achievements achievements;
 	/** Achievements are flagged, counted and checked only while this is on (from loadConfig). */
 	public static boolean achievementsActive;
 	/** Drop tier (0..2) that widens the random socket count of new gear. */
-	public static int skillPage;
+	public static int dropTier;
 	/** Sockets every new gear gets when above 0; -1 for none; otherwise random. */
 	public static int fixedSocketCount;
 	/** Gold for the next bag page, by the number of open pages. */
-	public static int[] levelCostTable = { 0, 1000, 2000, 4000, 8000, 16000 };
+	public static int[] pageCostTable = { 0, 1000, 2000, 4000, 8000, 16000 };
 	public static boolean bagFullFlag, upgradeDialogOpen;
 	/** Lottery draws left (a new player has three), and the tickets bought. */
-	public static int rewardCount = 3, payTotal;
+	public static int drawsLeft = 3, payTotal;
 	/** The messages of the last tick that gave any, one a line, until the pages draw them. */
 	public static String floatingText, tipText;
 
@@ -78,7 +78,7 @@ public final class MainGame extends View implements Runnable {
 		instance = this;
 		frame.eraseColor(0xFF000000);
 		running = true;
-		pendingActState = -1;
+		pendingState = -1;
 		lastAsked = -1;
 		currentState = 0;
 		FontRegistry.initScreen();
@@ -118,7 +118,7 @@ public final class MainGame extends View implements Runnable {
 	}
 
 	public static void setPendingState(int state) {
-		pendingActState = state;
+		pendingState = state;
 	}
 
 	/** Quits: the loop ends and the Activity finishes. */
@@ -214,11 +214,11 @@ public final class MainGame extends View implements Runnable {
 	}
 
 	private static void switchState() {
-		int state = pendingActState;
+		int state = pendingState;
 		if (state < 0) {
 			return;
 		}
-		pendingActState = -1;
+		pendingState = -1;
 		if (state == 2 && currentState == 22) {
 			state = SOUND_PROMPT;
 		}
@@ -312,11 +312,11 @@ public final class MainGame extends View implements Runnable {
 	public static BitmapText numFontView, goodsNumDrawer;
 	/** Cell backgrounds by quality, the worn badge and the lock. */
 	public static Image[] goodsBackImages;
-	public static Image equipedImage, suoImage;
+	public static Image equipedImage, lockImage;
 	/** Skill cells show their cost and cooldown overlays. */
 	public static boolean overlayEnabled = true;
 	/** The sound manager. */
-	public static GameConstants dataManager;
+	public static GameConstants soundManager;
 	public static boolean vibrateOn = true, pathEnabled = true;
 	public int pathStyle, pathOriginX, pathOriginY;
 	public int lastHp;
@@ -327,7 +327,7 @@ public final class MainGame extends View implements Runnable {
 			goodsBackImages[i] = Utils.loadImage("border/" + i);
 		}
 		equipedImage = Utils.loadImage("equiped");
-		suoImage = Utils.loadImage("suo");
+		lockImage = Utils.loadImage("suo");
 	}
 
 	public static void loadNumFont() {
@@ -379,7 +379,7 @@ public final class MainGame extends View implements Runnable {
 	public static int currentStage;
 	public static com.game.res.map.MapRenderer mapRenderer;
 	/** The animation ids to load next (AnimationLoader.load). */
-	public static int[] unusedIntArray;
+	public static int[] animationIds;
 	/** The guide's skip button shows. */
 	public static boolean skipEnabled;
 
@@ -471,7 +471,7 @@ public final class MainGame extends View implements Runnable {
 	public static int slotPage;
 	public static com.game.ui.CellSprite potionSlotA, potionSlotB;
 	/** The bag (left soft key), help (right soft key), the lottery and the skill tree. */
-	public static com.game.ui.Button confirmButton, cancelButton, lotteryButton, pagesButton;
+	public static com.game.ui.Button bagButton, helpButton, lotteryButton, pagesButton;
 	static com.game.ui.RichElement goldIcon;
 	static int floatingTicks, floatingTick;
 
@@ -486,8 +486,8 @@ public final class MainGame extends View implements Runnable {
 		slotBackButton = hudButton(5);
 		potionSlotA = new com.game.ui.CellSprite(60, 6, null);
 		potionSlotB = new com.game.ui.CellSprite(60, 7, null);
-		confirmButton = hudButton(8);
-		cancelButton = hudButton(9);
+		bagButton = hudButton(8);
+		helpButton = hudButton(9);
 		lotteryButton = hudButton(10);
 		pagesButton = hudButton(12);
 		goldIcon = new com.game.ui.RichElement(60, 11);
@@ -505,7 +505,7 @@ public final class MainGame extends View implements Runnable {
 	}
 
 	/** Turns the slots (and the skill page's picker) to the other set. */
-	public static void hideSlotPicker() {
+	public static void toggleSlotPage() {
 		slotPage = slotPage == 0 ? 1 : 0;
 	}
 
@@ -525,10 +525,10 @@ public final class MainGame extends View implements Runnable {
 		g.drawRect(potionSlotB.bounds.getLeft(), potionSlotB.bounds.getTop(), 63, 63);
 		potionSlotA.onDraw(g);
 		potionSlotB.onDraw(g);
-		confirmButton.onDraw(g);
+		bagButton.onDraw(g);
 		lotteryButton.onDraw(g);
 		pagesButton.onDraw(g);
-		cancelButton.onDraw(g);
+		helpButton.onDraw(g);
 		drawMessages(g);
 	}
 
@@ -546,19 +546,19 @@ public final class MainGame extends View implements Runnable {
 
 	/** The buttons: bag (13), lottery (39), the skill tree and the pages beside it (31), help (9, back to 101) and the other slot set. */
 	static void hudTouch(int x, int y, byte state) {
-		if (confirmButton.onTouch(x, y, state) && state == 1) {
-			stageIndex = com.app.item.CardTable.findIndex(69, 1);
+		if (bagButton.onTouch(x, y, state) && state == 1) {
+			stockRow = com.app.item.CardTable.findIndex(69, 1);
 			setPendingState(13);
 		} else if (lotteryButton.onTouch(x, y, state) && state == 1) {
 			setPendingState(39);
 		} else if (pagesButton.onTouch(x, y, state) && state == 1) {
 			app.ui.ScreenManager.pageId = app.ui.ScreenIds.MAP;
 			setPendingState(31);
-		} else if (cancelButton.onTouch(x, y, state) && state == 1) {
+		} else if (helpButton.onTouch(x, y, state) && state == 1) {
 			app.screen.HelpScreen.pendingPage = 101;
 			setPendingState(9);
 		} else if (slotBackButton.onTouch(x, y, state) && state == 1) {
-			hideSlotPicker();
+			toggleSlotPage();
 		}
 	}
 
@@ -599,10 +599,10 @@ public final class MainGame extends View implements Runnable {
 			for (int i = rs.readInt(), j = 0; j < i; j++) {
 				player.stats[j] = rs.readInt();
 			}
-			for (int j = 0; j < player.cells.length; j++) {
-				player.cells[j] = rs.readInt();
+			for (int j = 0; j < player.avatarFrames.length; j++) {
+				player.avatarFrames[j] = rs.readInt();
 			}
-			Settings.upgradeLevel = rs.readInt();
+			Settings.openPages = rs.readInt();
 			for (Item[][] page : Settings.itemGrid) {
 				for (Item[] row : page) {
 					for (int c = 0; c < row.length; c++) {
@@ -617,7 +617,7 @@ public final class MainGame extends View implements Runnable {
 				Item skill = (Item) com.game.data.ItemRegistry.entries.get(String.valueOf(rs.readInt()));
 				skill.setCount(rs.readInt());
 			}
-			rewardCount = rs.readInt();
+			drawsLeft = rs.readInt();
 			payTotal = rs.readInt();
 			for (com.game.ui.CellSprite slot : quickSlots()) {
 				int id = rs.readInt();
@@ -653,10 +653,10 @@ public final class MainGame extends View implements Runnable {
 		for (int v : player.stats) {
 			rs.writeInt(v);
 		}
-		for (int v : player.cells) {
+		for (int v : player.avatarFrames) {
 			rs.writeInt(v);
 		}
-		rs.writeInt(Settings.upgradeLevel);
+		rs.writeInt(Settings.openPages);
 		for (Item[][] page : Settings.itemGrid) {
 			for (Item[] row : page) {
 				for (Item it : row) {
@@ -672,7 +672,7 @@ public final class MainGame extends View implements Runnable {
 			rs.writeInt(skill.getId());
 			rs.writeInt(skill.getCount());
 		}
-		rs.writeInt(rewardCount);
+		rs.writeInt(drawsLeft);
 		rs.writeInt(payTotal);
 		for (com.game.ui.CellSprite slot : quickSlots()) {
 			rs.writeInt(slot == null || slot.getUnit() == null ? -1 : slot.getUnit().getId());
@@ -687,23 +687,23 @@ public final class MainGame extends View implements Runnable {
 
 	// ---- the in-game pages ----
 	/** Row of the shop's stock in CardTable.baseCards/extraCards. */
-	public static int stageIndex;
+	public static int stockRow;
 	/** Progress flags; [49] is 5 once the gift pack is claimed. */
 	public static int[] progress = new int[50];
 	/** The billing service, which answers each purchase. */
 	public static android.a.a_2 payResult = new android.a.a_2();
 	public static boolean rewardFlagA, skillFailFlagB, needsRedraw, blinkPhase, pathActive, featureEnabled, exchangeFlag;
 	/** Row of CardTable.unitInfo whose potion the forge offers for the quick slots. */
-	public static int defaultValueD;
+	public static int potionRow;
 
 	/** The offer of the next bag page; with bagFullFlag, because the bag is full. */
 	public static void showStartDialog() {
-		if (upgradeDialogOpen || Settings.upgradeLevel >= levelCostTable.length) {
+		if (upgradeDialogOpen || Settings.openPages >= pageCostTable.length) {
 			return;
 		}
 		upgradeDialogOpen = true;
 		com.game.ui.DialogBox box = new com.game.ui.DialogBox();
-		box.setMessage(Strings.get(bagFullFlag ? app.game.text.TextKeys.BAG_FULL : app.game.text.TextKeys.BAG_OFFER) + levelCostTable[Settings.upgradeLevel]);
+		box.setMessage(Strings.get(bagFullFlag ? app.game.text.TextKeys.BAG_FULL : app.game.text.TextKeys.BAG_OFFER) + pageCostTable[Settings.openPages]);
 		box.addButton(Strings.get(app.game.text.TextKeys.BTN_OK), 0, new ConfirmUpgradeListener());
 		box.addButton(Strings.get(app.game.text.TextKeys.BTN_CANCEL), 2, new CancelUpgradeListener());
 		box.show();

@@ -606,27 +606,27 @@ public final class InventoryScreen extends Game {
 	private boolean updateTabFrames(int p) {
 		//タブボタンを確認する
 		tabLevel1.setFrameIndex(frameDisabled);
-		if (Settings.upgradeLevel >= 2) {
+		if (Settings.openPages >= 2) {
 			tabLevel2.setFrameIndex(frameDisabled);
 		} else {
 			tabLevel2.setFrameIndex(frameDefault);
 		}
-		if (Settings.upgradeLevel >= 3) {
+		if (Settings.openPages >= 3) {
 			tabLevel3.setFrameIndex(frameDisabled);
 		} else {
 			tabLevel3.setFrameIndex(frameDefault);
 		}
-		if (Settings.upgradeLevel >= 4) {
+		if (Settings.openPages >= 4) {
 			tabLevel4.setFrameIndex(frameDisabled);
 		} else {
 			tabLevel4.setFrameIndex(frameDefault);
 		}
-		if (Settings.upgradeLevel >= 5) {
+		if (Settings.openPages >= 5) {
 			tabLevel5.setFrameIndex(frameDisabled);
 		} else {
 			tabLevel5.setFrameIndex(frameDefault);
 		}
-		if (Settings.upgradeLevel >= 6) {
+		if (Settings.openPages >= 6) {
 			tabLevel6.setFrameIndex(frameDisabled);
 		} else {
 			tabLevel6.setFrameIndex(frameDefault);
@@ -637,40 +637,40 @@ public final class InventoryScreen extends Game {
 		// Slot 0 is never refused, even when slotLevel is 0, in which case it is simply not
 		// highlighted.
 		case 0:
-			if (Settings.upgradeLevel > 0) {
+			if (Settings.openPages > 0) {
 				tabLevel1.setFrameIndex(frameActive);
 			}
 			break;
 		case 1:
-			if (Settings.upgradeLevel >= 2) {
+			if (Settings.openPages >= 2) {
 				tabLevel2.setFrameIndex(frameActive);
 			} else {
 				return false;
 			}
 			break;
 		case 2:
-			if (Settings.upgradeLevel >= 3) {
+			if (Settings.openPages >= 3) {
 				tabLevel3.setFrameIndex(frameActive);
 			} else {
 				return false;
 			}
 			break;
 		case 3:
-			if (Settings.upgradeLevel >= 4) {
+			if (Settings.openPages >= 4) {
 				tabLevel4.setFrameIndex(frameActive);
 			} else {
 				return false;
 			}
 			break;
 		case 4:
-			if (Settings.upgradeLevel >= 5) {
+			if (Settings.openPages >= 5) {
 				tabLevel5.setFrameIndex(frameActive);
 			} else {
 				return false;
 			}
 			break;
 		case 5:
-			if (Settings.upgradeLevel >= 6) {
+			if (Settings.openPages >= 6) {
 				tabLevel6.setFrameIndex(frameActive);
 			} else {
 				return false;
@@ -861,7 +861,7 @@ public final class InventoryScreen extends Game {
 
 					nameLabel.setText(String.valueOf(MainGame.player.stats[14]));
 
-					MainGame.dataManager.playSound(GameConstants.SOUND_CONSUME);
+					MainGame.soundManager.playSound(GameConstants.SOUND_CONSUME);
 					
 					hideMenu();
 					MainGame.savePayData();
@@ -933,7 +933,7 @@ public final class InventoryScreen extends Game {
 						/*
 						 * 購入数で所持限度を判定する
 						 */
-						if (quantity > Settings.getStock()) {
+						if (quantity > Settings.countFreeCells()) {
 							MainGame.bagFullFlag = true;
 							MainGame.showStartDialog();
 							return;
@@ -943,7 +943,7 @@ public final class InventoryScreen extends Game {
 						/*
 						 * 空きが無ければ購入しない
 						 */
-						if (Settings.getStock() <= 0) {
+						if (Settings.countFreeCells() <= 0) {
 							MainGame.bagFullFlag = true;
 							MainGame.showStartDialog();
 							return;
@@ -957,7 +957,7 @@ public final class InventoryScreen extends Game {
 					if (cost == Shop.RESULT_OK) {
 						
 						nameLabel.setText(String.valueOf(MainGame.player.stats[14]));
-						MainGame.dataManager.playSound(GameConstants.SOUND_CONSUME);
+						MainGame.soundManager.playSound(GameConstants.SOUND_CONSUME);
 
 						MainGame.showFloatingText(Strings.get(TextKeys.MSG_BOUGHT));
 						resetPanels();
@@ -1035,7 +1035,7 @@ public final class InventoryScreen extends Game {
 								short effectA = CardTable.levelTable[unit.getIndex()][11];
 								short effectB = CardTable.effectTable[effectA][1];
 								
-								MainGame.player.setCell(effectB, count);
+								MainGame.player.setAvatarFrame(effectB, count);
 								
 							} else {
 								
@@ -1058,7 +1058,7 @@ public final class InventoryScreen extends Game {
 								short effectA = CardTable.levelTable[unit.getIndex()][11];
 								short effectB = CardTable.effectTable[effectA][1];
 								
-								MainGame.player.setCell(effectB, 0);
+								MainGame.player.setAvatarFrame(effectB, 0);
 							}
 							
 						} else
@@ -1530,8 +1530,8 @@ public final class InventoryScreen extends Game {
 		if (cooldown > 0) {
 			MainGame.potionSlotA.onDraw(g);
 			MainGame.potionSlotB.onDraw(g);
-			MainGame.cancelButton.onDraw(g);
-			MainGame.confirmButton.onDraw(g);
+			MainGame.helpButton.onDraw(g);
+			MainGame.bagButton.onDraw(g);
 		}
 
 	}
@@ -1662,11 +1662,11 @@ public final class InventoryScreen extends Game {
 		// Only stages with an entry in baseCards or extraCards add shop items. A shorter table or
 		// a null row adds nothing.
 		if (CardTable.baseCards != null
-				&& CardTable.baseCards.length-1 >= MainGame.stageIndex) {
+				&& CardTable.baseCards.length-1 >= MainGame.stockRow) {
 			
-			if (CardTable.baseCards[MainGame.stageIndex] != null) {
-				for (int i=0; i<CardTable.baseCards[MainGame.stageIndex].length; i++) {
-					Item u = Item.create((byte)0, CardTable.baseCards[MainGame.stageIndex][i]);
+			if (CardTable.baseCards[MainGame.stockRow] != null) {
+				for (int i=0; i<CardTable.baseCards[MainGame.stockRow].length; i++) {
+					Item u = Item.create((byte)0, CardTable.baseCards[MainGame.stockRow][i]);
 					u.attributes[10] = 1;
 					shopItems.add(u);
 				}
@@ -1674,11 +1674,11 @@ public final class InventoryScreen extends Game {
 		}
 		
 		if (CardTable.extraCards != null
-				&& CardTable.extraCards.length-1 >= MainGame.stageIndex) {
+				&& CardTable.extraCards.length-1 >= MainGame.stockRow) {
 			
-			if (CardTable.extraCards[MainGame.stageIndex] != null) {
-				for (int i=0; i<CardTable.extraCards[MainGame.stageIndex].length; i++) {
-					Item u = Item.create((byte)1, CardTable.extraCards[MainGame.stageIndex][i]);
+			if (CardTable.extraCards[MainGame.stockRow] != null) {
+				for (int i=0; i<CardTable.extraCards[MainGame.stockRow].length; i++) {
+					Item u = Item.create((byte)1, CardTable.extraCards[MainGame.stockRow][i]);
 					u.attributes[10] = 1;
 					shopItems.add(u);
 				}

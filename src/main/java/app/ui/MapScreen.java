@@ -199,7 +199,7 @@ public final class MapScreen extends Game {
         for (int i = 0; i < cellFrames.length; i++) {
             cellFrames[i].setActive(false);
         }
-        owned = MainGame.player.getOwnedItems();
+        owned = MainGame.player.getLearnedSkills();
         int i2 = 0;
         while (owned != null && i2 < owned.length) {
             int i3 = 0;
@@ -281,7 +281,7 @@ public final class MapScreen extends Game {
         // In attack mode, only the slot picker and close button receive touches.
         if (attackMode) {
             if (MainGame.slotBackButton.onTouch(i, i2, b) && b == 1) {
-                MainGame.hideSlotPicker();
+                MainGame.toggleSlotPage();
             } else {
                 if (MainGame.slotButton1.onTouch(i, i2, b) && b == 1) {
                     // Slot page 0 assigns to the A slots, and any other page assigns to the B
@@ -367,8 +367,8 @@ public final class MapScreen extends Game {
                                             break;
                                         }
                                     }
-                                    if (allCollected && MainGame.statsLogger != null) {
-                                        MainGame.statsLogger.markReady(Achievements.achievementId4);
+                                    if (allCollected && MainGame.achievements != null) {
+                                        MainGame.achievements.markReady(Achievements.achievementId4);
                                     }
                                     // Type 16 items and an active path never prompt for attack
                                     // mode.
@@ -576,7 +576,7 @@ public final class MapScreen extends Game {
                             item.getIndex();
                             short[][] offsets = CardTable.offsetTable;
                             item.getIndex();
-                            mainPanel.bind(MainGame.player.cells);
+                            mainPanel.bind(MainGame.player.avatarFrames);
                         }
                     }
                 }
@@ -681,7 +681,7 @@ public final class MapScreen extends Game {
         sidePanel.separatorColor = 12625026;
         sidePanel.setActive(false);
         bottomBar = new Rect(ImageUtil.getBounds(5, 36));
-        mainPanel.bind(MainGame.player.cells);
+        mainPanel.bind(MainGame.player.avatarFrames);
         infoPanel = new RichElement(3, 21, 33);
         infoPanel.setActive(false);
         confirmButton = new Button(5, 24);

@@ -31,7 +31,7 @@ public class ItemModelTest {
 		MonkeyLengend_GooglePlay.instance = Robolectric.buildActivity(MonkeyLengend_GooglePlay.class).get();
 		Strings.load("xml/EN.xml");
 		CardTable.init();
-		MainGame.statsLogger = new Achievements();
+		MainGame.achievements = new Achievements();
 		MainGame.loadConfig();
 		p = MainGame.player;
 		MainGame.fixedSocketCount = 0;
@@ -56,7 +56,7 @@ public class ItemModelTest {
 		assertEquals(10, sword.getType());
 		assertArrayEquals(new short[] { -1, -1, -1 }, sword.gems);
 		MainGame.fixedSocketCount = -1;
-		MainGame.skillPage = 2;
+		MainGame.dropTier = 2;
 		Item.setFlags(true, true);
 		Item rolled = null;
 		for (int i = 0; i < 200 && (rolled == null || rolled.suitEffects == null); i++) {
@@ -240,9 +240,9 @@ public class ItemModelTest {
 		Achievements.checkCompletion();
 		new Achievements();
 		Achievements.describe("Sharp edge(1)");
-		assertTrue(Achievements.unlocking);
+		assertTrue(Achievements.describedUnlocked);
 		Achievements.describe("Shopper I(1)");
-		assertTrue(Achievements.unlocking);
+		assertTrue(Achievements.describedUnlocked);
 		// each unlock counts toward the final achievement before it saves
 		assertEquals("2", Achievements.progressMap.get("16"));
 	}
@@ -252,18 +252,18 @@ public class ItemModelTest {
 		MainGame.upgradeDialogOpen = true;
 		p.stats[14] = 999;
 		new ConfirmUpgradeListener().onClick(null, 0);
-		assertEquals(1, Settings.upgradeLevel);
+		assertEquals(1, Settings.openPages);
 		assertEquals(999, p.stats[14]);
 		assertTrue(MainGame.floatingText.endsWith(Strings.get(TextKeys.NOT_ENOUGH_GOLD)));
 		assertFalse(MainGame.upgradeDialogOpen);
 		p.stats[14] = 1000;
 		MainGame.bagFullFlag = true;
-		int free = Settings.getStock();
+		int free = Settings.countFreeCells();
 		new ConfirmUpgradeListener().onClick(null, 0);
-		assertEquals(2, Settings.upgradeLevel);
+		assertEquals(2, Settings.openPages);
 		assertEquals(0, p.stats[14]);
 		assertFalse(MainGame.bagFullFlag);
-		assertEquals(free + Shop.rows * Shop.columns, Settings.getStock());
+		assertEquals(free + Shop.rows * Shop.columns, Settings.countFreeCells());
 		MainGame.upgradeDialogOpen = true;
 		new CancelUpgradeListener().onClick(null, 0);
 		assertFalse(MainGame.upgradeDialogOpen);
@@ -292,9 +292,9 @@ public class ItemModelTest {
 		give(1, 0, 7);
 		give(0, 5, 1);
 		ItemRegistry.entries.get(String.valueOf(0x2000000)).setCount(4);
-		Settings.upgradeLevel = 3;
-		p.setCell(1, 2);
-		MainGame.rewardCount = 2;
+		Settings.openPages = 3;
+		p.setAvatarFrame(1, 2);
+		MainGame.drawsLeft = 2;
 		MainGame.vibrateOn = false;
 		MainGame.saveConfig();
 		MainGame.savePayData();
@@ -302,9 +302,9 @@ public class ItemModelTest {
 		MainGame.vibrateOn = true;
 		MainGame.loadConfig();
 		assertArrayEquals(stats, MainGame.player.stats);
-		assertEquals(3, Settings.upgradeLevel);
-		assertEquals(2, MainGame.player.cells[1]);
-		assertEquals(2, MainGame.rewardCount);
+		assertEquals(3, Settings.openPages);
+		assertEquals(2, MainGame.player.avatarFrames[1]);
+		assertEquals(2, MainGame.drawsLeft);
 		assertFalse(MainGame.vibrateOn);
 		Item back = Settings.itemGrid[0][0][0];
 		assertEquals(sword.getId(), back.getId());

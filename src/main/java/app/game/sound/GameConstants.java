@@ -10,7 +10,7 @@ import mr.midlet.MonkeyLengendAd.MonkeyLengend_GooglePlay;
  */
 public final class GameConstants {
 
-	public static final byte MUSIC_MENU = 0, SOUND_CLICK = 1, creditsSound = 2, loadedSound = 3, SOUND_TITLE = 4,
+	public static final byte MUSIC_MENU = 0, SOUND_CLICK = 1, SOUND_CREDITS = 2, SOUND_LOADED = 3, SOUND_TITLE = 4,
 			SOUND_SLIDER = 5, SOUND_OPEN = 6, SOUND_TICK = 7, SOUND_COMPLETE = 8, SOUND_SLIDE = 9, SOUND_REWARD = 10,
 			SOUND_CONSUME = 11, SOUND_SELECT = 12;
 	public static final byte clickSound = SOUND_CLICK, SOUND_BUTTON = SOUND_CLICK, DEFAULT_TARGET = SOUND_CLICK;
@@ -38,7 +38,7 @@ public final class GameConstants {
 	}
 
 	/** Before a level: the menu music stops. */
-	public static void init() {
+	public static void stopMusic() {
 		GameConstants s = getInstance();
 		if (s.musicStream != 0) {
 			s.pool.stop(s.musicStream);
@@ -60,7 +60,7 @@ public final class GameConstants {
 			return;
 		}
 		if (id == MUSIC_MENU) {
-			init();
+			stopMusic();
 			musicStream = pool.play(samples[id], musicVolume, musicVolume, 1, -1, 1f);
 		} else {
 			pool.play(samples[id], soundVolume, soundVolume, 0, 0, 1f);

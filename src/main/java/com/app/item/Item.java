@@ -36,7 +36,7 @@ public final class Item {
     public static Image cooldownImage;
     /**
      * enableRoll gates suit-effect rolls in the factories; enableAdvanced switches them to the
-     * skillPage-dependent odds.
+     * dropTier-dependent odds.
      */
     public static boolean enableRoll = false;
     public static boolean enableAdvanced = false;
@@ -218,7 +218,7 @@ public final class Item {
                     }
                     if (upgradeRoll <= boostedUpgrade) {
                         eItem.upgradeLevel = (byte) (upgradeLv + 1);
-                        if (eItem.upgradeLevel == 9 && MainGame.statsLogger != null) {
+                        if (eItem.upgradeLevel == 9 && MainGame.achievements != null) {
                             Achievements.markReady(Achievements.achievementId1);
                         }
                         // An item with attributes[7] == 1 has its CardRules bonuses removed while
@@ -292,7 +292,7 @@ public final class Item {
                     if (enchantRoll <= boostedUpgradeE) {
                         eItem.enchantLevel = (byte) (upgradeLvE + 1);
                         if (eItem.enchantLevel == 3
-                                && MainGame.statsLogger != null) {
+                                && MainGame.achievements != null) {
                             Achievements.markReady(Achievements.achievementId2);
                         }
                         if (eItem.attributes[7] == 1) {
@@ -459,7 +459,7 @@ public final class Item {
                             if (equip.gems[i] < 0) {
                                 // Index 3 is the fourth socket; filling it marks the sockets
                                 // achievement.
-                                if (i == 3 && MainGame.statsLogger != null) {
+                                if (i == 3 && MainGame.achievements != null) {
                                     Achievements.markReady(Achievements.achievementId3);
                                 }
                                 equip.gems[i] = (short) enhancer.attributes[1];
@@ -775,7 +775,7 @@ public final class Item {
             this.values[1] += this.values[1] * upgradeBonuses[lv] / 100;
         }
         // The achievement is marked even when no step was applied.
-        if (MainGame.statsLogger != null) {
+        if (MainGame.achievements != null) {
             Achievements.markReady(Achievements.achievementId1);
         }
         this.upgradeLevel = 9;
@@ -1020,7 +1020,7 @@ public final class Item {
                 break;
             case 10:
                 int rndSlot = 2;
-                switch (MainGame.skillPage) {
+                switch (MainGame.dropTier) {
                     case 0:
                         rndSlot = 2;
                         break;
@@ -1032,7 +1032,7 @@ public final class Item {
                         break;
                 }
                 // fixedSocketCount > 0 forces that many sockets and -1 forces none; anything else
-                // draws up to rndSlot, which widens with skillPage (2, 3, 4).
+                // draws up to rndSlot, which widens with dropTier (2, 3, 4).
                 if (MainGame.fixedSocketCount > 0) {
                     item.gems = new short[MainGame.fixedSocketCount];
                 } else if (MainGame.fixedSocketCount == -1) {
@@ -1053,8 +1053,8 @@ public final class Item {
                 if (enableRoll) {
 
                     // One roll decides whether this item gets a bonus range: the threshold is 30,
-                    // 50 or 90 for skillPage 0, 1 or 2 here, against 5, 20 and 50 in
-                    // createWithSlots. A failed roll, tier 0, or a skillPage outside 0–2 leaves
+                    // 50 or 90 for dropTier 0, 1 or 2 here, against 5, 20 and 50 in
+                    // createWithSlots. A failed roll, tier 0, or a dropTier outside 0–2 leaves
                     // both bounds at 0, so no effects are added.
                     int rndNum = Utils.random(0, 100);
                     int lessBound = 0;
@@ -1067,7 +1067,7 @@ public final class Item {
                                 upperBound = 0;
                                 break;
                             case 1:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 30) {
                                             lessBound = 0;
@@ -1098,7 +1098,7 @@ public final class Item {
 
                                 break;
                             case 2:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 30) {
                                             lessBound = 0;
@@ -1129,7 +1129,7 @@ public final class Item {
 
                                 break;
                             case 3:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 30) {
                                             lessBound = 0;
@@ -1160,7 +1160,7 @@ public final class Item {
 
                                 break;
                             case 4:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 30) {
                                             lessBound = 1;
@@ -1185,7 +1185,7 @@ public final class Item {
                                 }
                                 break;
                             case 5:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 30) {
                                             lessBound = 0;
@@ -1333,7 +1333,7 @@ public final class Item {
                                 upperBound = 0;
                                 break;
                             case 1:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 5) {
                                             lessBound = 0;
@@ -1364,7 +1364,7 @@ public final class Item {
 
                                 break;
                             case 2:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 5) {
                                             lessBound = 0;
@@ -1395,7 +1395,7 @@ public final class Item {
 
                                 break;
                             case 3:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 5) {
                                             lessBound = 0;
@@ -1426,7 +1426,7 @@ public final class Item {
 
                                 break;
                             case 4:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 5) {
                                             lessBound = 1;
@@ -1451,7 +1451,7 @@ public final class Item {
                                 }
                                 break;
                             case 5:
-                                switch (MainGame.skillPage) {
+                                switch (MainGame.dropTier) {
                                     case 0:
                                         if (rndNum < 5) {
                                             lessBound = 0;
