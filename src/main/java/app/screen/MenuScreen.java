@@ -36,12 +36,12 @@ public final class MenuScreen implements Screen {
 	public static ParticleEmitter		particleSystem;
 	public static Image[]	starFrames;
 	static int			frameTick = 0;
-	Button				exitButton;
+	Button				introButton;
 	Button				startButton;
-	Button				creditButton;
+	Button				exitButton;
 	Button				optionsButton;
-	Button				rateButton;
-	Button				moreGameButton;
+	Button				helpButton;
+	Button				creditsButton;
 	public ImageSprite	moreGameSprite;
 	public ImageSprite	rateSprite;
 	boolean				ratePressed;
@@ -112,14 +112,14 @@ public final class MenuScreen implements Screen {
 
 	@Override
 	public final void onTouch(final int x, final int y, final byte action) {
-		if (this.exitButton.onTouch(x, y, action)) {
-			// Leaving the exit-button state brings in the start button, which begins the entrance
+		if (this.introButton.onTouch(x, y, action)) {
+			// Leaving the intro-button state brings in the start button, which begins the entrance
 			// chain in update.
 			if (action == 1) {
-				this.exitButton.setActive(false);
+				this.introButton.setActive(false);
 				this.startButton.setActive(true);
 			}
-		} else if (this.moreGameButton.onTouch(x, y, action)) {
+		} else if (this.creditsButton.onTouch(x, y, action)) {
 			if (action == 1) {
 				MainGame.setPendingState(21);
 			}
@@ -127,7 +127,7 @@ public final class MenuScreen implements Screen {
 			if (action == 1) {
 				MainGame.setPendingState(16);
 			}
-		} else if (this.rateButton.onTouch(x, y, action)) {
+		} else if (this.helpButton.onTouch(x, y, action)) {
 			if (action == 1) {
 				MainGame.setPendingState(9);
 			}
@@ -138,7 +138,7 @@ public final class MenuScreen implements Screen {
 		} else {
 			// This button opens the exit confirmation dialog and asks for an interstitial tagged
 			// "gameexit".
-			if (this.creditButton.onTouch(x, y, action) && action == 1) {
+			if (this.exitButton.onTouch(x, y, action) && action == 1) {
 				final DialogBox msg = new DialogBox();
 				msg.setMessage(Strings.get(TextKeys.exitMessage));
 				msg.addButton(Strings.get(TextKeys.exitConfirm), 0, new ExitDialogListener());
@@ -147,9 +147,9 @@ public final class MenuScreen implements Screen {
 				AdManager.getInstance(MonkeyLengend_GooglePlay.instance).showInterstitial(true, "gameexit");
 			}
 			// The rate and more-games sprites are not Buttons and are hit-tested by their bounds.
-			// They react only after the exit-button state has been left and while the game is not
+			// They react only after the intro-button state has been left and while the game is not
 			// paused.
-			if (!this.exitButton.isActive() && this.rateSprite != null && this.rateSprite.bounds.contains(x, y)) {
+			if (!this.introButton.isActive() && this.rateSprite != null && this.rateSprite.bounds.contains(x, y)) {
 				if (action == 1 && !MainGame.pausedScreen) {
 					this.ratePressed = false;
 					this.url = "https://play.google.com/store/apps/details?id=mr.midlet.MonkeyLengendAd";
@@ -158,7 +158,7 @@ public final class MenuScreen implements Screen {
 				if (action == 0 && !MainGame.pausedScreen) {
 					this.ratePressed = true;
 				}
-			} else if (!this.exitButton.isActive() && this.moreGameSprite != null && this.moreGameSprite.bounds.contains(x, y)) {
+			} else if (!this.introButton.isActive() && this.moreGameSprite != null && this.moreGameSprite.bounds.contains(x, y)) {
 				if (action == 1 && !MainGame.pausedScreen) {
 					this.moreGamePressed = false;
 					this.url = "http://apps.example/android?language=en&tag=promo";
@@ -184,7 +184,7 @@ public final class MenuScreen implements Screen {
 	@Override
 	public final void render(final Graphics graphics) {
 		MainGame.clearScreen(graphics);
-		// frameTick cycles through 0..22 and sets the blink of the exit banner.
+		// frameTick cycles through 0..22 and sets the blink of the intro banner.
 		if (++MenuScreen.frameTick >= 23) {
 			MenuScreen.frameTick = 0;
 		}
@@ -212,20 +212,20 @@ public final class MenuScreen implements Screen {
 			this.startButton.onDraw(graphics);
 			graphics.restore();
 		}
-		this.moreGameButton.onDraw(graphics);
-		this.rateButton.onDraw(graphics);
+		this.creditsButton.onDraw(graphics);
+		this.helpButton.onDraw(graphics);
 		this.optionsButton.onDraw(graphics);
-		this.creditButton.onDraw(graphics);
-		if (this.exitButton.isActive()) {
-			// The exit banner switches between two translucent fills: one for ticks 0..5 of each
+		this.exitButton.onDraw(graphics);
+		if (this.introButton.isActive()) {
+			// The intro banner switches between two translucent fills: one for ticks 0..5 of each
 			// 23-tick cycle, the other for the rest.
 			if (MenuScreen.frameTick <= 5) {
-				graphics.fillRect(0, this.exitButton.bounds.getTop(), 800, this.exitButton.bounds.getHeight(), -1627389952);
+				graphics.fillRect(0, this.introButton.bounds.getTop(), 800, this.introButton.bounds.getHeight(), -1627389952);
 			} else {
-				graphics.fillRect(0, this.exitButton.bounds.getTop(), 800, this.exitButton.bounds.getHeight(), 2130706432);
+				graphics.fillRect(0, this.introButton.bounds.getTop(), 800, this.introButton.bounds.getHeight(), 2130706432);
 			}
 		}
-		this.exitButton.onDraw(graphics);
+		this.introButton.onDraw(graphics);
 		if (MenuScreen.particleSystem != null) {
 			MenuScreen.particleSystem.draw(graphics);
 		}
@@ -240,8 +240,8 @@ public final class MenuScreen implements Screen {
 		} else {
 			this.rateSprite.setImage(MenuScreen.rateImage1);
 		}
-		// The sprites stay hidden while the exit button is shown.
-		if (!this.exitButton.isActive()) {
+		// The sprites stay hidden while the intro button is shown.
+		if (!this.introButton.isActive()) {
 			this.moreGameSprite.onDraw(graphics);
 			this.rateSprite.onDraw(graphics);
 		}
@@ -262,17 +262,17 @@ public final class MenuScreen implements Screen {
 		if (this.rateSprite.isFinished() && (!this.optionsButton.isActive())) {
 			this.optionsButton.setActive(true);
 		}
-		if ((this.optionsButton.isFinished()) && (!this.rateButton.isActive())) {
-			this.rateButton.setActive(true);
+		if ((this.optionsButton.isFinished()) && (!this.helpButton.isActive())) {
+			this.helpButton.setActive(true);
 		}
-		if ((this.rateButton.isFinished()) && (!this.moreGameSprite.isActive())) {
+		if ((this.helpButton.isFinished()) && (!this.moreGameSprite.isActive())) {
 			this.moreGameSprite.setActive(true);
 		}
-		if ((this.moreGameSprite.isFinished()) && (!this.moreGameButton.isActive())) {
-			this.moreGameButton.setActive(true);
+		if ((this.moreGameSprite.isFinished()) && (!this.creditsButton.isActive())) {
+			this.creditsButton.setActive(true);
 		}
-		if ((this.moreGameButton.isFinished()) && (!this.creditButton.isActive())) {
-			this.creditButton.setActive(true);
+		if ((this.creditsButton.isFinished()) && (!this.exitButton.isActive())) {
+			this.exitButton.setActive(true);
 		}
 	}
 
@@ -376,28 +376,28 @@ public final class MenuScreen implements Screen {
 				(short) this.startButton.bounds.getLeft(), 480,
 				this.startButton.bounds.getWidth(),
 				this.startButton.bounds.getHeight(), 3);
-		this.moreGameButton = new Button(24, 2);
-		this.moreGameButton.setTargetIndex(GameConstants.SOUND_CLICK);
-		this.moreGameButton.setActive(false);
-		this.moreGameButton.animateBoundsDuration(800, this.moreGameButton.bounds.getTop(), this.moreGameButton.bounds.getWidth(), this.moreGameButton.bounds.getHeight(), 3);
-		this.rateButton = new Button(24, 4);
-		this.rateButton.setTargetIndex(GameConstants.SOUND_CLICK);
-		this.rateButton.setActive(false);
-		this.rateButton.animateBoundsDuration((short) -this.rateButton.bounds.getWidth(), this.rateButton.bounds.getTop(), this.rateButton.bounds.getWidth(), this.rateButton.bounds.getHeight(), 3);
+		this.creditsButton = new Button(24, 2);
+		this.creditsButton.setTargetIndex(GameConstants.SOUND_CLICK);
+		this.creditsButton.setActive(false);
+		this.creditsButton.animateBoundsDuration(800, this.creditsButton.bounds.getTop(), this.creditsButton.bounds.getWidth(), this.creditsButton.bounds.getHeight(), 3);
+		this.helpButton = new Button(24, 4);
+		this.helpButton.setTargetIndex(GameConstants.SOUND_CLICK);
+		this.helpButton.setActive(false);
+		this.helpButton.animateBoundsDuration((short) -this.helpButton.bounds.getWidth(), this.helpButton.bounds.getTop(), this.helpButton.bounds.getWidth(), this.helpButton.bounds.getHeight(), 3);
 		this.optionsButton = new Button(24, 3);
 		this.optionsButton.setTargetIndex(GameConstants.SOUND_CLICK);
 		this.optionsButton.setActive(false);
 		this.optionsButton.animateBoundsDuration((short) -this.optionsButton.bounds.getWidth(), this.optionsButton.bounds.getTop(), this.optionsButton.bounds.getWidth(), this.optionsButton.bounds.getHeight(), 3);
-		this.creditButton = new Button(24, 8);
-		this.creditButton.setTargetIndex(GameConstants.SOUND_CLICK);
-		this.creditButton.setActive(false);
-		this.creditButton.animateBoundsDuration(800, this.creditButton.bounds.getTop(), this.creditButton.bounds.getWidth(), this.creditButton.bounds.getHeight(), 3);
-		this.exitButton = new Button(24, 6);
+		this.exitButton = new Button(24, 8);
 		this.exitButton.setTargetIndex(GameConstants.SOUND_CLICK);
-		// Only the first menu after the splash keeps the exit-button state. Otherwise the start
+		this.exitButton.setActive(false);
+		this.exitButton.animateBoundsDuration(800, this.exitButton.bounds.getTop(), this.exitButton.bounds.getWidth(), this.exitButton.bounds.getHeight(), 3);
+		this.introButton = new Button(24, 6);
+		this.introButton.setTargetIndex(GameConstants.SOUND_CLICK);
+		// Only the first menu after the splash keeps the intro-button state. Otherwise the start
 		// button is active at once.
 		if (!SplashScreen2.showIntro) {
-			this.exitButton.setActive(false);
+			this.introButton.setActive(false);
 			this.startButton.setActive(true);
 		}
 		// Clearing the flag sends every later load down the direct path.
