@@ -66,17 +66,17 @@ public final class EquipScreen extends Game{
 
     Vector items;
 
-    Button leftArrowButton;
+    Button bagButton;
 
-    Button rightArrowButton;
+    Button lotteryButton;
 
-    Button upButton;
+    Button skillsButton;
 
-    Button downButton;
+    Button forgeButton;
 
-    Button confirmButton;
+    Button helpButton;
 
-    Button backButton;
+    Button giftButton;
 
     Button closeButton;
 
@@ -652,20 +652,20 @@ public final class EquipScreen extends Game{
                     }
                     return;
                 }
-            } else if(this.leftArrowButton.onTouch(x, y, action) && action == 1) {
+            } else if(this.bagButton.onTouch(x, y, action) && action == 1) {
                 ScreenManager stageHost = StageScreen.stageHost;
                 stageHost.dispatch(0);
-            } else if(this.rightArrowButton.onTouch(x, y, action) && action == 1) {
+            } else if(this.lotteryButton.onTouch(x, y, action) && action == 1) {
                 ScreenManager stageHost = StageScreen.stageHost;
                 stageHost.dispatch(1);
-            } else if(this.upButton.onTouch(x, y, action) && action == 1) {
+            } else if(this.skillsButton.onTouch(x, y, action) && action == 1) {
                 ScreenManager stageHost = StageScreen.stageHost;
                 stageHost.dispatch(2);
-            } else if(!this.downButton.onTouch(x, y, action) || action != 1) {
-                if(this.confirmButton.onTouch(x, y, action) && action == 1) {
+            } else if(!this.forgeButton.onTouch(x, y, action) || action != 1) {
+                if(this.helpButton.onTouch(x, y, action) && action == 1) {
                     ScreenManager stageHost = StageScreen.stageHost;
                     stageHost.dispatch(32);
-                } else if(this.backButton.onTouch(x, y, action) && action == 1) {
+                } else if(this.giftButton.onTouch(x, y, action) && action == 1) {
                     ScreenManager stageHost = StageScreen.stageHost;
                     stageHost.dispatch(3);
                 } else if(this.closeButton.onTouch(x, y, action) && action == 1) {
@@ -922,21 +922,21 @@ public final class EquipScreen extends Game{
         RichElement titleSprite = (RichElement)this.grids[0].addExtra(new RichElement(0, 3));
         titleSprite.animateBoundsDuration(titleSprite.bounds.getLeft(), -titleSprite.bounds.getHeight(), titleSprite.bounds.getWidth(), titleSprite.bounds.getHeight(), 5);
 
-        this.leftArrowButton = (Button)this.grids[0].add(new Button(0, 5));
-        this.rightArrowButton = (Button)this.grids[0].add(new Button(0, 6));
-        this.upButton = (Button)this.grids[0].add(new Button(0, 7));
-        this.downButton = (Button)this.grids[0].add(new Button(0, 12));
-        this.downButton.disable();
-        this.confirmButton = (Button)this.grids[0].add(new Button(0, 13));
-        this.backButton = (Button)this.grids[0].add(new Button(0, 14));
+        this.bagButton = (Button)this.grids[0].add(new Button(0, 5));
+        this.lotteryButton = (Button)this.grids[0].add(new Button(0, 6));
+        this.skillsButton = (Button)this.grids[0].add(new Button(0, 7));
+        this.forgeButton = (Button)this.grids[0].add(new Button(0, 12));
+        this.forgeButton.disable();
+        this.helpButton = (Button)this.grids[0].add(new Button(0, 13));
+        this.giftButton = (Button)this.grids[0].add(new Button(0, 14));
         this.closeButton = new Button(0, 22);
         this.closeButton.setTargetIndex(GameConstants.SOUND_CLICK);
-        this.leftArrowButton.animateBoundsDuration(this.leftArrowButton.bounds.getLeft(), -this.leftArrowButton.bounds.getHeight(), this.leftArrowButton.bounds.getWidth(), this.leftArrowButton.bounds.getHeight(), 8);
-        this.rightArrowButton.animateBoundsDuration(this.rightArrowButton.bounds.getLeft(), -this.rightArrowButton.bounds.getHeight(), this.rightArrowButton.bounds.getWidth(), this.rightArrowButton.bounds.getHeight(), 5);
-        this.upButton.animateBoundsDuration(this.upButton.bounds.getLeft(), -this.upButton.bounds.getHeight(), this.upButton.bounds.getWidth(), this.upButton.bounds.getHeight(), 8);
-        this.downButton.animateBoundsDuration(this.downButton.bounds.getLeft(), -this.downButton.bounds.getHeight(), this.downButton.bounds.getWidth(), this.downButton.bounds.getHeight(), 8);
-        this.confirmButton.animateBoundsDuration(this.confirmButton.bounds.getLeft(), -this.confirmButton.bounds.getHeight(), this.confirmButton.bounds.getWidth(), this.confirmButton.bounds.getHeight(), 8);
-        this.backButton.animateBoundsDuration(this.backButton.bounds.getLeft(), -this.backButton.bounds.getHeight(), this.backButton.bounds.getWidth(), this.backButton.bounds.getHeight(), 8);
+        this.bagButton.animateBoundsDuration(this.bagButton.bounds.getLeft(), -this.bagButton.bounds.getHeight(), this.bagButton.bounds.getWidth(), this.bagButton.bounds.getHeight(), 8);
+        this.lotteryButton.animateBoundsDuration(this.lotteryButton.bounds.getLeft(), -this.lotteryButton.bounds.getHeight(), this.lotteryButton.bounds.getWidth(), this.lotteryButton.bounds.getHeight(), 5);
+        this.skillsButton.animateBoundsDuration(this.skillsButton.bounds.getLeft(), -this.skillsButton.bounds.getHeight(), this.skillsButton.bounds.getWidth(), this.skillsButton.bounds.getHeight(), 8);
+        this.forgeButton.animateBoundsDuration(this.forgeButton.bounds.getLeft(), -this.forgeButton.bounds.getHeight(), this.forgeButton.bounds.getWidth(), this.forgeButton.bounds.getHeight(), 8);
+        this.helpButton.animateBoundsDuration(this.helpButton.bounds.getLeft(), -this.helpButton.bounds.getHeight(), this.helpButton.bounds.getWidth(), this.helpButton.bounds.getHeight(), 8);
+        this.giftButton.animateBoundsDuration(this.giftButton.bounds.getLeft(), -this.giftButton.bounds.getHeight(), this.giftButton.bounds.getWidth(), this.giftButton.bounds.getHeight(), 8);
         this.closeButton.animateBoundsDuration(800, this.closeButton.bounds.getTop(), this.closeButton.bounds.getWidth(), this.closeButton.bounds.getHeight(), 8);
         this.dimmer = new Group(0, 0, 800, 480, 1);
         RichElement dimmerBg = new RichElement(0, 20);

@@ -467,18 +467,18 @@ public final class MapScreen extends Game {
             Settings settings = MainGame.player;
             bindCities();
             updateCellLabels();
-        } else if (zoomInButton.onTouch(i, i2, b) && b == 1) {
+        } else if (bagButton.onTouch(i, i2, b) && b == 1) {
             StageScreen.stageHost.dispatch(0);
-        } else if (zoomOutButton.onTouch(i, i2, b) && b == 1) {
+        } else if (lotteryButton.onTouch(i, i2, b) && b == 1) {
             StageScreen.stageHost.dispatch(1);
         } else {
             // The toggle's result is ignored, so the same touch still reaches the buttons below.
-            centerButton.onTouch(i, i2, b);
-            if (rotateButton.onTouch(i, i2, b) && b == 1) {
+            skillsButton.onTouch(i, i2, b);
+            if (forgeButton.onTouch(i, i2, b) && b == 1) {
                 StageScreen.stageHost.dispatch(4);
-            } else if (menuButton.onTouch(i, i2, b) && b == 1) {
+            } else if (helpButton.onTouch(i, i2, b) && b == 1) {
                 StageScreen.stageHost.dispatch(32);
-            } else if (infoButton.onTouch(i, i2, b) && b == 1) {
+            } else if (giftButton.onTouch(i, i2, b) && b == 1) {
                 StageScreen.stageHost.dispatch(3);
             } else if (closeButton.onTouch(i, i2, b) && b == 1) {
                 MainGame.setPendingState(101);
@@ -592,23 +592,23 @@ public final class MapScreen extends Game {
         headerElement.animateBoundsDuration(headerElement.bounds.getLeft(), -headerElement.bounds.getHeight(), headerElement.bounds.getWidth(), headerElement.bounds.getHeight(), 5);
         titleLabel = (ScrollingText) spriteGrid.addExtra((ViewElement) new ScrollingText(5, 40));
         statusLabel = (Label) spriteGrid.addExtra((ViewElement) new Label(5, 20, MainGame.numFontView, Integer.toString(MainGame.player.stats[34]), 2));
-        zoomInButton = (Button) grids[0].add(new Button(0, 5));
-        zoomOutButton = (Button) grids[0].add(new Button(0, 6));
-        centerButton = (Button) grids[0].add(new Button(0, 7));
-        centerButton.makeToggle();
-        rotateButton = (Button) grids[0].add(new Button(0, 12));
-        menuButton = (Button) grids[0].add(new Button(0, 13));
-        infoButton = (Button) grids[0].add(new Button(0, 14));
+        bagButton = (Button) grids[0].add(new Button(0, 5));
+        lotteryButton = (Button) grids[0].add(new Button(0, 6));
+        skillsButton = (Button) grids[0].add(new Button(0, 7));
+        skillsButton.makeToggle();
+        forgeButton = (Button) grids[0].add(new Button(0, 12));
+        helpButton = (Button) grids[0].add(new Button(0, 13));
+        giftButton = (Button) grids[0].add(new Button(0, 14));
         closeButton = (Button) grids[0].add(new Button(0, 22));
         closeButton.setTargetIndex(GameConstants.DEFAULT_TARGET);
         // The toolbar buttons slide in from above the screen (negative y). The close button comes
         // from x = 800 and the map layer from the left.
-        zoomInButton.animateBoundsDuration(zoomInButton.bounds.getLeft(), -zoomInButton.bounds.getHeight(), zoomInButton.bounds.getWidth(), zoomInButton.bounds.getHeight(), 8);
-        zoomOutButton.animateBoundsDuration(zoomOutButton.bounds.getLeft(), -zoomOutButton.bounds.getHeight(), zoomOutButton.bounds.getWidth(), zoomOutButton.bounds.getHeight(), 8);
-        centerButton.animateBoundsDuration(centerButton.bounds.getLeft(), -centerButton.bounds.getHeight(), centerButton.bounds.getWidth(), centerButton.bounds.getHeight(), 5);
-        menuButton.animateBoundsDuration(menuButton.bounds.getLeft(), -menuButton.bounds.getHeight(), menuButton.bounds.getWidth(), menuButton.bounds.getHeight(), 8);
-        rotateButton.animateBoundsDuration(rotateButton.bounds.getLeft(), -rotateButton.bounds.getHeight(), rotateButton.bounds.getWidth(), rotateButton.bounds.getHeight(), 8);
-        infoButton.animateBoundsDuration(infoButton.bounds.getLeft(), -infoButton.bounds.getHeight(), infoButton.bounds.getWidth(), infoButton.bounds.getHeight(), 8);
+        bagButton.animateBoundsDuration(bagButton.bounds.getLeft(), -bagButton.bounds.getHeight(), bagButton.bounds.getWidth(), bagButton.bounds.getHeight(), 8);
+        lotteryButton.animateBoundsDuration(lotteryButton.bounds.getLeft(), -lotteryButton.bounds.getHeight(), lotteryButton.bounds.getWidth(), lotteryButton.bounds.getHeight(), 8);
+        skillsButton.animateBoundsDuration(skillsButton.bounds.getLeft(), -skillsButton.bounds.getHeight(), skillsButton.bounds.getWidth(), skillsButton.bounds.getHeight(), 5);
+        helpButton.animateBoundsDuration(helpButton.bounds.getLeft(), -helpButton.bounds.getHeight(), helpButton.bounds.getWidth(), helpButton.bounds.getHeight(), 8);
+        forgeButton.animateBoundsDuration(forgeButton.bounds.getLeft(), -forgeButton.bounds.getHeight(), forgeButton.bounds.getWidth(), forgeButton.bounds.getHeight(), 8);
+        giftButton.animateBoundsDuration(giftButton.bounds.getLeft(), -giftButton.bounds.getHeight(), giftButton.bounds.getWidth(), giftButton.bounds.getHeight(), 8);
         closeButton.animateBoundsDuration(800, closeButton.bounds.getTop(), closeButton.bounds.getWidth(), closeButton.bounds.getHeight(), 8);
         // Labels and cell buttons use the same frame id at each index, so label i belongs to cell
         // i. cellFrames is parallel too.
@@ -763,12 +763,12 @@ public final class MapScreen extends Game {
      */
     public static int[] gradientColors = new int[]{333074, -553315054, -553315054, 333074};
     public static float[] gradientStops = new float[]{0.0f, 0.1f, 0.9f, 1.0f};
-    Button zoomInButton;
-    Button zoomOutButton;
-    Button centerButton;
-    Button rotateButton;
-    Button menuButton;
-    Button infoButton;
+    Button bagButton;
+    Button lotteryButton;
+    Button skillsButton;
+    Button forgeButton;
+    Button helpButton;
+    Button giftButton;
     Button closeButton;
     public static Label statusLabel;
     Popup popupMenu;
