@@ -21,14 +21,14 @@ public final class FollowScreen implements Screen {
 	public static int	posY;
 	public static int	velocityX;
 	public static int	velocityY;
-	public Button		arrowSprite;
+	public Button		skipButton;
 
 	@Override
 	public final void onTouch(final int x, final int y, final byte action) {
 		// Skipping marks the guide as skipped and moves to the same state as a normal end.
 		if (MainGame.skipEnabled
-				&& this.arrowSprite != null
-				&& this.arrowSprite.onTouch(x, y, action)) {
+				&& this.skipButton != null
+				&& this.skipButton.onTouch(x, y, action)) {
 			if (action == 1) {
 				com.game.guide.Guide.skipped = true;
 				MainGame.setPendingState(101);
@@ -40,7 +40,7 @@ public final class FollowScreen implements Screen {
 	public final void render(final Graphics graphics) {
 		MainGame.renderFrame(graphics);
 		if (MainGame.skipEnabled) {
-			this.arrowSprite.onDraw(graphics);
+			this.skipButton.onDraw(graphics);
 		}
 		LoadingScreen.drawFrame(graphics);
 	}
@@ -92,8 +92,8 @@ public final class FollowScreen implements Screen {
 				Math.abs(FollowScreen.posY
 						- FollowScreen.targetY) >> 8)
 				/ (FollowScreen.speed >> 8);
-		if (this.arrowSprite == null && MainGame.skipEnabled) {
-			(this.arrowSprite = new Button(18, 11))
+		if (this.skipButton == null && MainGame.skipEnabled) {
+			(this.skipButton = new Button(18, 11))
 					.setTargetIndex(GameConstants.SOUND_CLICK);
 		}
 	}

@@ -13,12 +13,12 @@ import mr.engine.graphics.Graphics;
  * overlay finishes, on a tap the overlay allows, or on skip.
  */
 public final class HintScreen implements Screen {
-	public Button	hintSprite;
+	public Button	skipButton;
 
 	@Override
 	public final void onTouch(final int x, final int y, final byte action) {
 		// Skipping also closes every open window.
-		if (MainGame.skipEnabled && this.hintSprite != null && this.hintSprite.onTouch(x, y, action) && action == 1) {
+		if (MainGame.skipEnabled && this.skipButton != null && this.skipButton.onTouch(x, y, action) && action == 1) {
 			com.game.guide.Guide.skipped = true;
 			MainGame.setPendingState(101);
 			WindowManager2.closeAll();
@@ -32,8 +32,8 @@ public final class HintScreen implements Screen {
 		MainGame.renderFrame(graphics);
 		MainGame.updateActorsLight();
 		com.game.guide.HintOverlay.draw(graphics);
-		if (MainGame.skipEnabled && this.hintSprite != null) {
-			this.hintSprite.onDraw(graphics);
+		if (MainGame.skipEnabled && this.skipButton != null) {
+			this.skipButton.onDraw(graphics);
 		}
 		LoadingScreen.drawFrame(graphics);
 	}
@@ -65,8 +65,8 @@ public final class HintScreen implements Screen {
 					AssetData.animationImages);
 		}
 		com.game.guide.HintOverlay.show();
-		if (this.hintSprite == null && MainGame.skipEnabled) {
-			(this.hintSprite = new Button(18, 11))
+		if (this.skipButton == null && MainGame.skipEnabled) {
+			(this.skipButton = new Button(18, 11))
 					.setTargetIndex(GameConstants.SOUND_CLICK);
 		}
 	}
