@@ -43,13 +43,13 @@ public final class BonusScreen extends Game {
     }
 	
 	/**
-	 * Despite the name, this only moves the spark area onto the given bounds and sets the spark
-	 * frame count and mode.
+	 * Moves the spark area onto the given bounds and fires the sparks for the given number of
+	 * frames.
 	 */
-	private static void focusCamera(Rect bounds , int pad)
+	private static void fireSparks(Rect bounds , int frames)
 	{
         SparkEffect.area.copyFrom(bounds);
-        SparkEffect.frames = pad;
+        SparkEffect.frames = frames;
         SparkEffect.mode = 0;
 	}
     @Override
@@ -66,28 +66,28 @@ public final class BonusScreen extends Game {
 		}
 		
 		if ( (!stageCards[1].isActive()) && stageCards[0].isFinished() ){
-		    focusCamera(stageCards[0].bounds,30);
+		    fireSparks(stageCards[0].bounds,30);
 			stageCards[1].setActive(true);
 			
 			GameConstants.getInstance().playSound((int) GameConstants.SOUND_SLIDE);
 		}
 		
 		if ( (!stageCards[2].isActive()) && stageCards[1].isFinished() ){
-            focusCamera(stageCards[1].bounds,30);			
+            fireSparks(stageCards[1].bounds,30);			
 			stageCards[2].setActive(true);
 			
 			GameConstants.getInstance().playSound((int) GameConstants.SOUND_SLIDE);
 		}
 		
 		if ( (!stageCards[3].isActive()) && stageCards[2].isFinished() ){
-            focusCamera(stageCards[2].bounds,30);	
+            fireSparks(stageCards[2].bounds,30);	
 			stageCards[3].setActive(true);
 			
 			GameConstants.getInstance().playSound((int) GameConstants.SOUND_SLIDE);
 		}
 		
 		if ( (!stageCards[4].isActive()) && stageCards[3].isFinished() ){
-            focusCamera(stageCards[3].bounds,30);	
+            fireSparks(stageCards[3].bounds,30);	
 			stageCards[4].setActive(true);
 			
 			GameConstants.getInstance().playSound((int) GameConstants.SOUND_SLIDE);
@@ -95,7 +95,7 @@ public final class BonusScreen extends Game {
 		
 		// All four final elements appear together, without the slide sound.
 		if ( (!finalCard.isActive()) && stageCards[4].isFinished() ){
-		    focusCamera(stageCards[4].bounds,30);
+		    fireSparks(stageCards[4].bounds,30);
 			finalCard.setActive(true);
 			finalGlow.setActive(true);
 			rewardCard.setActive(true);
@@ -105,7 +105,7 @@ public final class BonusScreen extends Game {
 		// rewardScale shrinks in render, so the buttons and the list appear only once the reward
 		// zoom has finished.
 		if ( rewardScale<=1 && (!closeButton.isActive()) ){ 
-            focusCamera(rewardCard.bounds,50);	
+            fireSparks(rewardCard.bounds,50);	
 			closeButton.setActive(true);
 			cardList.setActive(true);
 			footerBanner.setActive(true);
@@ -353,7 +353,7 @@ public final class BonusScreen extends Game {
         SparkEffect.setOffsetRange(-15, 15, -15, 15);
         SparkEffect.setVelocityRange(0, 0, 1, 4);
         SparkEffect.setSwayRange(-5, 5);
-        // A small area at the origin until focusCamera first moves it onto a card.
+        // A small area at the origin until fireSparks first moves it onto a card.
         SparkEffect.area.setBounds(0, 0, 10, 10);
         SparkEffect.spawnCount = 1;
 		SparkEffect.lifetime = 25;
