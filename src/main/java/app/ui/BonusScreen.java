@@ -35,7 +35,7 @@ public final class BonusScreen extends Game {
     RichElement footerBanner;
 
 	float rewardScale = 2.5f;
-	int rewardOffset = 0;
+	int rewardAngle = 0;
 
 	public BonusScreen() {
 
@@ -208,13 +208,13 @@ public final class BonusScreen extends Game {
 			int x = rewardCard.bounds.anchorPoint(3)[0];
 			int y = rewardCard.bounds.anchorPoint(3)[1];
 		
-            g.rotate(rewardOffset, x, y);
+            g.rotate(rewardAngle, x, y);
 			g.scale(rewardScale, rewardScale, x, y);
 		}
 		rewardCard.onDraw(g);
 		 if( rewardCard.isActive() && rewardScale>1 )
 		 {
-			 rewardOffset+=30;
+			 rewardAngle+=30;
 			// 2.5 minus 0.2 per frame is greater than 1 for 7 frames and reaches 0.9 on the 8th,
 			// so the card turns 240 in total.
 			rewardScale-=0.2f;
