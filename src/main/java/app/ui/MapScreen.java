@@ -35,13 +35,13 @@ import java.util.Hashtable;
 
 /**
  * Map screen with 17 item cells. Tapping a cell once selects it, and tapping it again opens its
- * action menu. Attack mode shows the skill slot picker on top of everything else.
+ * action menu. Slot picker mode shows the skill slot picker on top of everything else.
  */
 public final class MapScreen extends Game {
     /**
      * A null item clears the title label.
      */
-    private void showCityName(Item item) {
+    private void showSkillName(Item item) {
         if (item == null) {
             titleLabel.setText("");
         } else {
@@ -61,7 +61,7 @@ public final class MapScreen extends Game {
             hideTooltip();
             popupMenu.setActive(false);
             lastSelected = null;
-            showCityName(null);
+            showSkillName(null);
             sidePanel.setActive(false);
             mainPanel.setFrame(8);
             mainPanel.sprite.setPlayMode(15);
@@ -85,7 +85,7 @@ public final class MapScreen extends Game {
                 hideTooltip();
                 sidePanel.setText(((CellSprite) currentView).getUnit().getSkillDescription());
                 Item unit2 = ((CellSprite) currentView).getUnit();
-                showCityName(unit2);
+                showSkillName(unit2);
                 // Type ids 10 to 12 share one frame. Ids 13 to 15 use frame 8, the same frame
                 // shown when nothing is selected. Unlisted ids keep whatever frame was set before.
                 switch (unit2.getTypeId()) {
@@ -161,7 +161,7 @@ public final class MapScreen extends Game {
                 // Anchors the selected cell so the popup opens against it.
                 currentView.bounds.anchorPoint(3);
                 Item unit4 = ((CellSprite) currentView).getUnit();
-                // Tiers 0 and 1 get an attack entry only when the level is above 0 and the type is
+                // Tiers 0 and 1 get a slot entry only when the level is above 0 and the type is
                 // not 16. Tier 2 always gets just the header and cancel. Other tiers return
                 // without opening a menu.
                 switch (unit4.getTier()) {
@@ -232,7 +232,7 @@ public final class MapScreen extends Game {
      * Looks up each cell's item in the registry by the decimal string of its key. Cells with no
      * matching key keep the unit they already had.
      */
-    private static void bindCities() {
+    private static void bindSkills() {
         Hashtable hashtable = ItemRegistry.entries;
         for (int i = 0; i < cellButtons.length; i++) {
             // registry key of the item placed on this cell
@@ -272,14 +272,14 @@ public final class MapScreen extends Game {
     }
 
     /**
-     * Input is routed by priority: attack-mode picker, open popup, confirm button, overlay,
+     * Input is routed by priority: slot picker, open popup, confirm button, overlay,
      * toolbar, then map cells. Controls receive every event type so they can track presses, but
      * actions fire only when b == 1.
      */
     @Override
     public final void onTouch(int i, int i2, byte b) {
-        // In attack mode, only the slot picker and close button receive touches.
-        if (attackMode) {
+        // In slot picker mode, only the slot picker and close button receive touches.
+        if (slotPickerMode) {
             if (MainGame.slotBackButton.onTouch(i, i2, b) && b == 1) {
                 MainGame.hideSlotPicker();
             } else {
@@ -313,9 +313,9 @@ public final class MapScreen extends Game {
                         MainGame.assignSkillSlot(MainGame.slotB4, ((CellSprite) currentView).getUnit());
                     }
                 }
-                // Leaving attack mode reshows the map screen.
+                // Leaving slot picker mode reshows the map screen.
                 if (closeButton.onTouch(i, i2, b) && b == 1) {
-                    attackMode = false;
+                    slotPickerMode = false;
                     StageScreen.stageHost.dispatch(ScreenIds.MAP);
                 }
             }
@@ -328,7 +328,7 @@ public final class MapScreen extends Game {
                     if (label == null) {
                         popupMenu.setActive(false);
                     } else if (label.equals(Strings.get(TextKeys.BTN_ATTACK))) {
-                        attackMode = true;
+                        slotPickerMode = true;
                         popupMenu.setActive(false);
                     } else {
                         if (label.equals(Strings.get(TextKeys.MENU_HEADER))) {
@@ -370,7 +370,7 @@ public final class MapScreen extends Game {
                                     if (allCollected && MainGame.statsLogger != null) {
                                         MainGame.statsLogger.markReady(Achievements.achievementId4);
                                     }
-                                    // Type 16 items and an active path never prompt for attack
+                                    // Type 16 items and an active path never prompt for slot picker
                                     // mode.
                                     if (unit.getTypeId() != 16 && !MainGame.pathActive) {
                                         Item unit2 = null;
@@ -423,7 +423,7 @@ public final class MapScreen extends Game {
                                                         break useResult;
                                                     }
                                                 }
-                                                // OK enters attack mode through its listener. Cancel
+                                                // OK enters slot picker mode through its listener. Cancel
                                                 // leaves the state unchanged.
                                                 DialogBox messageBox = new DialogBox();
                                                 messageBox.setMessage(Strings.get(TextKeys.CONFIRM_PREFIX) + "(" + unit2.getFullName() + ")" + Strings.get(TextKeys.CONFIRM_SUFFIX));
@@ -456,7 +456,7 @@ public final class MapScreen extends Game {
                 MainGame.player.applyChanges();
             }
             Settings settings = MainGame.player;
-            bindCities();
+            bindSkills();
             updateCellLabels();
             StageScreen.stageHost.dispatch(ScreenIds.MAP);
         } else if (overlayPanel.isActive() && overlayPanel.onTouch(i, i2, b)) {
@@ -465,7 +465,7 @@ public final class MapScreen extends Game {
                 android.a.a_2 helper = MainGame.payResult;
             }
             Settings settings = MainGame.player;
-            bindCities();
+            bindSkills();
             updateCellLabels();
         } else if (bagButton.onTouch(i, i2, b) && b == 1) {
             StageScreen.stageHost.dispatch(0);
@@ -496,7 +496,7 @@ public final class MapScreen extends Game {
 
     /**
      * Later draws cover earlier ones. The order is map, title bar, base screen, info panel, bottom
-     * bar, side panel, main panel, popup, foreground, then the attack-mode picker on top.
+     * bar, side panel, main panel, popup, foreground, then the slot picker on top.
      */
     @Override
     public final void render(Graphics graphics) {
@@ -530,7 +530,7 @@ public final class MapScreen extends Game {
         popupMenu.onDraw(graphics);
         drawOverlay(graphics);
         // The picker shows the A or B slot set by slot page, matching the assignment in onTouch.
-        if (attackMode) {
+        if (slotPickerMode) {
             Utils.fillRect(graphics, 0, 0, 800, 480, -1526726656);
             if (MainGame.slotPage == 0) {
                 MainGame.slotA1.onDraw(graphics);
@@ -672,7 +672,7 @@ public final class MapScreen extends Game {
         grids[0].layout();
         Settings settings = MainGame.player;
         // Units must be bound before updateCellLabels reads them.
-        bindCities();
+        bindSkills();
         updateCellLabels();
         currentView = grids[0].cells[0][0];
         popupMenu = new Popup(MainGame.textFont);
@@ -693,12 +693,12 @@ public final class MapScreen extends Game {
         confirmButton.setActive(false);
         overlayPanel.setActive(false);
         // Cell 0 is always selected first. A later cell whose unit is the same object as
-        // selectedCity replaces it. If none match, cell 0 stays. If the match is cell 0 holding a
+        // selectedSkill replaces it. If none match, cell 0 stays. If the match is cell 0 holding a
         // unit, the second call counts as a repeat selection and opens its menu.
-        if (selectedCity != null) {
+        if (selectedSkill != null) {
             setSelection(cellButtons[0]);
             while (i < cellButtons.length) {
-                if (selectedCity == cellButtons[i].getUnit()) {
+                if (selectedSkill == cellButtons[i].getUnit()) {
                     setSelection(cellButtons[i]);
                     break;
                 }
@@ -713,7 +713,7 @@ public final class MapScreen extends Game {
 
     /**
      * The static arrays outlive the instance, so they are nulled here and filled again by setup().
-     * Clearing selectedCity makes the next setup start on cell 0.
+     * Clearing selectedSkill makes the next setup start on cell 0.
      */
     @Override
     public final void dispose() {
@@ -735,7 +735,7 @@ public final class MapScreen extends Game {
         }
         overlay = null;
         focusedButton = null;
-        selectedCity = null;
+        selectedSkill = null;
     }
 
     /**
@@ -747,7 +747,7 @@ public final class MapScreen extends Game {
     }
 
     boolean active = false;
-    boolean attackMode = false;
+    boolean slotPickerMode = false;
     public boolean hasSelection = false;
     /**
      * Cell buttons, labels and frames are parallel arrays of 17 that share one index.
@@ -757,7 +757,7 @@ public final class MapScreen extends Game {
     static RichElement[] cellFrames = new RichElement[17];
     static CellSprite[] extraButtons = new CellSprite[4];
     static CellSprite focusedButton = null;
-    public static Item selectedCity = null;
+    public static Item selectedSkill = null;
     /**
      * Four colors paired with four stops. Both arrays must stay the same length.
      */
