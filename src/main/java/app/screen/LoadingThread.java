@@ -30,7 +30,6 @@ final class LoadingThread extends Thread
 			{
 				long tmax = System.currentTimeMillis() + 20L;
 
-				long startTime = System.currentTimeMillis();
 				// Each value triggers at most one step. Order matters: step 1 unloads before step
 				// 12 loads.
 				owner.progress++;
@@ -71,8 +70,6 @@ final class LoadingThread extends Thread
 				{
 					owner.progress = 96;
 				}
-
-				startTime = System.currentTimeMillis();
 
 				// Yields until 20 ms have passed since the tick began. 100 ticks take at least 2
 				// seconds, and slow steps add their own time.

@@ -41,7 +41,6 @@ public final class MainMenuScreen implements Screen
 		else if (InputState.isPressed(8192))
 		{
 			MainGame.setPendingState(MainGame.previousState);
-			int pending = MainGame.pendingActState;
 		}
 	}
 

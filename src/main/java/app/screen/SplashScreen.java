@@ -58,7 +58,7 @@ public final class SplashScreen implements Screen
                 if(InputState.isPressed(8192))
                 {
                  MainGame.setPendingState(MainGame.previousState);
-                int pending=MainGame.pendingActState;}
+                }
 		// Sent on every update while animState stays 1, not just once.
 		if (stage.animState == 1)
 	    MainGame.instance.sendMessage(6,0,8);

@@ -1,8 +1,6 @@
 package app.screen;
 
-import app.game.MainGame;
 import app.game.Utils;
-import app.game.input.InputState;
 import app.ui.ScreenManager;
 import mr.engine.graphics.Graphics;
 
@@ -24,13 +22,7 @@ public final class StageScreen implements Screen
 	@Override
 	public final void render(Graphics g)
 	{
-		int previous = MainGame.previousState;
 		stageHost.draw(g);
-		// The overlay is drawn only for stage ids below 102.
-		if (stageId < 102)
-		{
-			int keys = InputState.keyState;
-		}
 	}
 
 	@Override
@@ -51,7 +43,6 @@ public final class StageScreen implements Screen
 	{
 		
 		stageHost.load(stageId);
-		int previous = MainGame.previousState;
 	}
 	
 	public StageScreen(int id)
@@ -60,7 +51,6 @@ public final class StageScreen implements Screen
 		if (stageHost == null)
 			stageHost = new ScreenManager();
 		stageId = id;
-		int previous = MainGame.previousState;
 	}
 
 	

@@ -127,7 +127,6 @@ public final class BonusScreen extends Game {
                 if (MainGame.rewardFlagA)
                 {
                     MainGame.progress[49] = 5;
-                    MainGame instance = MainGame.instance;
                     MainGame.setPendingState(101);
                 } else
                 {
@@ -142,7 +141,6 @@ public final class BonusScreen extends Game {
             {
                 hideTooltip();
 
-                MainGame instance = MainGame.instance;
                 MainGame.setPendingState(101);
             }
         }else{

@@ -285,7 +285,6 @@ public final class LotteryScreen extends Game {
                 Item.resetFlags();
                 // Silent mode wraps only the addItem call.
                 Settings.setQuietMode(true);
-                Settings player = MainGame.player;
                 Settings.addItem(prize);
                 Settings.setQuietMode(false);
                 //再次设置物品池

@@ -11,7 +11,6 @@ import app.game.input.InputState;
 import app.game.text.TextKeys;
 import app.screen.StageScreen;
 
-import com.app.item.CardTable;
 import com.app.item.Item;
 import com.game.data.ItemRegistry;
 import com.game.ui.Button;
@@ -455,7 +454,6 @@ public final class MapScreen extends Game {
             if (b == 1) {
                 MainGame.player.applyChanges();
             }
-            Settings settings = MainGame.player;
             bindSkills();
             updateCellLabels();
             StageScreen.stageHost.dispatch(ScreenIds.MAP);
@@ -464,7 +462,6 @@ public final class MapScreen extends Game {
                 MainGame.exchangeFlag = false;
                 android.a.a_2 helper = MainGame.payResult;
             }
-            Settings settings = MainGame.player;
             bindSkills();
             updateCellLabels();
         } else if (bagButton.onTouch(i, i2, b) && b == 1) {
@@ -572,10 +569,6 @@ public final class MapScreen extends Game {
                     if (itemTable[i1][i2][i3] != null) {
                         Item item = itemTable[i1][i2][i3];
                         if (item.attributes[7] == 1) {
-                            short[][] frames = CardTable.frameTable;
-                            item.getIndex();
-                            short[][] offsets = CardTable.offsetTable;
-                            item.getIndex();
                             mainPanel.bind(MainGame.player.cells);
                         }
                     }
@@ -670,7 +663,6 @@ public final class MapScreen extends Game {
         }
         mapLayer.animateBoundsDuration(-mapLayer.bounds.getWidth(), mapLayer.bounds.getTop(), mapLayer.bounds.getWidth(), mapLayer.bounds.getHeight(), 5);
         grids[0].layout();
-        Settings settings = MainGame.player;
         // Units must be bound before updateCellLabels reads them.
         bindSkills();
         updateCellLabels();
