@@ -21,7 +21,7 @@ public final class HelpScreen implements Screen
 		// Release on the button leaves help. With no pending page it goes to 2; 31 stays 31; 4 and
 		// 101 go to 101; any other value is used as the state. After that pendingPage resets to
 		// -1.
-		if (controls.onTouch(x,y,state))
+		if (backButton.onTouch(x,y,state))
 		{
 			if (state==1)
 			{
@@ -59,10 +59,10 @@ public final class HelpScreen implements Screen
 	
 		helpStage.onDraw(g);
 		
-		controls.onDraw(g);
+		backButton.onDraw(g);
 	}
 
-	Button controls;
+	Button backButton;
 
 	public static Group helpStage;
 	public static Image[] helpImages;
@@ -82,8 +82,8 @@ public final class HelpScreen implements Screen
 	{
 		helpPages = null;
 		pendingPage = -1;
-		controls.release();
-		controls = null;
+		backButton.release();
+		backButton = null;
 		if (helpImages != null)
 			for (int i = 0; i < helpImages.length; i++)
 			{
@@ -105,9 +105,9 @@ public final class HelpScreen implements Screen
 			MainGame.unusedIntArray[0] = 29;
 			AnimationLoader.load("animation.bin", MainGame.unusedIntArray, AssetData.animations, AssetData.animationImages);
 		}
-		controls = new Button(0, 22);
-		controls.setTargetIndex(GameConstants.clickSound);
-		controls.animateBoundsDuration(800, controls.bounds.getTop(), controls.bounds.getWidth(), controls.bounds.getHeight(), 8);
+		backButton = new Button(0, 22);
+		backButton.setTargetIndex(GameConstants.clickSound);
+		backButton.animateBoundsDuration(800, backButton.bounds.getTop(), backButton.bounds.getWidth(), backButton.bounds.getHeight(), 8);
 		 
 
 		// Both branches use the list "1|2|3|4"; another pending page keeps an existing helpPages.

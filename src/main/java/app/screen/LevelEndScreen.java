@@ -22,7 +22,7 @@ public final class LevelEndScreen implements Screen
 	{
 		// Release on the button goes to state 4. Any other state 2 touch speeds the fade to 5 per
 		// update, and state 1 restores 1.
-		if (controls != null && controls.onTouch(x, y, state) && state == 1)
+		if (skipButton != null && skipButton.onTouch(x, y, state) && state == 1)
 		{
 			MainGame.setPendingState(4);
 		}
@@ -36,7 +36,7 @@ public final class LevelEndScreen implements Screen
 	
 	
 	ScrollingText textLabel;
-	public  Button controls;
+	public  Button skipButton;
 	
 	public  	Image[] flowerFrames;
 	public    ParticleEmitter flowerEmitter;
@@ -69,8 +69,8 @@ public final class LevelEndScreen implements Screen
 		g.setColor(0);
 		g.fillRect(0,0,800,480);
 		
-		if (controls != null)
-			controls.onDraw(g);
+		if (skipButton != null)
+			skipButton.onDraw(g);
 		
 		textLabel.onDraw(g);
 		
@@ -216,11 +216,11 @@ public final class LevelEndScreen implements Screen
 		flowerEmitterB.setVelocityRange(1, 2, 1, 2);
 		flowerEmitterB.renderMode = 2;
 		
-		// Kept across loads, since dispose leaves controls as it is.
-		if (controls == null)
+		// Kept across loads, since dispose leaves skipButton as it is.
+		if (skipButton == null)
 		{
-			controls = new Button(18, 11);
-			controls.setTargetIndex(GameConstants.clickSound);
+			skipButton = new Button(18, 11);
+			skipButton.setTargetIndex(GameConstants.clickSound);
 		}
 		
 	}
