@@ -16,7 +16,7 @@ public final class SplashScreen implements Screen
 	{
 		// A touch on the button with state 1 leaves for state 2; a touch elsewhere sets the
 		// credits scroll speed to 3 on state 2 and back to 1 on state 1.
-		if (controls.onTouch(x,y,state))
+		if (backButton.onTouch(x,y,state))
 		{
 			if(state==1)
 			{
@@ -42,13 +42,13 @@ public final class SplashScreen implements Screen
 		g.fillAlphaRect(0,0,800,480,-1358954496);
 		
 		stage.onDraw(g);
-		controls.onDraw(g);
+		backButton.onDraw(g);
 	}
 
 	static Group stage;
 	static ScrollingText label;
 	private static Image background;
-        Button controls;
+        Button backButton;
 
 	@Override
 	public final void update()
@@ -67,7 +67,7 @@ public final class SplashScreen implements Screen
 	@Override
 	public final void dispose()
 	{
-		// Only background is cleared here; load rebuilds stage, label and controls on every entry.
+		// Only background is cleared here; load rebuilds stage, label and backButton on every entry.
 		background = null;
 	}
 	
@@ -89,9 +89,9 @@ public final class SplashScreen implements Screen
 		label.scrollSpeed=1;
 		MainGame.dataManager.play((int) GameConstants.creditsSound);
 		
-                controls=new Button(0,22);
-		controls.setTargetIndex(GameConstants.clickSound);
-		controls.animateBoundsDuration(800, controls.bounds.getTop(), controls.bounds.getWidth(), controls.bounds.getHeight(), 8);
+                backButton=new Button(0,22);
+		backButton.setTargetIndex(GameConstants.clickSound);
+		backButton.animateBoundsDuration(800, backButton.bounds.getTop(), backButton.bounds.getWidth(), backButton.bounds.getHeight(), 8);
                
                 stage.add(label);
 	}
