@@ -46,7 +46,7 @@ final class LoaderThread extends Thread {
 					MainGame.instance.logMemory();
 					// Later steps and screens use MainGame.soundManager, which is set here.
 					MainGame.soundManager = GameConstants.getInstance();
-					MainGame.soundManager.play((int) GameConstants.MUSIC_MENU);
+					MainGame.soundManager.play(GameConstants.MUSIC_MENU);
 				} else if (SplashScreen2.loadStep == 4) {
 					System.out.println("\u521d\u59cb\u5316\u58f0\u97f3\u6570\u636e\u540e");
 					MainGame.instance.logMemory();

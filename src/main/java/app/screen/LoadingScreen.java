@@ -89,7 +89,7 @@ public final class LoadingScreen implements Screen
 			stage.onDraw(g);
 			if (stage.animState == 1)
 			{
-				MainGame.soundManager.play((int) GameConstants.SOUND_LOADED);
+				MainGame.soundManager.play(GameConstants.SOUND_LOADED);
 				MainGame.vibrate(200);
 	 		MainGame.instance.sendMessage(6,0,10);
 			}

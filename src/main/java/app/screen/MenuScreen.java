@@ -201,7 +201,7 @@ public final class MenuScreen implements Screen {
 			// the title sound.
 			if (this.pulseIndex == this.pulseScales.length) {
 				MainGame.markTile(x, y);
-				GameConstants.getInstance().play((int) GameConstants.SOUND_TITLE);
+				GameConstants.getInstance().play(GameConstants.SOUND_TITLE);
 			}
 			graphics.drawImage(MenuScreen.titleImage, x, y, 3);
 			graphics.restore();
@@ -330,7 +330,7 @@ public final class MenuScreen implements Screen {
 		this.moreGameSprite.setActive(false);
 		this.rateSprite.setActive(false);
 		MainGame.dropTier = 0;
-		MainGame.soundManager.play((int) GameConstants.MUSIC_MENU);
+		MainGame.soundManager.play(GameConstants.MUSIC_MENU);
 		if (MenuScreen.titleImage == null) {
 			MenuScreen.titleImage = Utils.loadImage("title");
 		}

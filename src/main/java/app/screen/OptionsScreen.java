@@ -41,7 +41,7 @@ public final class OptionsScreen implements Screen {
 				MainGame.soundManager
 				        .setSoundVolume((float) this.soundSlider.value / this.soundSlider.max);
 				// A sample sound plays so the new level can be heard.
-				MainGame.soundManager.play((int) GameConstants.SOUND_SLIDER);
+				MainGame.soundManager.play(GameConstants.SOUND_SLIDER);
 			}
 			if (this.vibrateSlider.onTouch(x, y, action)) {
 				// Toggle sliders: value 0 means on and any other value means off. Turning

@@ -87,7 +87,7 @@ public final class SplashScreen implements Screen
 		label.enableMarquee();
 		label.scrollOffset=160;
 		label.scrollSpeed=1;
-		MainGame.soundManager.play((int) GameConstants.SOUND_CREDITS);
+		MainGame.soundManager.play(GameConstants.SOUND_CREDITS);
 		
                 backButton=new Button(0,22);
 		backButton.setTargetIndex(GameConstants.clickSound);

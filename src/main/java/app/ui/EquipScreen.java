@@ -578,7 +578,7 @@ public final class EquipScreen extends Game{
 				        shakeOffset = 0;
 				        background.setAction(18);
 				        background.sprite.setPlayMode(15);
-				        GameConstants.getInstance().play((int) GameConstants.SOUND_TICK);
+				        GameConstants.getInstance().play(GameConstants.SOUND_TICK);
 				        animating = true;
 				        break;
 				     case 6:
@@ -807,7 +807,7 @@ public final class EquipScreen extends Game{
                 this.helpSprite.setActive(true);
                 this.countLabel.setActive(true);
                 MainGame.instance.sendMessage(8, 0, 15);
-                MainGame.soundManager.play((int) GameConstants.SOUND_OPEN);
+                MainGame.soundManager.play(GameConstants.SOUND_OPEN);
             }
         }
 
@@ -839,7 +839,7 @@ public final class EquipScreen extends Game{
             // because both values are still 0.
             if(this.shakeOffset % 180 != this.lastShake) {
                 this.lastShake = this.shakeOffset % 180;
-                GameConstants.getInstance().play((int) GameConstants.SOUND_TICK);
+                GameConstants.getInstance().play(GameConstants.SOUND_TICK);
             }
 
             // The step grows by 2 every frame, so the spin speeds up. With animTarget 60 the
@@ -874,7 +874,7 @@ public final class EquipScreen extends Game{
             this.background.setAction(17);
             this.background.sprite.setPlayMode(15);
             this.background.setSpeed(8);
-            GameConstants.getInstance().play((int) GameConstants.SOUND_COMPLETE);
+            GameConstants.getInstance().play(GameConstants.SOUND_COMPLETE);
             SparkEffect.mode = 0;
             this.animTimer = -1;
         }
