@@ -653,21 +653,16 @@ public final class EquipScreen extends Game{
                     return;
                 }
             } else if(this.bagButton.onTouch(x, y, action) && action == 1) {
-                ScreenManager stageHost = StageScreen.stageHost;
-                stageHost.dispatch(0);
+                StageScreen.stageHost.dispatch(0);
             } else if(this.lotteryButton.onTouch(x, y, action) && action == 1) {
-                ScreenManager stageHost = StageScreen.stageHost;
-                stageHost.dispatch(1);
+                StageScreen.stageHost.dispatch(1);
             } else if(this.skillsButton.onTouch(x, y, action) && action == 1) {
-                ScreenManager stageHost = StageScreen.stageHost;
-                stageHost.dispatch(2);
+                StageScreen.stageHost.dispatch(2);
             } else if(!this.forgeButton.onTouch(x, y, action) || action != 1) {
                 if(this.helpButton.onTouch(x, y, action) && action == 1) {
-                    ScreenManager stageHost = StageScreen.stageHost;
-                    stageHost.dispatch(32);
+                    StageScreen.stageHost.dispatch(32);
                 } else if(this.giftButton.onTouch(x, y, action) && action == 1) {
-                    ScreenManager stageHost = StageScreen.stageHost;
-                    stageHost.dispatch(3);
+                    StageScreen.stageHost.dispatch(3);
                 } else if(this.closeButton.onTouch(x, y, action) && action == 1) {
                     MainGame.setPendingState(101);
                 // 检查选项卡面板
