@@ -38,7 +38,7 @@ public final class MainMenuScreen implements Screen
 			MainGame.running = false;
 			MainGame.onPause();
 		}
-		else if (InputState.isPressed(8192))
+		else if (InputState.isPressed(InputState.BACK))
 		{
 			MainGame.setPendingState(MainGame.previousState);
 		}

@@ -44,7 +44,7 @@ public final class SoundPromptScreen implements Screen
                     MainGame.saveConfig();
                     MainGame.setPendingState(2);
                 }
-                else if (InputState.isPressed(8192))
+                else if (InputState.isPressed(InputState.BACK))
                 {
                     MainGame.soundManager.setMusicVolume(0f);
                     MainGame.saveConfig();

@@ -55,7 +55,7 @@ public final class SplashScreen implements Screen
 	{
 		stage.update();
                 // Key code 8192 returns to whatever state previousState holds.
-                if(InputState.isPressed(8192))
+                if(InputState.isPressed(InputState.BACK))
                 {
                  MainGame.setPendingState(MainGame.previousState);
                 }
