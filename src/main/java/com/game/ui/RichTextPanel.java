@@ -941,7 +941,7 @@ public final class RichTextPanel extends ViewElement
 
         if (!this.active) return ret;
 
-        if (InputState.isPressed(1)) {
+        if (InputState.isPressed(InputState.UP)) {
             this.selectorCursor -= 1;
 
             // Moving up from slot 0, or onto an empty slot, wraps to the last filled slot. j stops
@@ -964,7 +964,7 @@ public final class RichTextPanel extends ViewElement
             }
             ret = true;
         }
-        else if (InputState.isPressed(2)) {
+        else if (InputState.isPressed(InputState.DOWN)) {
             this.selectorCursor += 1;
 
             // The first -1 slot ends the list, so moving down from the last selectable line wraps
@@ -979,23 +979,23 @@ public final class RichTextPanel extends ViewElement
             }
             ret = true;
         }
-        else if (InputState.isPressed(4))
+        else if (InputState.isPressed(InputState.LEFT))
         {
             // Keys 4 and 8 are consumed without any effect.
             ret = true;
         }
-        else if (InputState.isPressed(8))
+        else if (InputState.isPressed(InputState.RIGHT))
         {
             ret = true;
         }
-        else if (InputState.isPressed(8192)) {
+        else if (InputState.isPressed(InputState.BACK)) {
             // Key 8192 always closes the panel.
             this.active = false;
 
             WindowManager2.close(this.panelId);
             ret = true;
         }
-        else if (InputState.isPressed(16384) && (this.selectorCount - 1 == this.selectorCursor))
+        else if (InputState.isPressed(InputState.FIRE) && (this.selectorCount - 1 == this.selectorCursor))
         {
             // Key 16384 closes the panel only while the last selectable line is selected.
             this.active = false;
