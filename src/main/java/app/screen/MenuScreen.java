@@ -348,7 +348,7 @@ public final class MenuScreen implements Screen {
 			MenuScreen.mainMenuImage = Utils.loadImage("mainmenu");
 		}
 		MainGame.instance.lastHp = 0;
-		InputState.reset();
+		InputState.clear();
 		// Star frames and emitter are built once and reused by every later load.
 		if (MenuScreen.starFrames == null) {
 			MenuScreen.starFrames = new Image[5];

@@ -41,8 +41,4 @@ public final class InputState {
 		held = 0;
 		pressed = 0;
 	}
-
-	public static void reset() {
-		clear();
-	}
 }
