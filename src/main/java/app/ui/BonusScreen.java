@@ -62,35 +62,35 @@ public final class BonusScreen extends Game {
         if ( (!stageCards[0].isActive()) && this.topBanner.isFinished() ){
             stageCards[0].setActive(true);
 			
-			GameConstants.getInstance().playSound(GameConstants.SOUND_SLIDE);
+			GameConstants.getInstance().play(GameConstants.SOUND_SLIDE);
 		}
 		
 		if ( (!stageCards[1].isActive()) && stageCards[0].isFinished() ){
 		    fireSparks(stageCards[0].bounds,30);
 			stageCards[1].setActive(true);
 			
-			GameConstants.getInstance().playSound(GameConstants.SOUND_SLIDE);
+			GameConstants.getInstance().play(GameConstants.SOUND_SLIDE);
 		}
 		
 		if ( (!stageCards[2].isActive()) && stageCards[1].isFinished() ){
             fireSparks(stageCards[1].bounds,30);			
 			stageCards[2].setActive(true);
 			
-			GameConstants.getInstance().playSound(GameConstants.SOUND_SLIDE);
+			GameConstants.getInstance().play(GameConstants.SOUND_SLIDE);
 		}
 		
 		if ( (!stageCards[3].isActive()) && stageCards[2].isFinished() ){
             fireSparks(stageCards[2].bounds,30);	
 			stageCards[3].setActive(true);
 			
-			GameConstants.getInstance().playSound(GameConstants.SOUND_SLIDE);
+			GameConstants.getInstance().play(GameConstants.SOUND_SLIDE);
 		}
 		
 		if ( (!stageCards[4].isActive()) && stageCards[3].isFinished() ){
             fireSparks(stageCards[3].bounds,30);	
 			stageCards[4].setActive(true);
 			
-			GameConstants.getInstance().playSound(GameConstants.SOUND_SLIDE);
+			GameConstants.getInstance().play(GameConstants.SOUND_SLIDE);
 		}
 		
 		// All four final elements appear together, without the slide sound.
@@ -220,7 +220,7 @@ public final class BonusScreen extends Game {
 			// This runs only on the frame the scale drops to 1 or below, so the reward sound plays
 			// once.
 			if(rewardScale<=1){
-				GameConstants.getInstance().playSound(GameConstants.SOUND_REWARD);
+				GameConstants.getInstance().play(GameConstants.SOUND_REWARD);
 			}
 			
 			// One restore for the rotate and one for the scale.

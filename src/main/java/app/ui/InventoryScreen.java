@@ -540,7 +540,7 @@ public final class InventoryScreen extends Game {
 				|| (tabBar.getSelectedIndex()) != 0) {
 			
 			//クリック音はここで鳴らす。
-			GameConstants.getInstance().playSound(GameConstants.SOUND_SELECT);
+			GameConstants.getInstance().play(GameConstants.SOUND_SELECT);
 			
 			clearSelection();
 			
@@ -861,7 +861,7 @@ public final class InventoryScreen extends Game {
 
 					nameLabel.setText(String.valueOf(MainGame.player.stats[14]));
 
-					MainGame.soundManager.playSound(GameConstants.SOUND_CONSUME);
+					MainGame.soundManager.play(GameConstants.SOUND_CONSUME);
 					
 					hideMenu();
 					MainGame.savePayData();
@@ -957,7 +957,7 @@ public final class InventoryScreen extends Game {
 					if (cost == Shop.RESULT_OK) {
 						
 						nameLabel.setText(String.valueOf(MainGame.player.stats[14]));
-						MainGame.soundManager.playSound(GameConstants.SOUND_CONSUME);
+						MainGame.soundManager.play(GameConstants.SOUND_CONSUME);
 
 						MainGame.showFloatingText(Strings.get(TextKeys.MSG_BOUGHT));
 						resetPanels();

@@ -236,7 +236,7 @@ public final class LotteryScreen extends Game {
         	// frameCounter advances in render, so the tick plays every 10 rendered frames, not
         	// every 10 updates.
         	if(frameCounter % 10 == 0){
-		    	GameConstants.getInstance().playSound(GameConstants.SOUND_TICK);
+		    	GameConstants.getInstance().play(GameConstants.SOUND_TICK);
 			}
         	
         	// The offset is the rotation angle for the outer slots and grows without bound while
@@ -246,7 +246,7 @@ public final class LotteryScreen extends Game {
         if (this.stopping)
         {
         	if(frameCounter % 10 == 0){
-		    	GameConstants.getInstance().playSound(GameConstants.SOUND_TICK);
+		    	GameConstants.getInstance().play(GameConstants.SOUND_TICK);
 			}
 			
             this.spinOffset += this.spinSpeed;
@@ -457,7 +457,7 @@ public final class LotteryScreen extends Game {
 						showingReward = false;
 						SparkEffect.mode = 0;
 						
-						GameConstants.getInstance().playSound(GameConstants.SOUND_REWARD);
+						GameConstants.getInstance().play(GameConstants.SOUND_REWARD);
 					}
 					g.restore();
 				}

@@ -66,10 +66,6 @@ public final class GameConstants {
 		}
 	}
 
-	public void playSound(int id) {
-		play(id);
-	}
-
 	public void setMusicVolume(float v) {
 		musicVolume = v;
 		if (musicStream != 0) {

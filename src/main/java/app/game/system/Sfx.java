@@ -6,6 +6,6 @@ import app.game.sound.GameConstants;
 public final class Sfx {
 
 	public static void play(int soundId) {
-		GameConstants.getInstance().playSound(soundId);
+		GameConstants.getInstance().play(soundId);
 	}
 }
