@@ -495,7 +495,7 @@ public final class MainGame extends View implements Runnable {
 
 	static com.game.ui.Button hudButton(int index) {
 		com.game.ui.Button b = new com.game.ui.Button(60, index);
-		b.setTargetIndex(GameConstants.SOUND_CLICK);
+		b.setClickSound(GameConstants.SOUND_CLICK);
 		return b;
 	}
 

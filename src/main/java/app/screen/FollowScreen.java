@@ -94,7 +94,7 @@ public final class FollowScreen implements Screen {
 				/ (FollowScreen.speed >> 8);
 		if (this.skipButton == null && MainGame.skipEnabled) {
 			(this.skipButton = new Button(18, 11))
-					.setTargetIndex(GameConstants.SOUND_CLICK);
+					.setClickSound(GameConstants.SOUND_CLICK);
 		}
 	}
 }

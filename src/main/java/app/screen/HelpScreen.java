@@ -106,7 +106,7 @@ public final class HelpScreen implements Screen
 			AnimationLoader.load("animation.bin", MainGame.animationIds, AssetData.animations, AssetData.animationImages);
 		}
 		backButton = new Button(0, 22);
-		backButton.setTargetIndex(GameConstants.SOUND_CLICK);
+		backButton.setClickSound(GameConstants.SOUND_CLICK);
 		backButton.animateBoundsDuration(800, backButton.bounds.getTop(), backButton.bounds.getWidth(), backButton.bounds.getHeight(), 8);
 		 
 

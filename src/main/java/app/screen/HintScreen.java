@@ -67,7 +67,7 @@ public final class HintScreen implements Screen {
 		com.game.guide.HintOverlay.show();
 		if (this.skipButton == null && MainGame.skipEnabled) {
 			(this.skipButton = new Button(18, 11))
-					.setTargetIndex(GameConstants.SOUND_CLICK);
+					.setClickSound(GameConstants.SOUND_CLICK);
 		}
 	}
 }

@@ -220,7 +220,7 @@ public final class LevelEndScreen implements Screen
 		if (skipButton == null)
 		{
 			skipButton = new Button(18, 11);
-			skipButton.setTargetIndex(GameConstants.SOUND_CLICK);
+			skipButton.setClickSound(GameConstants.SOUND_CLICK);
 		}
 		
 	}

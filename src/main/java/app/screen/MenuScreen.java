@@ -370,30 +370,30 @@ public final class MenuScreen implements Screen {
 			MenuScreen.particleSystem.setLife(3, 15);
 		}
 		this.startButton = new Button(24, 1);
-		this.startButton.setTargetIndex(GameConstants.SOUND_CLICK);
+		this.startButton.setClickSound(GameConstants.SOUND_CLICK);
 		this.startButton.setActive(false);
 		this.startButton.animateBoundsDuration(
 				(short) this.startButton.bounds.getLeft(), 480,
 				this.startButton.bounds.getWidth(),
 				this.startButton.bounds.getHeight(), 3);
 		this.creditsButton = new Button(24, 2);
-		this.creditsButton.setTargetIndex(GameConstants.SOUND_CLICK);
+		this.creditsButton.setClickSound(GameConstants.SOUND_CLICK);
 		this.creditsButton.setActive(false);
 		this.creditsButton.animateBoundsDuration(800, this.creditsButton.bounds.getTop(), this.creditsButton.bounds.getWidth(), this.creditsButton.bounds.getHeight(), 3);
 		this.helpButton = new Button(24, 4);
-		this.helpButton.setTargetIndex(GameConstants.SOUND_CLICK);
+		this.helpButton.setClickSound(GameConstants.SOUND_CLICK);
 		this.helpButton.setActive(false);
 		this.helpButton.animateBoundsDuration((short) -this.helpButton.bounds.getWidth(), this.helpButton.bounds.getTop(), this.helpButton.bounds.getWidth(), this.helpButton.bounds.getHeight(), 3);
 		this.optionsButton = new Button(24, 3);
-		this.optionsButton.setTargetIndex(GameConstants.SOUND_CLICK);
+		this.optionsButton.setClickSound(GameConstants.SOUND_CLICK);
 		this.optionsButton.setActive(false);
 		this.optionsButton.animateBoundsDuration((short) -this.optionsButton.bounds.getWidth(), this.optionsButton.bounds.getTop(), this.optionsButton.bounds.getWidth(), this.optionsButton.bounds.getHeight(), 3);
 		this.exitButton = new Button(24, 8);
-		this.exitButton.setTargetIndex(GameConstants.SOUND_CLICK);
+		this.exitButton.setClickSound(GameConstants.SOUND_CLICK);
 		this.exitButton.setActive(false);
 		this.exitButton.animateBoundsDuration(800, this.exitButton.bounds.getTop(), this.exitButton.bounds.getWidth(), this.exitButton.bounds.getHeight(), 3);
 		this.introButton = new Button(24, 6);
-		this.introButton.setTargetIndex(GameConstants.SOUND_CLICK);
+		this.introButton.setClickSound(GameConstants.SOUND_CLICK);
 		// Only the first menu after the splash keeps the intro-button state. Otherwise the start
 		// button is active at once.
 		if (!SplashScreen2.showIntro) {

@@ -88,7 +88,7 @@ public final class OptionsScreen implements Screen {
 	@Override
 	public final void load() {
 		this.backButton = new Button(0, 22);
-		this.backButton.setTargetIndex(GameConstants.SOUND_CLICK);
+		this.backButton.setClickSound(GameConstants.SOUND_CLICK);
 		this.backButton.animateBoundsDuration(800, this.backButton.bounds.getTop(), this.backButton.bounds.getWidth(), this.backButton.bounds.getHeight(), 8);
 		this.backPanel = new Group(0, 0, 800, 480, 1);
 		this.musicLabel = new RichElement(9, 1);
@@ -96,13 +96,13 @@ public final class OptionsScreen implements Screen {
 		this.vibrateLabel = new RichElement(9, 2);
 		this.helpLabel = new RichElement(9, 4);
 		this.musicSlider = new Slider(9, 5, 6, 9);
-		this.musicSlider.setTargetIndex(GameConstants.SOUND_CLICK);
+		this.musicSlider.setClickSound(GameConstants.SOUND_CLICK);
 		this.soundSlider = new Slider(9, 7, 8, 10);
-		this.soundSlider.setTargetIndex(GameConstants.SOUND_CLICK);
+		this.soundSlider.setClickSound(GameConstants.SOUND_CLICK);
 		this.vibrateSlider = new Slider(9, 11, 13, 12);
-		this.vibrateSlider.setTargetIndex(GameConstants.SOUND_CLICK);
+		this.vibrateSlider.setClickSound(GameConstants.SOUND_CLICK);
 		this.helpSlider = new Slider(9, 14, 16, 15);
-		this.helpSlider.setTargetIndex(GameConstants.SOUND_CLICK);
+		this.helpSlider.setClickSound(GameConstants.SOUND_CLICK);
 		// Volumes in 0..1 are mapped back to the slider range, and the fraction is dropped.
 		this.musicSlider.setValue((int) (GameConstants.getInstance().musicVolume * this.musicSlider.max));
 		this.soundSlider.setValue((int) (GameConstants.getInstance().soundVolume * this.soundSlider.max));

@@ -90,7 +90,7 @@ public final class SplashScreen implements Screen
 		MainGame.soundManager.play(GameConstants.SOUND_CREDITS);
 		
                 backButton=new Button(0,22);
-		backButton.setTargetIndex(GameConstants.SOUND_CLICK);
+		backButton.setClickSound(GameConstants.SOUND_CLICK);
 		backButton.animateBoundsDuration(800, backButton.bounds.getTop(), backButton.bounds.getWidth(), backButton.bounds.getHeight(), 8);
                
                 stage.add(label);

@@ -279,10 +279,10 @@ public final class BonusScreen extends Game {
         this.closeButton = new Button(54, 5);
         this.closeButton.setActive(false);
         this.closeButton.animateBoundsDuration(this.closeButton.bounds.getLeft(), 480, this.closeButton.bounds.getWidth(), this.closeButton.bounds.getHeight(), 8);
-        this.closeButton.setTargetIndex(GameConstants.SOUND_CLICK);
+        this.closeButton.setClickSound(GameConstants.SOUND_CLICK);
 		
 		this.backButton = new Button(0, 22);
-        this.backButton.setTargetIndex(GameConstants.SOUND_CLICK);
+        this.backButton.setClickSound(GameConstants.SOUND_CLICK);
         this.backButton.animateBoundsDuration(this.backButton.bounds.getLeft(), 480, this.backButton.bounds.getWidth(), this.backButton.bounds.getHeight(), 8);
         this.backButton.setActive(false);
 

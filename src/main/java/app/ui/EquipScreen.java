@@ -925,7 +925,7 @@ public final class EquipScreen extends Game{
         this.helpButton = (Button)this.grids[0].add(new Button(0, 13));
         this.giftButton = (Button)this.grids[0].add(new Button(0, 14));
         this.closeButton = new Button(0, 22);
-        this.closeButton.setTargetIndex(GameConstants.SOUND_CLICK);
+        this.closeButton.setClickSound(GameConstants.SOUND_CLICK);
         this.bagButton.animateBoundsDuration(this.bagButton.bounds.getLeft(), -this.bagButton.bounds.getHeight(), this.bagButton.bounds.getWidth(), this.bagButton.bounds.getHeight(), 8);
         this.lotteryButton.animateBoundsDuration(this.lotteryButton.bounds.getLeft(), -this.lotteryButton.bounds.getHeight(), this.lotteryButton.bounds.getWidth(), this.lotteryButton.bounds.getHeight(), 5);
         this.skillsButton.animateBoundsDuration(this.skillsButton.bounds.getLeft(), -this.skillsButton.bounds.getHeight(), this.skillsButton.bounds.getWidth(), this.skillsButton.bounds.getHeight(), 8);
@@ -945,7 +945,7 @@ public final class EquipScreen extends Game{
         this.rootGroup = new Group(0, 0, 800, 480, 1);
         RichElement separator = new RichElement(10, 25);
         this.tabPanel = new TabPanel(10, 24, 3);
-        this.tabPanel.setTargetIndex(GameConstants.SOUND_CLICK);
+        this.tabPanel.setClickSound(GameConstants.SOUND_CLICK);
         this.itemList = new ScrollList(10, 30);
         this.scrollBar = new Slider(10, 31, "scrollbar");
         this.itemList.setScrollBar(this.scrollBar);

@@ -488,21 +488,21 @@ public final class LotteryScreen extends Game {
         this.grids[0].addExtra(this.ticketCountLabel);
         this.exitButton = (RichElement) this.grids[0].addExtra(new RichElement(46, 13));//后退
         this.sceneButton = (Button) this.grids[0].addExtra(new Button(46, 12));
-        this.sceneButton.setTargetIndex(GameConstants.SOUND_CLICK);
+        this.sceneButton.setClickSound(GameConstants.SOUND_CLICK);
         
         this.shopButton = (Button) this.grids[0].addExtra(new Button(46, 3));
-        this.shopButton.setTargetIndex(GameConstants.SOUND_CLICK);
+        this.shopButton.setClickSound(GameConstants.SOUND_CLICK);
         this.albumButton = (Button) this.grids[0].addExtra(new Button(46, 5));
-        this.albumButton.setTargetIndex(GameConstants.SOUND_CLICK);
+        this.albumButton.setClickSound(GameConstants.SOUND_CLICK);
         this.rankButton = (Button) this.grids[0].addExtra(new Button(46, 10));
-        this.rankButton.setTargetIndex(GameConstants.SOUND_CLICK);
+        this.rankButton.setClickSound(GameConstants.SOUND_CLICK);
         this.helpButton = (Button) this.grids[0].addExtra(new Button(46, 11));
-        this.helpButton.setTargetIndex(GameConstants.SOUND_CLICK);
+        this.helpButton.setClickSound(GameConstants.SOUND_CLICK);
         this.confirmButton = (Button) this.grids[0].add(new Button(0, 22));
-        this.confirmButton.setTargetIndex(GameConstants.SOUND_CLICK);
+        this.confirmButton.setClickSound(GameConstants.SOUND_CLICK);
         this.confirmButton.animateBoundsDuration(800, this.confirmButton.bounds.getTop(), this.confirmButton.bounds.getWidth(), this.confirmButton.bounds.getHeight(), 8);
         this.drawButton = (Button) this.grids[0].addExtra(new Button(46, 2));
-        this.drawButton.setTargetIndex(GameConstants.SOUND_CLICK);
+        this.drawButton.setClickSound(GameConstants.SOUND_CLICK);
 
         this.grids[0].layout();
         this.focusedElement = this.grids[0].cells[0][0];
@@ -514,7 +514,7 @@ public final class LotteryScreen extends Game {
         this.coinLabel = new Label(0, 35, MainGame.numFontView, Integer.toString(MainGame.player.stats[14]), 1);
         this.rootLayer.add(this.coinLabel);
         this.inventoryButton = new Button(0, 37);
-        this.inventoryButton.setTargetIndex(GameConstants.SOUND_CLICK);
+        this.inventoryButton.setClickSound(GameConstants.SOUND_CLICK);
         this.rootLayer.add(this.inventoryButton);
         this.rootLayer.animateBoundsDuration(this.rootLayer.bounds.getLeft(), richElement.bounds.getHeight(), this.rootLayer.bounds.getWidth(), this.rootLayer.bounds.getHeight(), 5);
 

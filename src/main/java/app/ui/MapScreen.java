@@ -593,7 +593,7 @@ public final class MapScreen extends Game {
         helpButton = (Button) grids[0].add(new Button(0, 13));
         giftButton = (Button) grids[0].add(new Button(0, 14));
         closeButton = (Button) grids[0].add(new Button(0, 22));
-        closeButton.setTargetIndex(GameConstants.SOUND_CLICK);
+        closeButton.setClickSound(GameConstants.SOUND_CLICK);
         // The toolbar buttons slide in from above the screen (negative y). The close button comes
         // from x = 800 and the map layer from the left.
         bagButton.animateBoundsDuration(bagButton.bounds.getLeft(), -bagButton.bounds.getHeight(), bagButton.bounds.getWidth(), bagButton.bounds.getHeight(), 8);
@@ -677,9 +677,9 @@ public final class MapScreen extends Game {
         infoPanel = new RichElement(3, 21, 33);
         infoPanel.setActive(false);
         confirmButton = new Button(5, 24);
-        confirmButton.setTargetIndex(GameConstants.SOUND_CLICK);
+        confirmButton.setClickSound(GameConstants.SOUND_CLICK);
         overlayPanel = new RichElement(5, 48);
-        overlayPanel.setTargetIndex(GameConstants.SOUND_CLICK);
+        overlayPanel.setClickSound(GameConstants.SOUND_CLICK);
         // Added last, so the cell hit test checks it after every cell.
         mapLayer.add(overlayPanel);
         confirmButton.setActive(false);

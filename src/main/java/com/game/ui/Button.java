@@ -6,7 +6,7 @@ import mr.engine.graphics.Graphics;
 /**
  * A layout-entry button. onTouch is true while the point is inside the active, enabled button,
  * for every action; the caller takes the release (action 1) as the click, which also plays the
- * sound given to setTargetIndex. While held it shows its pressed look;
+ * sound given to setClickSound. While held it shows its pressed look;
  * disabled, it is drawn dimmed.
  */
 public class Button extends RichElement {

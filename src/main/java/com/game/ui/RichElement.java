@@ -87,11 +87,11 @@ public class RichElement extends ViewElement {
 	}
 
 	@Override
-	/** True while the point is inside; a release there plays the sound given to setTargetIndex. */
+	/** True while the point is inside; a release there plays the sound given to setClickSound. */
 	public boolean onTouch(int x, int y, byte action) {
 		boolean inside = active && bounds.contains(x, y);
-		if (action == 1 && inside && currentIndex >= 0) {
-			GameConstants.getInstance().play(currentIndex);
+		if (action == 1 && inside && clickSound >= 0) {
+			GameConstants.getInstance().play(clickSound);
 		}
 		return inside;
 	}

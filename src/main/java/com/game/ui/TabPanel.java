@@ -49,8 +49,8 @@ public final class TabPanel extends ViewElement {
 	public boolean onTouch(int x, int y, byte action) {
 		for (int i = 0; active && i < tabs.length; i++) {
 			if (tabs[i].bounds.contains(x, y)) {
-				if (action == 1 && currentIndex >= 0) {
-					GameConstants.getInstance().play(currentIndex);
+				if (action == 1 && clickSound >= 0) {
+					GameConstants.getInstance().play(clickSound);
 				}
 				setSelectedIndex(i);
 				return true;

@@ -37,7 +37,7 @@ public class ViewElement
 	public int spacingX;
 	public int layer;
 	public int speed;
-	public int currentIndex;
+	public int clickSound;
 	public int selectedIndex;
 	public int hoverIndex;
 	public Rect bounds;
@@ -82,7 +82,7 @@ public class ViewElement
 		spacingY = 0;
 		layer = -1;
 		speed = 1;
-		currentIndex = -1;
+		clickSound = -1;
 		selectedIndex = -1;
 		hoverIndex = -1;
 		bounds = new Rect(0, 0, 0, 0);
@@ -192,8 +192,8 @@ public class ViewElement
 		}
 	}
 
-	public void setTargetIndex(final int currentIndex) {
-		this.currentIndex = currentIndex;
+	public void setClickSound(final int clickSound) {
+		this.clickSound = clickSound;
 	}
 
 	public final void setPosition(final int x, final int y) {
