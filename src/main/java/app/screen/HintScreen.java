@@ -5,7 +5,7 @@ import app.game.MainGame;
 import app.game.sound.GameConstants;
 import com.game.res.anim.AnimationLoader;
 import com.game.ui.Button;
-import com.game.ui.WindowManager2;
+import com.game.ui.WindowManager;
 import mr.engine.graphics.Graphics;
 
 /**
@@ -21,7 +21,7 @@ public final class HintScreen implements Screen {
 		if (MainGame.skipEnabled && this.skipButton != null && this.skipButton.onTouch(x, y, action) && action == 1) {
 			com.game.guide.Guide.skipped = true;
 			MainGame.setPendingState(101);
-			WindowManager2.closeAll();
+			WindowManager.closeAll();
 		} else if (action == 1 && com.game.guide.HintOverlay.canClose()) {
 			MainGame.setPendingState(101);
 		}

@@ -29,7 +29,7 @@ import com.game.ui.Slider;
 import com.game.ui.SpriteGrid;
 import com.game.ui.TabPanel;
 import com.game.ui.ViewElement;
-import com.game.ui.WindowManager2;
+import com.game.ui.WindowManager;
 
 import mr.engine.graphics.Graphics;
 
@@ -372,13 +372,13 @@ public final class InventoryScreen extends Game {
 							tooltip.setItemText(Strings.get(TextKeys.MSG_TITLE)
 									+ ":|" + upgradeItem.getDescription(),0,0,upgradeItem);
 							
-							int x = WindowManager2.getSlotValue(focus.panelId, (byte) 1);
-							int y = WindowManager2.getSlotValue(focus.panelId, (byte) 2);
+							int x = WindowManager.getSlotValue(focus.panelId, (byte) 1);
+							int y = WindowManager.getSlotValue(focus.panelId, (byte) 2);
 							
-							int w1 = WindowManager2.getSlotValue(focus.panelId, (byte) 3);
-							int h1 = WindowManager2.getSlotValue(focus.panelId, (byte) 4);
+							int w1 = WindowManager.getSlotValue(focus.panelId, (byte) 3);
+							int h1 = WindowManager.getSlotValue(focus.panelId, (byte) 4);
 							
-							int w0 = WindowManager2.getSlotValue(tooltip.panelId, (byte) 3);
+							int w0 = WindowManager.getSlotValue(tooltip.panelId, (byte) 3);
 							
 							// Puts the tooltip directly left of the details panel with the same
 							// top edge. For example, a panel at x 400 and a tooltip 150 wide gives

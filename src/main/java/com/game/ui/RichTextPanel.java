@@ -371,7 +371,7 @@ public final class RichTextPanel extends ViewElement
     private void reset()
     {
         MainGame.restoreDrawColor();
-        WindowManager2.close(this.panelId);
+        WindowManager.close(this.panelId);
 
         // Relies on lines being filled without gaps, so clearing stops at the first null.
         for (int i = 0; i < 40 && this.lines[i] != null; i++) {
@@ -427,25 +427,25 @@ public final class RichTextPanel extends ViewElement
         // Modes 0 and 2 keep the text 3 pixels inside the window, and mode 3 moves the bounds. Any
         // other mode puts the text at the window origin and returns the cursor to slot 0.
         if (this.renderMode == 0) {
-            WindowManager2.setValue(this.panelId, (byte)1, x);
-            WindowManager2.setValue(this.panelId, (byte)2, y);
-            this.left = (WindowManager2.windows[this.panelId][1] + 3);
-            this.top = (WindowManager2.windows[this.panelId][2] + 3);
+            WindowManager.setValue(this.panelId, (byte)1, x);
+            WindowManager.setValue(this.panelId, (byte)2, y);
+            this.left = (WindowManager.windows[this.panelId][1] + 3);
+            this.top = (WindowManager.windows[this.panelId][2] + 3);
         } else if (this.renderMode == 3) {
             this.bounds.setPosition(x, y);
             this.top = this.bounds.getTop();
             this.left = this.bounds.getLeft();
         } else if (this.renderMode == 2) {
-            WindowManager2.setValue(this.panelId, (byte)1, x);
-            WindowManager2.setValue(this.panelId, (byte)2, y);
-            this.left = (WindowManager2.windows[this.panelId][1] + 3);
-            this.top = (WindowManager2.windows[this.panelId][2] + 3);
+            WindowManager.setValue(this.panelId, (byte)1, x);
+            WindowManager.setValue(this.panelId, (byte)2, y);
+            this.left = (WindowManager.windows[this.panelId][1] + 3);
+            this.top = (WindowManager.windows[this.panelId][2] + 3);
         } else {
-            WindowManager2.setValue(this.panelId, (byte)1, x);
-            WindowManager2.setValue(this.panelId, (byte)2, y);
+            WindowManager.setValue(this.panelId, (byte)1, x);
+            WindowManager.setValue(this.panelId, (byte)2, y);
             this.selectorCursor = 0;
-            this.left = WindowManager2.windows[this.panelId][1];
-            this.top = WindowManager2.windows[this.panelId][2];
+            this.left = WindowManager.windows[this.panelId][1];
+            this.top = WindowManager.windows[this.panelId][2];
         }
     }
 
@@ -473,7 +473,7 @@ public final class RichTextPanel extends ViewElement
         if (this.renderMode == 0) {
             // The window opens 3 pixels up and left of the text and one pixel larger; setPosition2
             // keeps the same 3-pixel inset.
-            this.panelId = WindowManager2.create(this.left - 3, this.top - 3, this.left - 3, this.top - 3, this.contentWidth + 1, this.contentHeight + 1, WindowManager2.defaultStyle, true, 1);
+            this.panelId = WindowManager.create(this.left - 3, this.top - 3, this.left - 3, this.top - 3, this.contentWidth + 1, this.contentHeight + 1, WindowManager.defaultStyle, true, 1);
         }
         else if (this.renderMode == 3) {
             // Image-backed panels draw inside their bounds and ignore the centring above.
@@ -482,11 +482,11 @@ public final class RichTextPanel extends ViewElement
         }
         else if (this.renderMode == 2)
         {
-            this.panelId = WindowManager2.create(this.left - 3, this.top - 3, this.left - 3, this.top - 3, this.contentWidth + 1, this.contentHeight + 1, WindowManager2.defaultStyle, true, 1);
+            this.panelId = WindowManager.create(this.left - 3, this.top - 3, this.left - 3, this.top - 3, this.contentWidth + 1, this.contentHeight + 1, WindowManager.defaultStyle, true, 1);
         }
         else
         {
-            this.panelId = WindowManager2.create(this.left - 3, this.top - 3, this.left - 3, this.top - 3, this.contentWidth + 1, this.contentHeight + 1, WindowManager2.defaultStyle, true, 1);
+            this.panelId = WindowManager.create(this.left - 3, this.top - 3, this.left - 3, this.top - 3, this.contentWidth + 1, this.contentHeight + 1, WindowManager.defaultStyle, true, 1);
 
             // Matches selectedIndex2, which parseText set to the first selectable line.
             this.selectorCursor = 0;
@@ -511,12 +511,12 @@ public final class RichTextPanel extends ViewElement
 
         this.active = true;
         if (this.renderMode == 0) {
-            this.panelId = WindowManager2.createAt(this.anchorX2, this.anchorY2, this.contentWidth, this.contentHeight, defaultMaxWidth, WindowManager2.defaultStyle, false, 1);
+            this.panelId = WindowManager.createAt(this.anchorX2, this.anchorY2, this.contentWidth, this.contentHeight, defaultMaxWidth, WindowManager.defaultStyle, false, 1);
 
             // createAt may place the window elsewhere, so the text position is read back from it,
             // 3 pixels inside.
-            this.left = (WindowManager2.windows[this.panelId][1] + 3);
-            this.top = (WindowManager2.windows[this.panelId][2] + 3);
+            this.left = (WindowManager.windows[this.panelId][1] + 3);
+            this.top = (WindowManager.windows[this.panelId][2] + 3);
         }
         else if (this.renderMode == 3) {
             this.top = this.bounds.getTop();
@@ -524,16 +524,16 @@ public final class RichTextPanel extends ViewElement
         }
         else if (this.renderMode == 2)
         {
-            this.panelId = WindowManager2.create(this.left - 3, this.top - 3, this.left - 3, this.top - 3, this.contentWidth + 1, this.contentHeight + 1, WindowManager2.defaultStyle, true, 1);
+            this.panelId = WindowManager.create(this.left - 3, this.top - 3, this.left - 3, this.top - 3, this.contentWidth + 1, this.contentHeight + 1, WindowManager.defaultStyle, true, 1);
         }
         else
         {
-            this.panelId = WindowManager2.createAt(this.anchorX2, this.anchorY2, this.contentWidth, this.contentHeight, 5, WindowManager2.defaultStyle, false, 1);
+            this.panelId = WindowManager.createAt(this.anchorX2, this.anchorY2, this.contentWidth, this.contentHeight, 5, WindowManager.defaultStyle, false, 1);
 
             this.selectorCursor = 0;
             // In this mode the text starts at the window origin itself, without the inset.
-            this.left = WindowManager2.windows[this.panelId][1];
-            this.top = WindowManager2.windows[this.panelId][2];
+            this.left = WindowManager.windows[this.panelId][1];
+            this.top = WindowManager.windows[this.panelId][2];
         }
     }
 
@@ -569,21 +569,21 @@ public final class RichTextPanel extends ViewElement
         this.active = true;
 
         if (this.renderMode == 0) {
-            this.panelId = WindowManager2.createAt(this.anchorX2, this.anchorY2, this.contentWidth, this.contentHeight, defaultMaxWidth, WindowManager2.defaultStyle, false, 1);
+            this.panelId = WindowManager.createAt(this.anchorX2, this.anchorY2, this.contentWidth, this.contentHeight, defaultMaxWidth, WindowManager.defaultStyle, false, 1);
 
-            this.left = (WindowManager2.windows[this.panelId][1] + 3);
-            this.top = (WindowManager2.windows[this.panelId][2] + 3);
+            this.left = (WindowManager.windows[this.panelId][1] + 3);
+            this.top = (WindowManager.windows[this.panelId][2] + 3);
         } else if (this.renderMode == 3) {
             this.top = this.bounds.getTop();
             this.left = this.bounds.getLeft();
         } else if (this.renderMode == 2) {
-            this.panelId = WindowManager2.create(this.left - 3, this.top - 3, this.left - 3, this.top - 3, this.contentWidth + 1, this.contentHeight + 1, WindowManager2.defaultStyle, true, 1);
+            this.panelId = WindowManager.create(this.left - 3, this.top - 3, this.left - 3, this.top - 3, this.contentWidth + 1, this.contentHeight + 1, WindowManager.defaultStyle, true, 1);
         }
         else {
-            this.panelId = WindowManager2.createAt(this.anchorX2, this.anchorY2, this.contentWidth, this.contentHeight, 5, WindowManager2.defaultStyle, false, 1);
+            this.panelId = WindowManager.createAt(this.anchorX2, this.anchorY2, this.contentWidth, this.contentHeight, 5, WindowManager.defaultStyle, false, 1);
             this.selectorCursor = 0;
-            this.left = WindowManager2.windows[this.panelId][1];
-            this.top = WindowManager2.windows[this.panelId][2];
+            this.left = WindowManager.windows[this.panelId][1];
+            this.top = WindowManager.windows[this.panelId][2];
         }
 
         // equipment names take the colour of their grade
@@ -622,9 +622,9 @@ public final class RichTextPanel extends ViewElement
 
         // Panels that never opened a window, such as mode 3, skip this.
         if (this.panelId != -1) {
-            WindowManager2.current = this.panelId;
-            WindowManager2.setValue(this.panelId, (byte) 15, 1);
-            WindowManager2.draw(g, this.panelId);
+            WindowManager.current = this.panelId;
+            WindowManager.setValue(this.panelId, (byte) 15, 1);
+            WindowManager.draw(g, this.panelId);
         }
 
         if (this.renderMode == 3) {
@@ -921,7 +921,7 @@ public final class RichTextPanel extends ViewElement
     {
         super.setActive(visible);
         if (!visible) {
-            WindowManager2.close(this.panelId);
+            WindowManager.close(this.panelId);
         }
     }
 
@@ -932,7 +932,7 @@ public final class RichTextPanel extends ViewElement
         this.active = false;
 
         // Closes the window only if one was opened.
-        if (this.panelId != -1) WindowManager2.close(this.panelId);
+        if (this.panelId != -1) WindowManager.close(this.panelId);
     }
 
     public final boolean handleKeys() {
@@ -992,7 +992,7 @@ public final class RichTextPanel extends ViewElement
             // Key 8192 always closes the panel.
             this.active = false;
 
-            WindowManager2.close(this.panelId);
+            WindowManager.close(this.panelId);
             ret = true;
         }
         else if (InputState.isPressed(InputState.FIRE) && (this.selectorCount - 1 == this.selectorCursor))
@@ -1000,7 +1000,7 @@ public final class RichTextPanel extends ViewElement
             // Key 16384 closes the panel only while the last selectable line is selected.
             this.active = false;
 
-            WindowManager2.close(this.panelId);
+            WindowManager.close(this.panelId);
             ret = true;
         }
 

@@ -7,7 +7,7 @@ import mr.engine.graphics.Graphics;
  * The table of framed windows that text panels draw in. A row holds 0 in use, 1 x, 2 y, 3 w,
  * 4 h, 5 style, 15 shown; ids are rows.
  */
-public final class WindowManager2 {
+public final class WindowManager {
 	public static int[][] windows = new int[32][16];
 	public static int defaultStyle = 0;
 	public static int current = -1;
