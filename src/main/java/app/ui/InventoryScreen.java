@@ -1560,7 +1560,7 @@ public final class InventoryScreen extends Game {
 				8);
 		
 		backButton = (Button)grids[0].add(new Button(0, 22));
-		backButton.setClickSound(GameConstants.BUTTON_COLOR);
+		backButton.setClickSound(GameConstants.SOUND_CLICK);
 		backButton.animateBoundsDuration(800,
 				backButton.bounds.getTop(),
 				backButton.bounds.getWidth(),
@@ -1597,7 +1597,7 @@ public final class InventoryScreen extends Game {
 		RichElement base = new RichElement(2, 34);
 		
 		tabBar = new TabPanel(2, 40, 6);
-		tabBar.setClickSound(GameConstants.BUTTON_COLOR);
+		tabBar.setClickSound(GameConstants.SOUND_CLICK);
 		
 		tabLevel1 = new Button(2, 45);
 		tabLevel2 = new Button(2, 46);
@@ -1736,11 +1736,11 @@ public final class InventoryScreen extends Game {
 		
 		decreaseButton = new Button(16, 4);
 		decreaseButton.setActive(false);
-		decreaseButton.setClickSound(GameConstants.BUTTON_COLOR);
+		decreaseButton.setClickSound(GameConstants.SOUND_CLICK);
 		
 		increaseButton = new Button(16, 7);
 		increaseButton.setActive(false);
-		increaseButton.setClickSound(GameConstants.BUTTON_COLOR);
+		increaseButton.setClickSound(GameConstants.SOUND_CLICK);
 		
 		priceLabel = new Label(16, 3, MainGame.numFontView, Integer.toString(0), 1);
 		priceLabel.setActive(false);
@@ -1750,14 +1750,14 @@ public final class InventoryScreen extends Game {
 		
 		closeButton = new Button(16, 2);
 		closeButton.setActive(false);
-		closeButton.setClickSound(GameConstants.BUTTON_COLOR);
+		closeButton.setClickSound(GameConstants.SOUND_CLICK);
 		
 		buyButton = new Button(16, 8);
-		buyButton.setClickSound(GameConstants.BUTTON_COLOR);
+		buyButton.setClickSound(GameConstants.SOUND_CLICK);
 		buyButton.setActive(false);
 		
 		sellButton = new Button(4, 7);
-		sellButton.setClickSound(GameConstants.BUTTON_COLOR);
+		sellButton.setClickSound(GameConstants.SOUND_CLICK);
 		sellButton.setActive(false);
 		
 	}

@@ -13,8 +13,6 @@ public final class GameConstants {
 	public static final byte MUSIC_MENU = 0, SOUND_CLICK = 1, SOUND_CREDITS = 2, SOUND_LOADED = 3, SOUND_TITLE = 4,
 			SOUND_SLIDER = 5, SOUND_OPEN = 6, SOUND_TICK = 7, SOUND_COMPLETE = 8, SOUND_SLIDE = 9, SOUND_REWARD = 10,
 			SOUND_CONSUME = 11, SOUND_SELECT = 12;
-	/** Text colour of the page buttons. */
-	public static final int BUTTON_COLOR = 0xFFE45F;
 
 	/** The raw resource of each id; id 0 is music and loops. */
 	static final int[] resources = { R.raw.music_menu, R.raw.click, R.raw.credits, R.raw.loaded, R.raw.title,
